@@ -1,0 +1,74 @@
+package com.cyrorel.news.bean;
+
+import com.b.a.a.c_2;
+
+/**
+ * The String fields stay null until set.
+ */
+public class ReportPostBean {
+
+    @c_2(a = "content")
+    private String mContent;
+    @c_2(a = "relationId")
+    private String mRelationId;
+    @c_2(a = "remark")
+    private String mRemark;
+    /**
+     * mReportObject and mType are primitive ints, so they read as 0 when never set rather than
+     * null.
+     */
+    @c_2(a = "reportObject")
+    private int mReportObject;
+    @c_2(a = "type")
+    private int mType;
+    @c_2(a = "userId")
+    private String mUserId;
+
+    public String getContent() {
+        return mContent;
+    }
+
+    public void setContent(String content) {
+        mContent = content;
+    }
+
+    public String getRelationId() {
+        return mRelationId;
+    }
+
+    public void setRelationId(String relationId) {
+        mRelationId = relationId;
+    }
+
+    public String getRemark() {
+        return mRemark;
+    }
+
+    public void setRemark(String remark) {
+        mRemark = remark;
+    }
+
+    public int getReportObject() {
+        return mReportObject;
+    }
+
+    public void setReportObject(int reportObject) {
+        mReportObject = reportObject;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public void setType(int type) {
+        mType = type;
+    }
+
+    public String getUserId() {
+        return mUserId;
+    }
+
+    public void setUserId(String userId) {
+        mUserId = userId;
+    }
+}

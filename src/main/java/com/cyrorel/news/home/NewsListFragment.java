@@ -1,0 +1,314 @@
+package com.cyrorel.news.home;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.ah;
+import android.support.v7.widget.ai;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
+
+import com.android.volley.VolleyError;
+import com.cyrorel.news.R;
+import com.cyrorel.news.application.HomeCacheManager;
+import com.cyrorel.news.bean.SelectOthersNewsApi;
+import com.cyrorel.news.hotnews.HotNewsActivity;
+import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.net.ResponseCallback;
+import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.StringListState;
+import com.cyrorel.news.util.LogUtil;
+import com.cyrorel.news.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewsListFragment extends SectionFragment {
+
+    private RecyclerViewFinal recyclerView;
+
+    private SwipeRefreshLayout swipeRefresh;
+
+    private NewsListAdapter adapter;
+
+    private LinearLayoutManager layoutManager;
+
+    private cn.finalteam.loadingviewfinal.loadingview.style.a_2 loadingView;
+
+    /**
+     * Page of the most recent request. It starts at 1, is reset by refresh and loadInitialData,
+     * and grows by load-more.
+     */
+    private int page = 1;
+
+    private ArrayList<String> newsIds;
+
+
+    public static Fragment newInstance(String sectionCode, String sectionLabel) {
+
+        Fragment fragment = new NewsListFragment();
+        Bundle args = new Bundle();
+        args.putString("section_code", sectionCode);
+        args.putString("section_label", sectionLabel);
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        LogUtil.d(tag, "onCreateView"+sectionLabel);
+
+        org.greenrobot.eventbus.c_2.a().a(this);
+
+        return inflater.inflate(R.layout.home_news_fragment, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recyclerView = (RecyclerViewFinal) findView(android.R.id.list);
+        swipeRefresh = (SwipeRefreshLayout) findView(R.id.mSwipeRefreshLayout);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void f_() {
+                // Refresh restarts from page 1, which makes showNews clear the list.
+                page = 1;
+                loadPage(page);
+
+            }
+        });
+
+        layoutManager = new LinearLayoutManager(context);
+
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new ah());
+        ai itemDecoration =
+                new ai(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
+        itemDecoration.a(t().getDrawable(R.drawable.list_divider));
+        recyclerView.a(itemDecoration);
+
+        adapter = new NewsListAdapter(q());
+        recyclerView.setEmptyView(findView(R.id.empty_view));
+        recyclerView.setAdapter(adapter);
+        adapter.setItemActionListener(new NewsListAdapter.ItemActionListener() {
+            @Override
+            public void onItemClick(SelectOthersNewsApi.ObjectBean item) {
+                return;
+            }
+            @Override
+            public void onDelete(int i) {
+                // Passes this fragment's hashCode so onNewsLoadMoreEvent can tell which fragment a
+                // CounterHolder is meant for.
+                HotNewsActivity.start(context, adapter.getNewsIds(), i, NewsListFragment.this.hashCode());
+            }
+        });
+
+        adapter.setDislikeListener(new NewsListAdapter.DislikeListener() {
+            @Override
+            public void onDislike(SelectOthersNewsApi.ObjectBean objectBean) {
+                shieldNews(objectBean);
+            }
+        });
+
+
+        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+            @Override
+            public void a() {
+                page++;
+                loadPage(page);
+            }
+        });
+
+        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
+        loadingView.setIndicatorColor(t().getColor(R.color.colorPrimary));
+        recyclerView.setLoadMoreView(loadingView);
+        // Posted so it runs after this method returns and the layout is attached, letting the
+        // refresh spinner show.
+        swipeRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+
+                loadInitialData();
+            }
+        });
+
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        org.greenrobot.eventbus.c_2.a().c(this);
+        LogUtil.d(tag, "onDestroyView"+sectionLabel);
+
+    }
+
+    private void loadInitialData() {
+        page = 1;
+
+        // A cached first page is shown at once and the spinner appears only when there is none.
+        SelectOthersNewsApi selectOthersNewsApi = HomeCacheManager.getInstance().getSelectOthersNews(sectionLabel, 1);
+
+        if (selectOthersNewsApi==null) {
+            swipeRefresh.setRefreshing(true);
+        } else {
+            showNews(selectOthersNewsApi);
+            swipeRefresh.setRefreshing(false);
+        }
+
+        // Page 1 is always requested, even after a cache hit. The reply clears and replaces the
+        // cached rows.
+        loadPage(1);
+    }
+
+    private void showNews(SelectOthersNewsApi data) {
+        // Page 1 replaces the list. Later pages append.
+        if (page == 1) {
+            adapter.clear();
+        }
+
+
+        adapter.addItems(data.getObject());
+
+        // A page shorter than 20 is taken as the last one. For example, 20 items keep load-more on
+        // and 13 turn it off.
+        if (data.getObject().size() < 20) {
+            recyclerView.setHasLoadMore(false);
+        } else {
+            recyclerView.setHasLoadMore(true);
+        }
+    }
+
+
+    private void loadPage(final int page) {
+
+        Map<String, String> params = new HashMap<>();
+        params.put("sectionCode", sectionCode);
+        params.put("page", page+"");
+        params.put("userId", AccountStore.getAccount(q()).getUserId());
+
+        requestString("https://news.example/mobile/news/selectOthersNews", params, false,
+                new ResponseCallback() {
+                    @Override
+                    public void onSuccess(JSONObject jsonObject) {
+                        swipeRefresh.setRefreshing(false);
+                        // The reply is parsed into SelectOthersNewsApi only for "000000". An empty
+                        // or missing code falls to the toast branch.
+                        String code = jsonObject.optString("code", "");
+                        if (code.equals("000000")) {
+                            SelectOthersNewsApi data = new com.b.a.f_2().a(jsonObject.toString(), SelectOthersNewsApi.class);
+                            showNews(data);
+                            publishNewsIds(data);
+
+                            // Reads the field, not the page parameter, so this is the page number
+                            // current when the reply arrives.
+                            if (NewsListFragment.this.page == 1) {
+                                // Only the first page is cached, as raw response text under the
+                                // section label, which loadInitialData reads back.
+                                HomeCacheManager.getInstance().saveHome(getSectionLabel(), 1, jsonObject.toString());
+                            }
+
+                        } else if (code.equals("000003")) {
+
+                            String desc = jsonObject.optString("desc");
+                            // "000003" stops further load-more without a toast.
+                            recyclerView.setHasLoadMore(false);
+                            if (NewsListFragment.this.page == 1) {
+                                recyclerView.G();
+                                adapter.f();
+                            }
+
+
+                        } else {
+
+                            // For any other code the load-more state is left unchanged.
+                            String desc = jsonObject.optString("desc");
+                            ToastUtils.showToast(context, desc);
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(VolleyError volleyError) {
+
+                        swipeRefresh.setRefreshing(false);
+                        recyclerView.G();
+                        adapter.f();
+
+
+                    }
+                });
+    }
+
+    /**
+     * Both results are ignored, because the row has already been removed locally.
+     */
+    private void shieldNews(SelectOthersNewsApi.ObjectBean objectBean) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("userId", AccountStore.getAccount(q()).getUserId());
+            jsonObject.put("newsId", objectBean.getId());
+            jsonObject.put("type", "1");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        requestJsonObject("https://news.example/mobile/banner/addnewsshield", jsonObject, new ResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+
+            }
+        });
+    }
+
+    /**
+     * ThreadMode.MAIN runs this on the main thread, so it can update views.
+     */
+    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    public void onNewsLoadMoreEvent(CounterHolder state) {
+        LogUtil.d(tag, "onNewsLoadMoreEvent"+state.getValue());
+        LogUtil.d(tag, "hashCode"+hashCode());
+
+        // Only the fragment whose hashCode was passed to HotNewsActivity loads the next page.
+        if (state.getValue() == hashCode()) {
+            page++;
+            loadPage(page);
+
+        }
+    }
+
+    private void publishNewsIds(SelectOthersNewsApi data) {
+        // Holds only the ids of the page just received, not the whole list. The flag is true when
+        // that page has at least one id.
+        newsIds = new ArrayList<String>();
+        for (SelectOthersNewsApi.ObjectBean objectBean : data.getObject()) {
+            newsIds.add(objectBean.getId());
+        }
+
+        if (newsIds.size() != 0) {
+            org.greenrobot.eventbus.c_2.a().d(new StringListState(newsIds, true));
+
+        } else {
+            org.greenrobot.eventbus.c_2.a().d(new StringListState(newsIds, false));
+
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package com.cyrorel.news.hotnews;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import b.a.ab;
+import b.a.f.g;
+import b.a.f.h;
+
+import cn.finalteam.loadingviewfinal.NestedScrollViewFinal;
+import cn.finalteam.loadingviewfinal.i;
+
+import com.cyrorel.news.R;
+import com.cyrorel.news.cache.NewsRepository;
+import com.cyrorel.news.base.BaseActivity;
+import com.cyrorel.news.bean.AwardOrderPost;
+import com.cyrorel.news.bean.BrokeAppendDetail;
+import com.cyrorel.news.bean.HotNewsDetail;
+import com.cyrorel.news.bean.News;
+import com.cyrorel.news.bean.NewsBrokeList;
+import com.cyrorel.news.bean.SystemFilesList;
+import com.cyrorel.news.viewmodel.BaseResponseObserver;
+import com.cyrorel.news.viewmodel.NewsItemViewModel;
+import com.cyrorel.news.binding.ActivityBrokeDetailBinding;
+import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.net.BusinessException;
+import com.cyrorel.news.util.StringUtils;
+import com.cyrorel.news.util.ToastUtils;
+import com.cyrorel.news.pay.PayActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BrokeDetailActivity extends BaseActivity {
+
+    private static final int REQUEST_CODE_ATTEND = 100;
+
+    private RecyclerView recyclerView;
+
+    private NestedScrollViewFinal nestedScrollView;
+
+    private AttendBrokeAdapter newsBrokeAdapter;
+
+    private String newsId;
+
+    /**
+     * Page passed to fetchBrokeAppendDetail, starting at 1. Pull-to-refresh resets it to 1, and
+     * load-more increments it without fetching.
+     */
+    private int page = 1;
+
+    private NewsItemViewModel presenter;
+
+    private ActivityBrokeDetailBinding binding;
+
+    private PhotoPagerAdapter pictureAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        presenter = new NewsItemViewModel(this);
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_broke_detail);
+
+        binding.setPresenter(presenter);
+
+        binding.awardBar.awardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onPayClick();
+            }
+        });
+
+        recyclerView = binding.listContent.recyclerView;
+
+        nestedScrollView = binding.scrollView;
+
+        // The spinner is shown before the first load. The observers in loadBrokeDetail and
+        // loadNextPage turn it off on both completion and error.
+        binding.swipeRefreshLayout.setRefreshing(true);
+        binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                loadBrokeDetail();
+            }
+        });
+
+        newsId = getIntent().getStringExtra("EXTRA_SINGLE_NEWS_ID");
+        if (newsId == null) {
+            ToastUtils.showToast(this, "newsId is null!");
+            finish();
+        }
+
+        newsBrokeAdapter = new AttendBrokeAdapter(this, newsId);
+        recyclerView.setAdapter(newsBrokeAdapter);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.d(true);
+        layoutManager.e(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true); //使RecyclerView保持固定的大小,这样会提高RecyclerView的性能
+        recyclerView.setNestedScrollingEnabled(false);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        nestedScrollView.setOnLoadMoreListener(new i() {
+            @Override
+            public void a() {
+                page++;
+            }
+        });
+
+        loadBrokeDetail();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // The editor's result code is not checked, so the list is reloaded at the current page
+        // even if the user cancelled.
+        if (requestCode == REQUEST_CODE_ATTEND) {
+            loadNextPage();
+        } else if (requestCode == 1500) {
+            String payId = null;
+            if (data != null) {
+                payId = data.getStringExtra("EXTRA_BROKE_PAY_ID");
+            }
+            // Nothing changes unless the result is OK and a pay id came back. When data is null,
+            // payId stays null and the loop is skipped.
+            if (resultCode == Activity.RESULT_OK) {
+                if (!StringUtils.isEmpty(payId)) {
+                    // The loop does not stop at the first match, so every row whose id equals
+                    // payId is marked paid and redrawn. Every item in the adapter's data must be a
+                    // NewsBrokeList, or the cast fails.
+                    for (int i = 0; i < newsBrokeAdapter.getData().size(); i++) {
+                        NewsBrokeList newsBroke = (NewsBrokeList) newsBrokeAdapter.getData().get(i);
+                        if (newsBroke.getId().equals(payId)) {
+                            newsBroke.setPaid(true);
+                            newsBrokeAdapter.c(i);
+                        }
+                    }
+                }
+            }
+        } else if (74 == requestCode) {
+            // Only the header news is rebound here; the append list is left as it is.
+            if (resultCode == Activity.RESULT_OK) {
+                reloadNews();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void attendNewBroke(View view) {
+
+        Intent intent = new Intent(this, BrokeEditorActivity.class);
+        intent.putExtra("EXTRA_PARENT_ID", newsId);
+        intent.putExtra("EXTRA_APPEND_MODEL", true);
+        startActivityForResult(intent, REQUEST_CODE_ATTEND);
+    }
+
+    /**
+     * Only the images from the first call are used. Later calls, such as the one from reloadNews,
+     * return the adapter built with the original list.
+     */
+    private PhotoPagerAdapter getPictureAdapter(List<String> images) {
+        if (pictureAdapter == null) {
+            pictureAdapter = new PhotoPagerAdapter(context, images);
+        }
+        return pictureAdapter;
+    }
+
+    private void loadBrokeDetail() {
+
+        NewsRepository.getInstance(this).fetchHotNewsDetail(newsId)
+                .i(new h<HotNewsDetail, ab<BrokeAppendDetail>>() {
+                    @Override
+                    public ab<BrokeAppendDetail> a(HotNewsDetail newsDetail) throws Exception {
+                        bindNews(newsDetail);
+                        return NewsRepository.getInstance(getBaseContext()).fetchBrokeAppendDetail(newsId, page);
+                    }
+                })
+                .e(new BaseResponseObserver<BrokeAppendDetail>(this) {
+                    @Override
+                    public void a_(BrokeAppendDetail brokeAppendDetail) {
+                        super.a_(brokeAppendDetail);
+                        newsBrokeAdapter.setBrokeList(brokeAppendDetail.getNewsBrokeList());
+                    }
+
+                    @Override
+                    public void e_() {
+                        super.e_();
+                        binding.swipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        super.a(e);
+                        binding.swipeRefreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    private void bindNews(HotNewsDetail response) {
+
+        // Only the code "000000" counts as success. A null code is treated as a failure too, so
+        // the exception carries a null code.
+        if (response.getCode() == null || !response.getCode().equals("000000")) {
+            throw new BusinessException(response.getCode(), response.getDesc());
+        }
+
+        News news = response.getObjectBean().getNews();
+
+        if (StringUtils.isEmpty(news.getUSERIMG())) {
+            com.bumptech.glide.l.c(context).a(Integer.valueOf(R.drawable.default_avatar)).d().a(binding.authorHeader.avatar);
+        } else {
+            com.bumptech.glide.l.c(context).a(news.getUSERIMG()).d().a(binding.authorHeader.avatar);
+        }
+
+        presenter.setNews(news);
+
+        // Passes true only when the news author's user id equals the logged-in account's user id.
+        presenter.setFollowed(Boolean.valueOf(news.getUserId().equals(AccountStore.getAccount(context).getUserId())));
+
+        int visibility = presenter.getLikeVisibility();
+
+        // The pager setup below runs only when this visibility is VISIBLE, so a hidden pager keeps
+        // no listener or adapter from this call.
+        binding.imagePager.setVisibility(visibility);
+
+        if (binding.imagePager.getVisibility() == View.VISIBLE) {
+            // Images advance every 5000 ms, and the sequence wraps around after the last one.
+            binding.imagePager.setInterval(5000L);
+            binding.imagePager.setCycle(true);
+
+            binding.imagePager.setSlideBorderMode(0);
+            binding.imagePager.j();
+
+            // Every bind starts the pager over at the first image.
+            binding.imagePager.setCurrentItem(0);
+
+            // Keep the pull-to-refresh from stealing horizontal swipes on the pager
+            binding.imagePager.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+
+                    switch (event.getAction()) {
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
+                            // Refresh is re-enabled on CANCEL as well as UP. Otherwise an
+                            // interrupted swipe would leave pull-to-refresh disabled.
+                            binding.swipeRefreshLayout.setEnabled(true);
+                            break;
+                        case MotionEvent.ACTION_MOVE:
+                            binding.swipeRefreshLayout.setEnabled(false);
+                            break;
+                        default:
+                            break;
+                    }
+                    // Returning false leaves the event to the pager itself, so swiping between
+                    // images still works while refresh is toggled.
+                    return false;
+                }
+            });
+
+            List<String> images = new ArrayList<>();
+            // A null file list throws here. An empty list gives a pager with no pages.
+            for (SystemFilesList systemFilesList : news.getSystemFilesList()) {
+                images.add(systemFilesList.getHdPictureUrl());
+            }
+            binding.imagePager.setAdapter(getPictureAdapter(images));
+        }
+    }
+
+    private void loadNextPage() {
+        NewsRepository.getInstance(getBaseContext())
+                .fetchBrokeAppendDetail(newsId, page)
+                .e(new BaseResponseObserver<BrokeAppendDetail>(this) {
+                    @Override
+                    public void a_(BrokeAppendDetail brokeAppendDetail) {
+                        super.a_(brokeAppendDetail);
+                        newsBrokeAdapter.setBrokeList(brokeAppendDetail.getNewsBrokeList());
+                    }
+
+                    @Override
+                    public void e_() {
+                        super.e_();
+                        binding.swipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        super.a(e);
+                        binding.swipeRefreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    private void reloadNews() {
+
+        // Rebinds only the header. The broke list is not fetched again.
+        NewsRepository.getInstance(this).fetchHotNewsDetail(newsId).j(new g<HotNewsDetail>() {
+            @Override
+            public void a(HotNewsDetail response) throws Exception {
+                bindNews(response);
+            }
+        });
+    }
+
+    public void onPayClick() {
+        PayTipDialog dialog = new PayTipDialog(context, newsId).create();
+        dialog.show();
+        dialog.setOnSubmitListener(new PayTipDialog.OnSubmitListener() {
+            @Override
+            public void onSubmit(AwardOrderPost postBody) {
+                PayActivity.submitAwardOrder(BrokeDetailActivity.this, postBody);
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyrorel.news.richeditor;
+
+import android.os.Bundle;
+import android.support.v7.app.f_2;
+
+import com.cyrorel.news.R;
+
+/**
+ * Only inflates the rich editor layout and wires no listeners or data.
+ */
+public class RichEditorActivity extends f_2{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rich_editor);
+    }
+}

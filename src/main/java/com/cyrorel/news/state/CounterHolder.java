@@ -1,0 +1,20 @@
+package com.cyrorel.news.state;
+
+/**
+ * Same shape as IntHolder but a distinct type, so the two are not interchangeable.
+ */
+public class CounterHolder {
+  private int value;
+
+  public CounterHolder(int value) {
+    this.value = value;
+  }
+
+  public int getValue() {
+    return value;
+  }
+
+  public void setValue(int value) {
+    this.value = value;
+  }
+}

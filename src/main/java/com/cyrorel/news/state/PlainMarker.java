@@ -1,0 +1,7 @@
+package com.cyrorel.news.state;
+
+/**
+ * Holds no state; only its type means anything to whoever receives it.
+ */
+public class PlainMarker {
+}

@@ -1,0 +1,50 @@
+package com.cyrorel.news.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DecimalInputFilter implements InputFilter {
+    private static final String DECIMAL_POINT = ".";
+    private static final int MAX_DECIMAL_DIGITS = 2;
+    private static final int MAX_INT = Integer.MAX_VALUE;
+    private static final String ZERO = "0";
+    Pattern NUMBER_PATTERN = Pattern.compile("([0-9]|\\.)*");
+
+    @Override // android.text.InputFilter
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String sourceText = source.toString();
+        String destText = dest.toString();
+        if (TextUtils.isEmpty(sourceText)) {
+            return "";
+        }
+        Matcher matcher = this.NUMBER_PATTERN.matcher(source);
+        if (destText.contains(DECIMAL_POINT)) {
+            if (!matcher.matches()) {
+                return "";
+            }
+            if (DECIMAL_POINT.equals(source.toString())) {
+                return "";
+            }
+            if (dend - destText.indexOf(DECIMAL_POINT) > 2) {
+                return dest.subSequence(dstart, dend);
+            }
+        } else if (!matcher.matches()) {
+            return "";
+        } else {
+            if (DECIMAL_POINT.equals(source.toString()) && TextUtils.isEmpty(destText)) {
+                return "";
+            }
+            if (!DECIMAL_POINT.equals(source.toString()) && ZERO.equals(destText)) {
+                return "";
+            }
+        }
+        if (Double.parseDouble(destText + sourceText) > 2.147483647E9d) {
+            return dest.subSequence(dstart, dend);
+        }
+        return dest.subSequence(dstart, dend) + sourceText;
+    }
+}

@@ -1,0 +1,56 @@
+package com.cyrorel.news.viewmodel;
+
+import android.support.annotation.i;
+
+import b.a.i.e_2;
+
+import com.cyrorel.news.base.BaseActivity;
+import com.cyrorel.news.bean.BaseResponse;
+import com.cyrorel.news.net.ApiErrors;
+
+import java.io.IOException;
+
+public abstract class BaseResponseObserver<T> extends e_2<T> {
+    private BaseActivity view;
+
+    public BaseResponseObserver(BaseActivity view) {
+        this.view = view;
+    }
+
+    // 非成功返回码的响应转交给错误回调处理
+    @i
+    @Override
+    public void a_(T value) {
+        // Values that are not a BaseResponse pass through untouched. A code other than "000000" is
+        // passed on to a(...) with that code and its desc.
+        if (value instanceof BaseResponse) {
+            BaseResponse response = (BaseResponse) value;
+            if (response == null) {
+                a(new ApiErrors.ApiException(new IOException("value = null"),
+                        String.valueOf(1001), "value = null"));
+            }else{
+                if (!response.getCode().equals("000000")) {
+                    a(new ApiErrors.ApiException(new IOException("value = null"),
+                            response.getCode(), response.getDesc()));
+                }
+            }
+        }
+    }
+
+    @i
+    @Override
+    public void e_() {
+
+    }
+
+    @i
+    @Override
+    public void a(Throwable e) {
+
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+}
