@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.application.HomeCacheManager;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.HotList;
@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseNetActivity {
   private void loadHotList(final int pageNum) {
     String cache = HomeCacheManager.getInstance().getHotList();
     if (!TextUtils.isEmpty(cache)) {
-      HotList hotList = new f_2().a(cache.toString(), HotList.class);
+      HotList hotList = new Gson().fromJson(cache.toString(), HotList.class);
       NewsRepository.getInstance(context).setHotList(hotList);
     }
 
@@ -117,7 +117,7 @@ public class WelcomeActivity extends BaseNetActivity {
       @Override public void onSuccess(JSONObject object) {
         String code = object.optString("code", "");
         if (code.equals("000000")) {
-          HotList hotList = new f_2().a(object.toString(), HotList.class);
+          HotList hotList = new Gson().fromJson(object.toString(), HotList.class);
           // A missing or empty list leaves cache and repository untouched, and no detail is
           // fetched.
           if (hotList.getObject() != null && hotList.getObject().size() > 0) {
@@ -144,8 +144,8 @@ public class WelcomeActivity extends BaseNetActivity {
   private void loadHotNewsDetail(final String newsId) {
 
     if(AccountStore.hasAccount(this)) {
-      NewsRepository.getInstance(context).fetchHotNewsDetail(newsId).j(new g<HotNewsDetail>() {
-        @Override public void a(HotNewsDetail hotNewsDetail) throws Exception {
+      NewsRepository.getInstance(context).fetchHotNewsDetail(newsId).subscribe(new Consumer<HotNewsDetail>() {
+        @Override public void accept(HotNewsDetail hotNewsDetail) throws Exception {
           // Cached under the id found inside the returned detail, not the newsId that was
           // requested.
           NewsRepository.getInstance(context).cacheDetail(hotNewsDetail.getObjectBean().getNews().getId(), hotNewsDetail);

@@ -1,6 +1,6 @@
 package com.cyrorel.news.api;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.cyrorel.news.bean.AliPaySignBean;
 import com.cyrorel.news.bean.AwardOrderPost;
@@ -30,99 +30,99 @@ import com.cyrorel.news.bean.VotePost;
 import com.cyrorel.news.bean.WeiChatPaySignBean;
 import com.cyrorel.news.bean.WxBindOrderPost;
 
-import f.b.a_2;
-import f.b.b_2;
-import f.b.f_2;
-import f.b.o;
-import f.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface NewsApi {
     public static final String EMPTY = "";
 
-    @f_2(a = "/newshub-mobile/mobile/gather/selectyijinewsbroke")
-    x<BrokeList> getBrokeList(@t(a = "type") int type, @t(a = "parentId") String parentId, @t(a = "page") int page, @t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/gather/selectyijinewsbroke")
+    Observable<BrokeList> getBrokeList(@Query("type") int type, @Query("parentId") String parentId, @Query("page") int page, @Query("userId") String userId);
 
-    @f_2(a = "/newshub-mobile/mobile/gather/selectyijinewsbrokeall")
-    x<BrokeSelected> getBrokeSelected(@t(a = "sectionType") int sectionType, @t(a = "parentId") String parentId, @t(a = "pageSize") int pageSize, @t(a = "page") int page, @t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/gather/selectyijinewsbrokeall")
+    Observable<BrokeSelected> getBrokeSelected(@Query("sectionType") int sectionType, @Query("parentId") String parentId, @Query("pageSize") int pageSize, @Query("page") int page, @Query("userId") String userId);
 
-    @f_2(a = "/newshub-mobile/mobile/fashion/getHotList")
-    x<HotList> getHotList(@t(a = "page") int page);
+    @GET("/newshub-mobile/mobile/fashion/getHotList")
+    Observable<HotList> getHotList(@Query("page") int page);
 
-    @f_2(a = "/newshub-mobile/mobile/news/newsDetail")
-    x<HotNewsDetail> getNewsDetail(@t(a = "newsId") String newsId, @t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/news/newsDetail")
+    Observable<HotNewsDetail> getNewsDetail(@Query("newsId") String newsId, @Query("userId") String userId);
 
-    @f_2(a = "/newshub-mobile/mobile/qiniu/token")
-    x<Result<QiniuToken>> getQiniuToken(@t(a = "number") int number, @t(a = "type") int type);
+    @GET("/newshub-mobile/mobile/qiniu/token")
+    Observable<Result<QiniuToken>> getQiniuToken(@Query("number") int number, @Query("type") int type);
 
-    @f_2(a = "/newshub-mobile/mobile/order/wxSign")
-    x<Result<WeiChatPaySignBean>> getWxSign(@t(a = "orderNo") String orderNo);
+    @GET("/newshub-mobile/mobile/order/wxSign")
+    Observable<Result<WeiChatPaySignBean>> getWxSign(@Query("orderNo") String orderNo);
 
-    @o(a = "/newshub-mobile/mobile/order/awardOrder")
-    x<AwardOrderResponse> postAwardOrder(@a_2 AwardOrderPost awardOrderPost);
+    @POST("/newshub-mobile/mobile/order/awardOrder")
+    Observable<AwardOrderResponse> postAwardOrder(@Body AwardOrderPost awardOrderPost);
 
-    @o(a = "/newshub-mobile/mobile/banner/NewsAttention")
-    x<BaseResponse> postNewsAttention(@a_2 BasePostBody basePostBody);
+    @POST("/newshub-mobile/mobile/banner/NewsAttention")
+    Observable<BaseResponse> postNewsAttention(@Body BasePostBody basePostBody);
 
-    @o(a = "/newshub-mobile/mobile/order/chargeOrder")
-    x<Result<ChargeOrderBean>> postChargeOrder(@a_2 ChargeOrderPost chargeOrderPost);
+    @POST("/newshub-mobile/mobile/order/chargeOrder")
+    Observable<Result<ChargeOrderBean>> postChargeOrder(@Body ChargeOrderPost chargeOrderPost);
 
-    @o(a = "/newshub-mobile/mobile/order/brokeOrder")
-    x<Result<BrokeOrderBean>> postBrokeOrder(@a_2 GetBrokeOrderPost getBrokeOrderPost);
+    @POST("/newshub-mobile/mobile/order/brokeOrder")
+    Observable<Result<BrokeOrderBean>> postBrokeOrder(@Body GetBrokeOrderPost getBrokeOrderPost);
 
-    @o(a = "/newshub-mobile/mobile/banner/like")
-    x<BaseResponse> postLike(@a_2 LikeUnLikePost likeUnLikePost);
+    @POST("/newshub-mobile/mobile/banner/like")
+    Observable<BaseResponse> postLike(@Body LikeUnLikePost likeUnLikePost);
 
-    @o(a = "/newshub-mobile/mobile/gather/newsbroke")
-    x<BaseResponse> postNewBroke(@a_2 NewBrokePost newBrokePost);
+    @POST("/newshub-mobile/mobile/gather/newsbroke")
+    Observable<BaseResponse> postNewBroke(@Body NewBrokePost newBrokePost);
 
-    @o(a = "/newshub-mobile/mobile/order/payment")
-    x<BaseResponse> postPayment(@a_2 PaymentPost paymentPost);
+    @POST("/newshub-mobile/mobile/order/payment")
+    Observable<BaseResponse> postPayment(@Body PaymentPost paymentPost);
 
-    @o(a = "/newshub-mobile/mobile/gather/reportAdd")
-    x<BaseResponse> postReport(@a_2 ReportPostBean reportPostBean);
+    @POST("/newshub-mobile/mobile/gather/reportAdd")
+    Observable<BaseResponse> postReport(@Body ReportPostBean reportPostBean);
 
-    @o(a = "/newshub-mobile/mobile/news/submitQuestion")
-    x<SubmitQuestionResponse> postSubmitQuestion(@a_2 SubmitQuestionPost submitQuestionPost);
+    @POST("/newshub-mobile/mobile/news/submitQuestion")
+    Observable<SubmitQuestionResponse> postSubmitQuestion(@Body SubmitQuestionPost submitQuestionPost);
 
-    @o(a = "/newshub-mobile/mobile/news/addVote")
-    x<BaseResponse> postVote(@a_2 VotePost votePost);
+    @POST("/newshub-mobile/mobile/news/addVote")
+    Observable<BaseResponse> postVote(@Body VotePost votePost);
 
-    @o(a = "/newshub-mobile/mobile/order/wxBindOrder")
-    x<Result<ChargeOrderBean>> postWxBindOrder(@a_2 WxBindOrderPost wxBindOrderPost);
+    @POST("/newshub-mobile/mobile/order/wxBindOrder")
+    Observable<Result<ChargeOrderBean>> postWxBindOrder(@Body WxBindOrderPost wxBindOrderPost);
 
-    @b_2(a = "/newshub-mobile/mobile/banner/NewsAttention")
-    x<BaseResponse> deleteNewsAttention(@t(a = "userId") String userId, @t(a = "type") int type, @t(a = "attentionId") String attentionId);
+    @DELETE("/newshub-mobile/mobile/banner/NewsAttention")
+    Observable<BaseResponse> deleteNewsAttention(@Query("userId") String userId, @Query("type") int type, @Query("attentionId") String attentionId);
 
-    @f_2(a = "/newshub-mobile/mobile/gather/selecterjinewsbroke")
-    x<Result<BrokeAppendDetail>> getAppendBrokeDetail(@t(a = "newsId") String newsId, @t(a = "userId") String userId, @t(a = "page") int page);
+    @GET("/newshub-mobile/mobile/gather/selecterjinewsbroke")
+    Observable<Result<BrokeAppendDetail>> getAppendBrokeDetail(@Query("newsId") String newsId, @Query("userId") String userId, @Query("page") int page);
 
-    @o(a = "/newshub-mobile/mobile/gather/collectionAdd")
-    x<BaseResponse> postCollectionAdd(@a_2 BasePostBody basePostBody);
+    @POST("/newshub-mobile/mobile/gather/collectionAdd")
+    Observable<BaseResponse> postCollectionAdd(@Body BasePostBody basePostBody);
 
-    @o(a = "/newshub-mobile/mobile/gather/newsbroke")
-    x<BaseResponse> postNewBrokeRecord(@a_2 NewBrokePost newBrokePost);
+    @POST("/newshub-mobile/mobile/gather/newsbroke")
+    Observable<BaseResponse> postNewBrokeRecord(@Body NewBrokePost newBrokePost);
 
-    @f_2(a = "/newshub-mobile/mobile/order/alipaySign")
-    x<Result<AliPaySignBean>> getAliPaySign(@t(a = "orderNo") String orderNo);
+    @GET("/newshub-mobile/mobile/order/alipaySign")
+    Observable<Result<AliPaySignBean>> getAliPaySign(@Query("orderNo") String orderNo);
 
-    @f_2(a = "/newshub-mobile/mobile/news/selectQuestionPrecent")
-    x<QuestionList> getQuestionPercent(@t(a = "newsId") String newsId, @t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/news/selectQuestionPrecent")
+    Observable<QuestionList> getQuestionPercent(@Query("newsId") String newsId, @Query("userId") String userId);
 
-    @o(a = "/newshub-mobile/mobile/gather/newschildbroke")
-    x<BaseResponse> postNewChildBroke(@a_2 NewBrokePost newBrokePost);
+    @POST("/newshub-mobile/mobile/gather/newschildbroke")
+    Observable<BaseResponse> postNewChildBroke(@Body NewBrokePost newBrokePost);
 
-    @f_2(a = "/newshub-mobile/mobile/order/isPayPwd")
-    x<BaseResponse> getIsPayPwd(@t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/order/isPayPwd")
+    Observable<BaseResponse> getIsPayPwd(@Query("userId") String userId);
 
-    @b_2(a = "/newshub-mobile/mobile/person/deleteCollection")
-    x<BaseResponse> deleteCollection(@t(a = "newsId") String newsId, @t(a = "userId") String userId);
+    @DELETE("/newshub-mobile/mobile/person/deleteCollection")
+    Observable<BaseResponse> deleteCollection(@Query("newsId") String newsId, @Query("userId") String userId);
 
-    @f_2(a = "/newshub-mobile/mobile/news/isHaveQuestionNaire")
-    x<BaseResponse> getIsHaveQuestionnaire(@t(a = "newsId") String newsId);
+    @GET("/newshub-mobile/mobile/news/isHaveQuestionNaire")
+    Observable<BaseResponse> getIsHaveQuestionnaire(@Query("newsId") String newsId);
 
-    @f_2(a = "/newshub-mobile/mobile/gather/addpraise")
-    x<BaseResponse> getAddPraise(@t(a = "baoliaoId") String baoliaoId, @t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/gather/addpraise")
+    Observable<BaseResponse> getAddPraise(@Query("baoliaoId") String baoliaoId, @Query("userId") String userId);
 
-    @f_2(a = "/newshub-mobile/mobile/news/selectQuestionNair")
-    x<SelectQuestionNairResponse> getSelectQuestionnaire(@t(a = "newsId") String newsId, @t(a = "userId") String userId);
+    @GET("/newshub-mobile/mobile/news/selectQuestionNair")
+    Observable<SelectQuestionNairResponse> getSelectQuestionnaire(@Query("newsId") String newsId, @Query("userId") String userId);
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
  * Base for all screens. It keeps itself as context, wires the back icon to finish, reports resume
  * and pause to analytics, and manages one progress dialog.
  */
-public class BaseActivity extends f_2 {
+public class BaseActivity extends AppCompatActivity {
   protected Context context;
   final protected String className = getClass().getSimpleName();
 
@@ -107,26 +107,26 @@ public class BaseActivity extends f_2 {
   }
 
   protected void showAlert(String message) {
-    new AlertDialog.Builder(this).b(message)
-        .a(R.string.ok, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this).setMessage(message)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             dialogInterface.dismiss();
           }
         })
-        .a(false)
-        .b().show();
+        .setCancelable(false)
+        .create().show();
   }
 
   protected void showAlertAndFinish(String message) {
-    new AlertDialog.Builder(this).b(message)
-        .a(R.string.ok, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this).setMessage(message)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             dialogInterface.dismiss();
             finish();
           }
         })
-        .a(false)
-        .b().show();
+        .setCancelable(false)
+        .create().show();
   }
 
 

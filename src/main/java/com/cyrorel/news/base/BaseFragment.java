@@ -29,10 +29,10 @@ public class BaseFragment extends Fragment {
     LogUtil.debug(tag, "onAttach");
   }
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // context is set here, not in onAttach, so it stays null until this method runs.
-    context = r();
+    context = getActivity();
     LogUtil.debug(tag, "onCreate");
     initDimensions();
   }
@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment {
 
   }
 
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     LogUtil.debug(tag, "onActivityCreated");
   }
 
@@ -58,55 +58,55 @@ public class BaseFragment extends Fragment {
     LogUtil.debug(tag, "onActivityResult");
   }
 
-  @Override public void h() {
-    super.h();
+  @Override public void onStart() {
+    super.onStart();
     LogUtil.debug(tag, "onStart");
 
   }
 
-  @Override public void L() {
-    super.L();
+  @Override public void onResume() {
+    super.onResume();
     LogUtil.debug(tag, "onResume");
   }
 
-  @Override public void M() {
-    super.M();
+  @Override public void onPause() {
+    super.onPause();
     LogUtil.debug(tag, "onPause");
   }
 
-  @Override public void i() {
-    super.i();
+  @Override public void onStop() {
+    super.onStop();
     LogUtil.debug(tag, "onStop");
   }
 
-  @Override public void j() {
-    super.j();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     LogUtil.debug(tag, "onDestroyView");
   }
 
-  @Override public void N() {
-    super.N();
+  @Override public void onDestroy() {
+    super.onDestroy();
     LogUtil.debug(tag, "onDestroy");
   }
 
-  @Override public void g() {
-    super.g();
+  @Override public void onDetach() {
+    super.onDetach();
     LogUtil.debug(tag, "onDetach");
   }
 
   public void showToast(String desc) {
-    Toast.makeText(r(), desc, Toast.LENGTH_LONG).show();
+    Toast.makeText(getActivity(), desc, Toast.LENGTH_LONG).show();
   }
 
   protected void showAlert(String message) {
-    new AlertDialog.Builder(r()).b(message)
-        .a(R.string.ok, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(getActivity()).setMessage(message)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             dialogInterface.dismiss();
           }
         })
-        .a(false)
-        .b().show();
+        .setCancelable(false)
+        .create().show();
   }
 
   /**
@@ -121,17 +121,17 @@ public class BaseFragment extends Fragment {
     // Reads the AppConstants screen size, so that must be filled before this runs.
     screenWidth = AppConstants.SCREEN_WIDTH;
     // Content height is the screen height minus 100 dp in pixels.
-    contentHeight = AppConstants.SCREEN_HEIGHT - CommonUtils.dpToPx(r(), 100.0F);
-    tabBarHeight = CommonUtils.dpToPx(r(), 90.0F);
-    itemHeight = CommonUtils.dpToPx(r(), 75.0F);
+    contentHeight = AppConstants.SCREEN_HEIGHT - CommonUtils.dpToPx(getActivity(), 100.0F);
+    tabBarHeight = CommonUtils.dpToPx(getActivity(), 90.0F);
+    itemHeight = CommonUtils.dpToPx(getActivity(), 75.0F);
   }
 
-  @Override public void h(boolean isVisibleToUser) {
-    super.h(isVisibleToUser);
+  @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     LogUtil.debug(tag, "setUserVisibleHint " + isVisibleToUser);
   }
 
   protected View findView(int id) {
-    return K().findViewById(id);
+    return getView().findViewById(id);
   }
 }

@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 public class BaseNetFragment extends BaseFragment {
 
-  @Override public void j() {
-    super.j();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Cancels only requests tagged with this fragment's class name.
     MyApp.getInstance().cancelPendingRequests(tag);
-    MyApp.getComponent(r()).inject(this);
+    MyApp.getComponent(getActivity()).inject(this);
   }
 
   protected void requestJsonObject(String url, JSONObject request, final ResponseCallback callback) {
@@ -97,7 +97,7 @@ public class BaseNetFragment extends BaseFragment {
 
   public void showProgress() {
     if (progressDialog == null || !progressDialog.isShowing()) {
-      progressDialog = new ProgressDialog(r(), R.style.MyDialogStyle);
+      progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogStyle);
       progressDialog.setCanceledOnTouchOutside(false);
       progressDialog.show();
       progressDialog.setContentView(R.layout.widget_waitting_dialog);
@@ -106,7 +106,7 @@ public class BaseNetFragment extends BaseFragment {
 
   public void hideProgress() {
     // Dismissal is skipped once the host activity is finishing.
-    if (!r().isFinishing()) {
+    if (!getActivity().isFinishing()) {
       if (progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
       }

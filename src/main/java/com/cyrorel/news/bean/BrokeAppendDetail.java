@@ -1,17 +1,17 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * The two fields are named in c_2 as newsBrokeList and total. total is kept as a String.
+ * The two fields are named in SerializedName as newsBrokeList and total. total is kept as a String.
  */
 public class BrokeAppendDetail {
 
-    @c_2(a = "newsBrokeList")
+    @SerializedName("newsBrokeList")
     private List<NewsBrokeList> mNewsBrokeList;
-    @c_2(a = "total")
+    @SerializedName("total")
     private String mTotal;
 
     public List<NewsBrokeList> getNewsBrokeList() {

@@ -1,6 +1,6 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ public class BrokeList extends BaseResponse {
 
 
     /**
-     * The list is held under the name object given in c_2.
+     * The list is held under the name object given in SerializedName.
      */
-    @c_2(a = "object")
+    @SerializedName("object")
     private List<Broke> mObject;
 
 

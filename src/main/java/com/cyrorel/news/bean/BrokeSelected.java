@@ -1,13 +1,13 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class BrokeSelected extends BaseResponse {
 
 
-    @c_2(a = "object")
+    @SerializedName("object")
     private AllBrokeList mObject;
 
     public AllBrokeList getmObject() {
@@ -20,7 +20,7 @@ public class BrokeSelected extends BaseResponse {
 
     /**
      * This is an inner class, not a static one, so each instance needs an enclosing BrokeSelected.
-     * None of its fields carry a c_2 name. The count is a String and the three lists are separate.
+     * None of its fields carry a SerializedName name. The count is a String and the three lists are separate.
      */
     public class AllBrokeList {
 

@@ -1,30 +1,30 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Only brokeAmount, id, title and userId carry c_2 names. Their getters and setters keep the M
+ * Only brokeAmount, id, title and userId carry SerializedName names. Their getters and setters keep the M
  * prefix, so getMId and setMId, not getId and setId.
  */
 public class BrokenApi {
 
 
-    @c_2(a = "brokeAmount")
+    @SerializedName("brokeAmount")
     private String mBrokeAmount;
     private String childBrokeCount;
     private String content;
     private long createTime;
     private String frameContent;
-    @c_2(a = "id")
+    @SerializedName("id")
     private String mId;
     private String nickName;
     private int showType;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String mTitle;
     private int unlikeCount;
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private String mUserId;
     private int viewCount;
     private int viewCountfree;
@@ -147,7 +147,7 @@ public class BrokenApi {
     }
 
     /**
-     * This static nested bean holds a picture URL and a suffix as plain strings, with no c_2
+     * This static nested bean holds a picture URL and a suffix as plain strings, with no SerializedName
      * names.
      */
     public static class SystemFilesListBean {

@@ -1,22 +1,22 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Request body with four fields named in c_2. An unset type stays 0, and unset strings stay null.
+ * Request body with four fields named in SerializedName. An unset type stays 0, and unset strings stay null.
  */
 public class GetBrokeOrderPost {
 
-    @c_2(a = "newsId")
+    @SerializedName("newsId")
     private String mNewsId;
 
-    @c_2(a = "relationId")
+    @SerializedName("relationId")
     private String mRelationId;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private int mType;
 
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private String mUserId;
 
     public String getNewsId() {

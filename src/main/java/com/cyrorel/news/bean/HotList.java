@@ -1,13 +1,13 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class HotList extends BaseResponse {
 
 
-    @c_2(a = "object")
+    @SerializedName("object")
     private List<HotListBean> mObject;
 
 
@@ -26,18 +26,24 @@ public class HotList extends BaseResponse {
      */
     public class HotListBean {
 
-        @c_2(a = "id")
+        @SerializedName("id")
         private String mId;
-        @c_2(a = "onlineNumber")
+        @SerializedName("onlineNumber")
         private String mOnlineNumber;
-        @c_2(a = "sort")
+        @SerializedName("sort")
         private Long mSort;
-        @c_2(a = "status")
+        @SerializedName("status")
         private Long mStatus;
-        @c_2(a = "title")
+        @SerializedName("title")
         private String mTitle;
-        @c_2(a = "viewCount")
+        @SerializedName("viewCount")
         private String mViewCount;
+        @SerializedName("nickName")
+        private String mNickName;
+        @SerializedName("msgCount")
+        private int mMsgCount;
+        @SerializedName("userImg")
+        private String mUserImg;
 
         public String getId() {
             return mId;
@@ -85,6 +91,18 @@ public class HotList extends BaseResponse {
 
         public void setViewCount(String viewCount) {
             this.mViewCount = viewCount;
+        }
+
+        public String getNickName() {
+            return mNickName;
+        }
+
+        public int getMsgCount() {
+            return mMsgCount;
+        }
+
+        public String getUserImg() {
+            return mUserImg;
         }
     }
 }

@@ -3,13 +3,13 @@ package com.cyrorel.news.bean;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class HotNewsDetail extends BaseResponse {
 
-    @c_2(a = "object")
+    @SerializedName("object")
     private ObjectBean mObject;
 
     @Bindable
@@ -26,9 +26,9 @@ public class HotNewsDetail extends BaseResponse {
      */
     public class ObjectBean extends BaseObservable {
 
-        @c_2(a = "news")
+        @SerializedName("news")
         private News mNews;
-        @c_2(a = "keyWords")
+        @SerializedName("keyWords")
         private List<Object> mKeyWords;
 
         public List<Object> getKeyWords() {

@@ -1,29 +1,29 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
  * Both amounts are held as Strings, so this class does no numeric parsing or rounding.
- * frameContent, frameContentId and showType carry no c_2 annotation, unlike the other fields.
+ * frameContent, frameContentId and showType carry no SerializedName annotation, unlike the other fields.
  */
 public class NewBrokePost {
-    @c_2(a = "content")
+    @SerializedName("content")
     private String mContent;
-    @c_2(a = "parentId")
+    @SerializedName("parentId")
     private String mParentId;
     private String frameContent;
     private String frameContentId;
-    @c_2(a = "systemFilesList")
+    @SerializedName("systemFilesList")
     private List<FilesList> mSystemFilesList;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String mTitle;
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private String mUserId;
-    @c_2(a = "brokeAmount")
+    @SerializedName("brokeAmount")
     private String mBrokeAmount;
-    @c_2(a = "amount")
+    @SerializedName("amount")
     private String mAmount;
     /**
      * This is an Integer, so it stays null until set, and unboxing an unset value throws
@@ -96,11 +96,11 @@ public class NewBrokePost {
      * NewBrokePost.
      */
     public static class FilesList {
-        @c_2(a = "hdPictureUrl")
+        @SerializedName("hdPictureUrl")
         private String mHdPictureUrl;
-        @c_2(a = "newName")
+        @SerializedName("newName")
         private String mNewName;
-        @c_2(a = "suffix")
+        @SerializedName("suffix")
         private String mSuffix;
 
         public String getHdPictureUrl() {

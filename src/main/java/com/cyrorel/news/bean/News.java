@@ -4,7 +4,7 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.text.TextUtils;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cyrorel.news.util.CommonUtils;
 import com.cyrorel.news.util.ContentUtils;
 
@@ -16,54 +16,54 @@ import java.util.List;
  */
 public class News extends BaseObservable {
 
-    @c_2(a = "borkeCount")
+    @SerializedName("borkeCount")
     private String mBorkeCount;
-    @c_2(a = "content")
+    @SerializedName("content")
     private String mContent;
-    @c_2(a = "createTime")
+    @SerializedName("createTime")
     private Long mCreateTime;
-    @c_2(a = "extract")
+    @SerializedName("extract")
     private String mExtract;
-    @c_2(a = "hasVideo")
+    @SerializedName("hasVideo")
     private String mHasVideo;
-    @c_2(a = "id")
+    @SerializedName("id")
     private String mId;
-    @c_2(a = "isCollection")
+    @SerializedName("isCollection")
     private Long mIsCollection;
-    @c_2(a = "isFollow")
+    @SerializedName("isFollow")
     private Long mIsFollow;
-    @c_2(a = "latitude")
+    @SerializedName("latitude")
     private String mLatitude;
-    @c_2(a = "likeCount")
+    @SerializedName("likeCount")
     private Long mLikeCount;
-    @c_2(a = "location")
+    @SerializedName("location")
     private String mLocation;
-    @c_2(a = "longitude")
+    @SerializedName("longitude")
     private String mLongitude;
-    @c_2(a = "nickName")
+    @SerializedName("nickName")
     private String mNickName;
-    @c_2(a = "parentId")
+    @SerializedName("parentId")
     private String mParentId;
-    @c_2(a = "sectionCode")
+    @SerializedName("sectionCode")
     private String mSectionCode;
-    @c_2(a = "sectionName")
+    @SerializedName("sectionName")
     private String mSectionName;
-    @c_2(a = "showType")
+    @SerializedName("showType")
     private Long mShowType;
-    @c_2(a = "systemFilesList")
+    @SerializedName("systemFilesList")
     private List<SystemFilesList> mSystemFilesList;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String mTitle;
-    @c_2(a = "uSERIMG")
+    @SerializedName("uSERIMG")
     private String mUSERIMG;
-    @c_2(a = "unlikeCount")
+    @SerializedName("unlikeCount")
     private Long mUnlikeCount;
 
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private String mUserId;
-    @c_2(a = "version")
+    @SerializedName("version")
     private String mVersion;
-    @c_2(a = "viewCount")
+    @SerializedName("viewCount")
     private Long mViewCount;
 
     private String hasUnlike;

@@ -1,6 +1,6 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,31 +8,31 @@ import java.util.List;
  * Amount is a Double here, while NewBrokePost keeps amounts as Strings.
  */
 public class NewsBrokeList {
-    @c_2(a = "amount")
+    @SerializedName("amount")
     private Double mAmount;
-    @c_2(a = "content")
+    @SerializedName("content")
     private String mContent;
-    @c_2(a = "createTime")
+    @SerializedName("createTime")
     private Long mCreateTime;
-    @c_2(a = "id")
+    @SerializedName("id")
     private String mId;
-    @c_2(a = "likeCount")
+    @SerializedName("likeCount")
     private Long mLikeCount;
-    @c_2(a = "nickName")
+    @SerializedName("nickName")
     private String mNickName;
-    @c_2(a = "sEX")
+    @SerializedName("sEX")
     private Long mSEX;
-    @c_2(a = "systemFilesList")
+    @SerializedName("systemFilesList")
     private List<SystemFilesList> mSystemFilesList;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String mTitle;
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private String mUserId;
-    @c_2(a = "userImg")
+    @SerializedName("userImg")
     private String mUserImg;
 
     /**
-     * paid defaults to false and hasLike to null. Neither carries a c_2 annotation.
+     * paid defaults to false and hasLike to null. Neither carries a SerializedName annotation.
      */
     private boolean paid = false;
     private String hasLike;

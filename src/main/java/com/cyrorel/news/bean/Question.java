@@ -3,23 +3,23 @@ package com.cyrorel.news.bean;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Question extends BaseObservable {
     @Bindable
-    @c_2(a = "question")
+    @SerializedName("question")
     private String mQuestion;
-    @c_2(a = "questionId")
+    @SerializedName("questionId")
     private String mQuestionId;
-    @c_2(a = "questionOption")
+    @SerializedName("questionOption")
     private List<QuestionOption> mQuestionOption;
-    @c_2(a = "questionType")
+    @SerializedName("questionType")
     private String mQuestionType;
-    @c_2(a = "totalPeople")
+    @SerializedName("totalPeople")
     private Long mTotalPeople;
-    @c_2(a = "type")
+    @SerializedName("type")
     private String mType;
 
     public String getQuestion() {

@@ -1,11 +1,11 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class QuestionList extends BaseResponse {
-    @c_2(a = "object")
+    @SerializedName("object")
     private List<Question> mQuestion;
 
     /**

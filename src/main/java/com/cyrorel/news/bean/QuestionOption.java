@@ -1,17 +1,17 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuestionOption {
     /**
      * mPrecent is kept as a String, so no numeric parsing happens here. mVoteId is a Long and may
      * be null.
      */
-    @c_2(a = "precent")
+    @SerializedName("precent")
     private String mPrecent;
-    @c_2(a = "voteId")
+    @SerializedName("voteId")
     private Long mVoteId;
-    @c_2(a = "voteName")
+    @SerializedName("voteName")
     private String mVoteName;
 
     public String getPrecent() {

@@ -1,27 +1,27 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The String fields stay null until set.
  */
 public class ReportPostBean {
 
-    @c_2(a = "content")
+    @SerializedName("content")
     private String mContent;
-    @c_2(a = "relationId")
+    @SerializedName("relationId")
     private String mRelationId;
-    @c_2(a = "remark")
+    @SerializedName("remark")
     private String mRemark;
     /**
      * mReportObject and mType are primitive ints, so they read as 0 when never set rather than
      * null.
      */
-    @c_2(a = "reportObject")
+    @SerializedName("reportObject")
     private int mReportObject;
-    @c_2(a = "type")
+    @SerializedName("type")
     private int mType;
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private String mUserId;
 
     public String getContent() {

@@ -1,15 +1,15 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SystemFilesList {
 
     /**
-     * Each m-prefixed field carries a c_2 annotation naming hdPictureUrl or suffix.
+     * Each m-prefixed field carries a SerializedName annotation naming hdPictureUrl or suffix.
      */
-    @c_2(a = "hdPictureUrl")
+    @SerializedName("hdPictureUrl")
     private String mHdPictureUrl;
-    @c_2(a = "suffix")
+    @SerializedName("suffix")
     private String mSuffix;
 
     public String getHdPictureUrl() {

@@ -1,25 +1,25 @@
 package com.cyrorel.news.bean;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each c_2 value is the lowercase key for its field; the timestamp is a boxed Long, so it stays
+ * Each SerializedName value is the lowercase key for its field; the timestamp is a boxed Long, so it stays
  * null rather than 0 until set.
  */
 public class WeiChatPaySignBean {
-  @c_2(a = "appid")
+  @SerializedName("appid")
   private String mAppid;
-  @c_2(a = "noncestr")
+  @SerializedName("noncestr")
   private String mNoncestr;
-  @c_2(a = "package")
+  @SerializedName("package")
   private String mPackage;
-  @c_2(a = "partnerid")
+  @SerializedName("partnerid")
   private String mPartnerid;
-  @c_2(a = "prepayid")
+  @SerializedName("prepayid")
   private String mPrepayid;
-  @c_2(a = "sign")
+  @SerializedName("sign")
   private String mSign;
-  @c_2(a = "timestamp")
+  @SerializedName("timestamp")
   private Long mTimestamp;
 
   public String getAppid() {

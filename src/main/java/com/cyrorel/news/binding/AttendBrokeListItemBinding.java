@@ -242,7 +242,7 @@ public class AttendBrokeListItemBinding extends ViewDataBinding implements OnCli
         if ((dirtyFlags & 0xb) != 0) {
             NewsBrokeViewModel.bindImgUrls(this.recyclerView, systemFilesList);
             TextViewBindingAdapter.setText(this.nickNameView, nickName);
-            TextViewBindingAdapter.b(this.likeCountView, textViewAndroidDrawableBase);
+            TextViewBindingAdapter.setDrawableLeft(this.likeCountView, textViewAndroidDrawableBase);
             TextViewBindingAdapter.setText(this.likeCountView, tVLikeCountGetValue);
         }
         // The listener is set only on a full invalidation. Because it reads the item when clicked,

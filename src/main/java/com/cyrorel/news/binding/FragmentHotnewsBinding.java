@@ -332,7 +332,7 @@ public class FragmentHotnewsBinding extends ViewDataBinding {
             this.abstractView.setViewModel(viewModel);
             this.brokeListView.setViewModel(viewModel);
             this.detailView.setViewModel(viewModel);
-            this.questionListView.setViewModel(viewModel);
+            this.questionListView.setQuestion(viewModel);
             this.voteItemListView.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0xe0L) != 0) {

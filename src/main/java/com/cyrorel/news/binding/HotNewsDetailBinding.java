@@ -354,11 +354,11 @@ public class HotNewsDetailBinding extends ViewDataBinding implements android.dat
         if ((386 & dirtyFlags) != 0) {
             // Children receive their values before executeBindingsOn runs them at the end, so they
             // bind with this pass's values.
-            this.actionView.setDetailModel(detailModel);
+            this.actionView.setHandler(detailModel);
         }
         // 384: the user-info child depends only on the view model itself.
         if ((384 & dirtyFlags) != 0) {
-            this.userInfo.setViewModel(viewModel);
+            this.userInfo.setQuestion(viewModel);
         }
         if ((256 & dirtyFlags) != 0) {
             // The listener is fixed, so it is attached only on a full rebind.
@@ -367,7 +367,7 @@ public class HotNewsDetailBinding extends ViewDataBinding implements android.dat
         if ((405 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.titleText, newsTitle);
             // Title and content are refreshed together on any change along the news chain.
-            RichTextView.bindRichText(this.contentWebView, content, isShowTypeEmpty);
+            RichTextView.bindWebView(this.contentWebView, content, isShowTypeEmpty);
         }
         executeBindingsOn(this.userInfo);
         executeBindingsOn(this.actionView);

@@ -1,7 +1,7 @@
 package com.cyrorel.news.binding;
 
-import android.databinding.a.af;
-import android.databinding.ac;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,9 @@ import com.cyrorel.news.widget.DrawableCenterTextView;
  * awardTotal, 0x8 isCollection, 0x10 hasLike, 0x20 likeCount, 0x40 hasUnlike, 0x80 unlikeCount and
  * 0x100 full refresh including click listeners.
  */
-public class HotnewsActionViewBinding extends ac  implements android.databinding.b.a.a_2.a_3 {
+public class HotnewsActionViewBinding extends ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
    
-    private static final ac.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -54,12 +54,12 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
     private long mDirtyFlags;
 
 
-    public HotnewsActionViewBinding(android.databinding.j bindingComponent, View root) {
+    public HotnewsActionViewBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
         // Every bit starts set, and e() at the end narrows this to 0x100. Every mask in d()
         // includes 0x100, so the first pass still refreshes every view.
         mDirtyFlags = -1L;
-        Object[] os = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] os = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         // Slot order is fixed: 0 root layout, 1 awardView, 2 collect, 3 share, 4 comment, 5 like,
         // 6 unlike, 7 payBonusView. A cast here fails if the layout puts another view type in a
         // slot.
@@ -78,26 +78,26 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
         this.awardView = (TextView) os[1];
         this.awardView.setTag(null);
         this.payBonusView = (TextView) os[7];
-        a(root);
+        setRootTag(root);
         // listeners
-        this.unlikeClickListener = new android.databinding.b.a.a_2(this, 5);
-        this.likeClickListener = new android.databinding.b.a.a_2(this, 4);
-        this.commentClickListener = new android.databinding.b.a.a_2(this, 3);
-        this.shareClickListener = new android.databinding.b.a.a_2(this, 2);
-        this.collectClickListener = new android.databinding.b.a.a_2(this, 1);
-        e();
+        this.unlikeClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
+        this.likeClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.commentClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.collectClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
     	synchronized(this) {
             mDirtyFlags = 0x100L;
         }
-        i();
+        requestRebind();
     }
     
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -107,7 +107,7 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
         	case 1 :
         	    // handler
@@ -124,13 +124,13 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
      * null handler, news is null and the like and unlike icons show unmarked.
      */
     public void setHandler(NewsViewModel Handler) {
-        a(0, Handler);
+        updateRegistration(0, Handler);
         this.mHandler = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.i();
+        super.requestRebind();
     }
 
     public NewsViewModel getHandler() {
@@ -138,7 +138,7 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeHandler((NewsViewModel) object, fieldId);
@@ -230,7 +230,7 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         int collectColor = 0;
         long dirtyValue = 0;
         
@@ -268,7 +268,7 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
                     // read handler.news
                     news = handler.getNews();
                 }
-                a(1, news);
+                updateRegistration(1, news);
 
 
                 // 0x107 is full refresh 0x100, awardTotal 0x4, news 0x2 and handler 0x1. Each
@@ -292,8 +292,8 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
                         }
 
 
-                        // read android.databinding.l.a(news.likeCount)
-                        newsLikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.l.a(newsLikeCount));
+                        // read android.databinding.DynamicUtil.safeUnbox(news.likeCount)
+                        newsLikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.DynamicUtil.safeUnbox(newsLikeCount));
                 }
                 // Only isCollection == 2 counts as collected, giving favorite_mark and
                 // favorite_text_color. Any other value shows favorite and
@@ -307,8 +307,8 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
                         }
 
 
-                        // read android.databinding.l.a(news.isCollection) == 2L
-                        collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse = (android.databinding.l.a(newsIsCollection) == 2L);
+                        // read android.databinding.DynamicUtil.safeUnbox(news.isCollection) == 2L
+                        collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse = (android.databinding.DynamicUtil.safeUnbox(newsIsCollection) == 2L);
                     if((dirtyValue & 0x10bL) != 0) {
                         if(collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse) {
                                 dirtyValue |= 0x400L;
@@ -322,10 +322,10 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
 
 
                         // read collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrue ? @color/favorite_text_color : @color/secondary_text_color_dark
-                        collectColor = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? a(collectView, R.color.favorite_text_color) : a(collectView, R.color.secondary_text_color_dark);
+                        collectColor = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? getColorFromResource(collectView, R.color.favorite_text_color) : getColorFromResource(collectView, R.color.secondary_text_color_dark);
 
                         // read collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrue ? @drawable/favorite_mark : @drawable/favorite
-                        collectViewJavaLangObjectNewsIsCollection = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? c(collectView, R.drawable.favorite_mark) : c(collectView, R.drawable.favorite);
+                        collectViewJavaLangObjectNewsIsCollection = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? getDrawableFromResource(collectView, R.drawable.favorite_mark) : getDrawableFromResource(collectView, R.drawable.favorite);
                 }
                 // hasUnlike is judged through news.hasLikeUnlike. A null news gives false and the
                 // plain icon_unlike.
@@ -350,7 +350,7 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
 
 
                         // read unlikeViewJavaLangObjectNewsHasUnlikeJavaLangBooleanTrue ? @drawable/icon_unlike_mark : @drawable/icon_unlike
-                        unlikeViewJavaLangObjectNewsHasUnlike = unlikeViewJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeViewJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse ? c(unlikeView, R.drawable.icon_unlike_mark) : c(unlikeView, R.drawable.icon_unlike);
+                        unlikeViewJavaLangObjectNewsHasUnlike = unlikeViewJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeViewJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse ? getDrawableFromResource(unlikeView, R.drawable.icon_unlike_mark) : getDrawableFromResource(unlikeView, R.drawable.icon_unlike);
                 }
                 // The unlike count and the unlike icon share unlikeView but have separate bits
                 // (0x80 and 0x40), so a count change leaves the icon alone.
@@ -362,8 +362,8 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
                         }
 
 
-                        // read android.databinding.l.a(news.unlikeCount)
-                        newsUnlikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.l.a(newsUnlikeCount));
+                        // read android.databinding.DynamicUtil.safeUnbox(news.unlikeCount)
+                        newsUnlikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.DynamicUtil.safeUnbox(newsUnlikeCount));
                 }
                 // Like mirrors unlike: the icon depends on hasLike 0x10 and the count on likeCount
                 // 0x20.
@@ -388,13 +388,13 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
 
 
                         // read likeViewJavaLangObjectNewsHasLikeJavaLangBooleanTrue ? @drawable/icon_like_mark : @drawable/icon_like
-                        likeViewJavaLangObjectNewsHasLike = likeViewJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeViewJavaLangObjectNewsHasLikeJavaLangBooleanFalse ? c(likeView, R.drawable.icon_like_mark) : c(likeView, R.drawable.icon_like);
+                        likeViewJavaLangObjectNewsHasLike = likeViewJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeViewJavaLangObjectNewsHasLikeJavaLangBooleanFalse ? getDrawableFromResource(likeView, R.drawable.icon_like_mark) : getDrawableFromResource(likeView, R.drawable.icon_like);
                 }
         }
         // Each apply step repeats its compute mask, so a view is touched only when one of its
         // inputs changed or a full refresh is pending.
         if ((dirtyValue & 0x143L) != 0) {
-            af.b(this.unlikeView, unlikeViewJavaLangObjectNewsHasUnlike);
+            TextViewBindingAdapter.setDrawableLeft(this.unlikeView, unlikeViewJavaLangObjectNewsHasUnlike);
         }
         if ((dirtyValue & 0x100L) != 0) {
             // Listeners are attached only on a full refresh. They read mHandler at click time, so
@@ -406,25 +406,25 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
             this.likeView.setOnClickListener(this.likeClickListener);
         }
         if ((dirtyValue & 0x183L) != 0) {
-            af.a(this.unlikeView, newsUnlikeCountJavaLangStringValueOfJavaLangLong);
+            TextViewBindingAdapter.setText(this.unlikeView, newsUnlikeCountJavaLangStringValueOfJavaLangLong);
         }
         if ((dirtyValue & 0x10bL) != 0) {
-            af.b(this.collectView, collectViewJavaLangObjectNewsIsCollection);
+            TextViewBindingAdapter.setDrawableLeft(this.collectView, collectViewJavaLangObjectNewsIsCollection);
             this.collectView.setTextColor(collectColor);
         }
         if ((dirtyValue & 0x113L) != 0) {
-            af.b(this.likeView, likeViewJavaLangObjectNewsHasLike);
+            TextViewBindingAdapter.setDrawableLeft(this.likeView, likeViewJavaLangObjectNewsHasLike);
         }
         if ((dirtyValue & 0x123L) != 0) {
-            af.a(this.likeView, newsLikeCountJavaLangStringValueOfJavaLangLong);
+            TextViewBindingAdapter.setText(this.likeView, newsLikeCountJavaLangStringValueOfJavaLangLong);
         }
         if ((dirtyValue & 0x107L) != 0) {
-            af.a(this.awardView, awardTotalJavaLangStringformatPriceNewsAwardTotal);
+            TextViewBindingAdapter.setText(this.awardView, awardTotalJavaLangStringformatPriceNewsAwardTotal);
         }
     }
 
     @Override
-    public final void a(int __internalId, View __source) {
+    public final void _internalCallbackOnClick(int __internalId, View __source) {
         com.cyrorel.news.hotnews.NewsViewModel handler2;
         boolean handlerNewsIsCollectionJavaLangBooleanTrue;
         android.view.View collectViewClickCallbackLaunchCollectionFull;
@@ -501,23 +501,23 @@ public class HotnewsActionViewBinding extends ac  implements android.databinding
         }
     }
     public static HotnewsActionViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.k.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static HotnewsActionViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.j bindingComponent) {
-        return (HotnewsActionViewBinding)android.databinding.k.a(inflater, R.layout.hotnews_action_view, root, attachToRoot, bindingComponent);
+    public static HotnewsActionViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (HotnewsActionViewBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.hotnews_action_view, root, attachToRoot, bindingComponent);
     }
     public static HotnewsActionViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.k.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static HotnewsActionViewBinding inflate(LayoutInflater inflater, android.databinding.j bindingComponent) {
+    public static HotnewsActionViewBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         // Inflates without a parent, so the root's XML layout params are not applied until the
         // caller adds it to one.
         return bind(inflater.inflate(R.layout.hotnews_action_view, null, false), bindingComponent);
     }
     public static HotnewsActionViewBinding bind(View view) {
-        return bind(view, android.databinding.k.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static HotnewsActionViewBinding bind(View view, android.databinding.j bindingComponent) {
+    public static HotnewsActionViewBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry exactly this tag. A missing or different tag throws, with the tag
         // found in the message.
         if (!"layout/hotnews_action_view_0".equals(view.getTag())) {

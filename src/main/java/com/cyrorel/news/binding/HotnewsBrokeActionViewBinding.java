@@ -1,7 +1,7 @@
 package com.cyrorel.news.binding;
 
-import android.databinding.a.af;
-import android.databinding.ac;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,9 @@ import com.cyrorel.news.widget.DrawableCenterTextView;
  * refresh. This layout differs from HotnewsActionViewBinding, so masks cannot be copied between
  * the two.
  */
-public class HotnewsBrokeActionViewBinding extends ac  implements android.databinding.b.a.a_2.a_3 {
+public class HotnewsBrokeActionViewBinding extends ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 	
-    private static final ac.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No view is mapped by id; all six views come from the slot array.
      */
@@ -47,11 +47,11 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
     // bits of the bindings that still have to be refreshed
     private long mDirtyFlags;
     
-    public HotnewsBrokeActionViewBinding(android.databinding.j bindingComponent, View root) {
+    public HotnewsBrokeActionViewBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
         // Every bit starts set, and e() narrows this to 0x80, which every mask in d() includes.
         mDirtyFlags = -1L;
-        Object[] os = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] os = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         // Slot order is fixed: 0 root layout, 1 like, 2 unlike, 3 collect, 4 share, 5 comment.
         this.unlikeButton = (Button) os[2];
         this.unlikeButton.setTag(null);
@@ -65,26 +65,26 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
         this.shareView.setTag(null);
         this.commentView = (DrawableCenterTextView) os[5];
         this.commentView.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        this.likeClickListener = new android.databinding.b.a.a_2(this, 1);
-        this.commentClickListener = new android.databinding.b.a.a_2(this, 5);
-        this.collectClickListener = new android.databinding.b.a.a_2(this, 3);
-        this.shareClickListener = new android.databinding.b.a.a_2(this, 4);
-        this.unlikeClickListener = new android.databinding.b.a.a_2(this, 2);
-        e();
+        this.likeClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.commentClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
+        this.collectClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.unlikeClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
     	synchronized(this) {
             mDirtyFlags = 0x80L;
         }
-        i();
+        requestRebind();
     }
     
 	@Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,7 +94,7 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
         	case 1 :
         	    // handler
@@ -110,13 +110,13 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
 	 * Listeners are not reattached, because 0x80 stays clear.
 	 */
 	public void setHandler(NewsViewModel Handler) {
-        a(0, Handler);
+        updateRegistration(0, Handler);
         this.mHandler = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.i();
+        super.requestRebind();
     }
     
     public NewsViewModel getHandler() {
@@ -124,7 +124,7 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeHandler((NewsViewModel) object, fieldId);
@@ -209,7 +209,7 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyValue = 0;
         java.lang.Long newsLikeCount = null;
         com.cyrorel.news.bean.News news = null;
@@ -242,7 +242,7 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                     // read handler.news
                     news = handler.getNews();
                 }
-                a(1, news);
+                updateRegistration(1, news);
 
                 
 
@@ -257,8 +257,8 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                         }
 
 
-                        // read android.databinding.l.a(news.likeCount)
-                        newsLikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.l.a(newsLikeCount));
+                        // read android.databinding.DynamicUtil.safeUnbox(news.likeCount)
+                        newsLikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.DynamicUtil.safeUnbox(newsLikeCount));
                 }
                 // Only isCollection == 2 counts as collected, giving favorite_mark and
                 // favorite_text_color. Any other value gives favorite and
@@ -272,8 +272,8 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                         }
 
 
-                        // read android.databinding.l.a(news.isCollection) == 2L
-                        collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse = (android.databinding.l.a(newsIsCollection) == 2L);
+                        // read android.databinding.DynamicUtil.safeUnbox(news.isCollection) == 2L
+                        collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse = (android.databinding.DynamicUtil.safeUnbox(newsIsCollection) == 2L);
                     if((dirtyValue & 0xc3L) != 0) {
                         if(collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse) {
                                 dirtyValue |= 0x200L;
@@ -287,12 +287,12 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                 
 
                         // read collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrue ? @drawable/favorite_mark : @drawable/favorite
-                        collectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanFalse = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? c(collectView, R.drawable.favorite_mark) : c(collectView, R.drawable.favorite);
+                        collectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanFalse = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? getDrawableFromResource(collectView, R.drawable.favorite_mark) : getDrawableFromResource(collectView, R.drawable.favorite);
                     
 
 
                         // read collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrue ? @color/favorite_text_color : @color/secondary_text_color_dark
-                        colorVal = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? a(collectView, R.color.favorite_text_color) : a(collectView, R.color.secondary_text_color_dark);
+                        colorVal = collectViewJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewJavaLangObjectNewsIsCollectionJavaLangBooleanFalse ? getColorFromResource(collectView, R.color.favorite_text_color) : getColorFromResource(collectView, R.color.secondary_text_color_dark);
                 }
                 // A null news gives false and the plain icon_unlike. The unlike icon and count
                 // share unlikeButton but have separate bits, 0x10 and 0x20.
@@ -315,7 +315,7 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                                         dirtyValue |= 0x4000L;
                                 }
                         }
-                        unlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse = unlikeButtonJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeButtonJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse ? c(unlikeButton, R.drawable.icon_unlike_mark) : c(unlikeButton, R.drawable.icon_unlike);
+                        unlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse = unlikeButtonJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeButtonJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse ? getDrawableFromResource(unlikeButton, R.drawable.icon_unlike_mark) : getDrawableFromResource(unlikeButton, R.drawable.icon_unlike);
                 }
                 if ((dirtyValue & 0xa3L) != 0) {
                 
@@ -326,8 +326,8 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                         }
 
 
-                        // read android.databinding.l.a(news.unlikeCount)
-                        newsUnlikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.l.a(newsUnlikeCount));
+                        // read android.databinding.DynamicUtil.safeUnbox(news.unlikeCount)
+                        newsUnlikeCountJavaLangStringValueOfJavaLangLong = String.valueOf(android.databinding.DynamicUtil.safeUnbox(newsUnlikeCount));
                 }
                 // The like icon depends on hasLike 0x4 and the like count on likeCount 0x8, so
                 // each refreshes independently.
@@ -350,13 +350,13 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
                                         dirtyValue |= 0x1000L;
                                 }
                         }
-                        likeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanFalse = likeButtonJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeButtonJavaLangObjectNewsHasLikeJavaLangBooleanFalse ? c(likeButton, R.drawable.icon_like_mark) : c(likeButton, R.drawable.icon_like);
+                        likeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanFalse = likeButtonJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeButtonJavaLangObjectNewsHasLikeJavaLangBooleanFalse ? getDrawableFromResource(likeButton, R.drawable.icon_like_mark) : getDrawableFromResource(likeButton, R.drawable.icon_like);
                 }
         }
         // Each apply step repeats its compute mask, so a button is touched only when its input
         // changed or a full refresh is pending.
         if ((dirtyValue & 0x93L) != 0) {
-            af.b(this.unlikeButton, unlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse);
+            TextViewBindingAdapter.setDrawableLeft(this.unlikeButton, unlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanTrueUnlikeButtonDrawableJavaLangObjectNewsHasUnlikeJavaLangBooleanFalse);
         }
         // Listeners are attached only on a full refresh. They read mHandler per click, so a new
         // handler needs no reattachment.
@@ -368,21 +368,21 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
             this.commentView.setOnClickListener(this.commentClickListener);
         }
         if ((dirtyValue & 0xa3L) != 0) {
-            af.a(this.unlikeButton, newsUnlikeCountJavaLangStringValueOfJavaLangLong);
+            TextViewBindingAdapter.setText(this.unlikeButton, newsUnlikeCountJavaLangStringValueOfJavaLangLong);
         }
         if ((dirtyValue & 0x87L) != 0) {
-            af.b(this.likeButton, likeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanFalse);
+            TextViewBindingAdapter.setDrawableLeft(this.likeButton, likeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanTrueLikeButtonDrawableJavaLangObjectNewsHasLikeJavaLangBooleanFalse);
         }
         if ((dirtyValue & 0x8bL) != 0) {
-            af.a(this.likeButton, newsLikeCountJavaLangStringValueOfJavaLangLong);
+            TextViewBindingAdapter.setText(this.likeButton, newsLikeCountJavaLangStringValueOfJavaLangLong);
         }
         if ((dirtyValue & 0xc3L) != 0) {
-            af.b(this.collectView, collectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanFalse);
+            TextViewBindingAdapter.setDrawableLeft(this.collectView, collectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanTrueCollectViewDrawableJavaLangObjectNewsIsCollectionJavaLangBooleanFalse);
             this.collectView.setTextColor(colorVal);
         }
     }
     @Override
-    public final void a(int __internalId, View __source) {
+    public final void _internalCallbackOnClick(int __internalId, View __source) {
         com.cyrorel.news.hotnews.NewsViewModel handler2;
         boolean handlerNewsIsCollectionJavaLangBooleanTrue;
         com.cyrorel.news.hotnews.NewsViewModel handler1;
@@ -460,28 +460,28 @@ public class HotnewsBrokeActionViewBinding extends ac  implements android.databi
     }
 
     public static HotnewsBrokeActionViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.k.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }    
     
-    public static HotnewsBrokeActionViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.j bindingComponent) {
-        return (HotnewsBrokeActionViewBinding)android.databinding.k.a(inflater, R.layout.hotnews_broke_action_view, root, attachToRoot, bindingComponent);
+    public static HotnewsBrokeActionViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (HotnewsBrokeActionViewBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.hotnews_broke_action_view, root, attachToRoot, bindingComponent);
     }
     
     public static HotnewsBrokeActionViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.k.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }    
     
-    public static HotnewsBrokeActionViewBinding inflate(LayoutInflater inflater, android.databinding.j bindingComponent) {
+    public static HotnewsBrokeActionViewBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         // Inflates without a parent, so the root's XML layout params are not applied until it is
         // added to one.
         return bind(inflater.inflate(R.layout.hotnews_broke_action_view, null, false), bindingComponent);
     }
     
     public static HotnewsBrokeActionViewBinding bind(View view) {
-        return bind(view, android.databinding.k.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     
-    public static HotnewsBrokeActionViewBinding bind(View view, android.databinding.j bindingComponent) {
+    public static HotnewsBrokeActionViewBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry exactly this tag. A missing or different tag throws, with the tag
         // found in the message.
         if (!"layout/hotnews_broke_action_view_0".equals(view.getTag())) {

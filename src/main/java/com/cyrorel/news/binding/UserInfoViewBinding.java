@@ -6,8 +6,8 @@ import android.databinding.DataBindingUtil;
 import android.databinding.DynamicUtil;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
-import android.databinding.a.af;
-import android.databinding.a.aj;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -339,7 +339,7 @@ public class UserInfoViewBinding extends ViewDataBinding {
                     // read question.getContext()
                     context = question != null ? question.getContext() : null;
                     // format news.createTime with @string/formate_date_time
-                    createTime = TimeUtils.formatTime(context != null ? context.getString(R.string.formate_date_time) : null, createTimeLong);
+                    createTime = TimeUtils.formatDate(context != null ? context.getString(R.string.formate_date_time) : null, createTimeLong);
                 }
             }
             // 0x98 = unliked | question | invalidate all. unliked true hides the follow button. A
@@ -377,16 +377,16 @@ public class UserInfoViewBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x97L) != 0) {
 
-            af.a(this.nickName, nickNameStr);
+            TextViewBindingAdapter.setText(this.nickName, nickNameStr);
         }
         if ((dirtyFlags & 0xd7L) != 0) {
 
-            af.a(this.createTime, createTime);
+            TextViewBindingAdapter.setText(this.createTime, createTime);
         }
         if ((dirtyFlags & 0xb7L) != 0) {
 
             // Drawable and text are written together under 0xb7, so they always agree.
-            aj.a(this.followButton, followButtonDrawable);
+            ViewBindingAdapter.setBackground(this.followButton, followButtonDrawable);
             this.followButton.setText(isFollowResCom);
         }
         if ((dirtyFlags & 0x98L) != 0) {

@@ -3,12 +3,14 @@ package com.cyrorel.news.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.ab;
-import b.a.f.g;
-import b.a.f.h;
-import b.a.x;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.bean.BasePostBody;
 import com.cyrorel.news.bean.BaseResponse;
 import com.cyrorel.news.bean.BrokeAppendDetail;
@@ -90,10 +92,10 @@ public class NewsRepository {
     }
 
     private void loadCachedHotList(){
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         String jsonHotList = PreferenceUtils.getString(context, HOT_LIST_KEY, "");
         if(!TextUtils.isEmpty(jsonHotList)){
-            hotList = parser.a(jsonHotList, HotList.class);
+            hotList = parser.fromJson(jsonHotList, HotList.class);
         }
         if(!TextUtils.isEmpty(PreferenceUtils.getString(context, HOT_DETAIL_KEY, ""))){
         }
@@ -103,11 +105,11 @@ public class NewsRepository {
      * Uses the in-memory list when present. Otherwise it fetches page 1, which also stores the
      * list once its code check passes.
      */
-    public x<HotList> getHotList() {
+    public Observable<HotList> getHotList() {
         if(hotList == null) {
             return fetchHotList(1);
         } else {
-            return x.b(hotList).a(b.a.a.b.a_2.a());
+            return Observable.just(hotList).observeOn(AndroidSchedulers.mainThread());
         }
     }
 
@@ -123,21 +125,21 @@ public class NewsRepository {
      * Cache hits return the stored detail. A miss always goes to the network and leaves
      * detailCache unchanged.
      */
-    public x<HotNewsDetail> getHotNewsDetail(String separator) {
+    public Observable<HotNewsDetail> getHotNewsDetail(String separator) {
         HotNewsDetail hotNewsDetail = detailCache.get(separator);
         if(hotNewsDetail == null) {
             return fetchHotNewsDetail(separator);
         } else {
-            return x.b(hotNewsDetail).a(b.a.a.b.a_2.a());
+            return Observable.just(hotNewsDetail).observeOn(AndroidSchedulers.mainThread());
         }
     }
 
-    public x<HotList> fetchHotList(final int page) {
+    public Observable<HotList> fetchHotList(final int page) {
         return ApiClient.getApiService().getHotList(page)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<HotList>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<HotList>() {
                     @Override
-                    public void a(HotList hotListResp) throws Exception {
+                    public void accept(HotList hotListResp) throws Exception {
                         // Any code other than "000000" becomes a BusinessException. In that case
                         // hotList keeps its previous value.
                         if (!hotListResp.getCode().equals("000000"))
@@ -147,29 +149,29 @@ public class NewsRepository {
                         hotList = hotListResp;
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<HotNewsDetail> fetchFirstHotNews(final int separator) {
+    public Observable<HotNewsDetail> fetchFirstHotNews(final int separator) {
         // Always starts from page 1 and ignores any cached hotList. That fetch also overwrites the
         // stored list.
         return fetchHotList(1)
-                .i(new h<HotList, ab<HotList.HotListBean>>() {
+                .flatMap(new Function<HotList, ObservableSource<HotList.HotListBean>>() {
                     @Override
-                    public ab<HotList.HotListBean> a(HotList hotList) throws Exception {
-                        return x.e(hotList.getObject());
+                    public ObservableSource<HotList.HotListBean> apply(HotList hotList) throws Exception {
+                        return Observable.fromIterable(hotList.getObject());
                     }
                 })
-                .f((long) separator)
-                .i(new h<HotList.HotListBean, ab<HotNewsDetail>>() {
+                .take((long) separator)
+                .flatMap(new Function<HotList.HotListBean, ObservableSource<HotNewsDetail>>() {
                     @Override
-                    public ab<HotNewsDetail> a(HotList.HotListBean hotListBean) throws Exception {
+                    public ObservableSource<HotNewsDetail> apply(HotList.HotListBean hotListBean) throws Exception {
                         return fetchHotNewsDetail(hotListBean.getId());
                     }
                 })
-                .g(new g<HotNewsDetail>() {
+                .doOnNext(new Consumer<HotNewsDetail>() {
                     @Override
-                    public void a(HotNewsDetail hotNewsDetail) throws Exception {
+                    public void accept(HotNewsDetail hotNewsDetail) throws Exception {
                         // The throw comes before the flag change, so a failed detail leaves
                         // needsRefresh untouched.
                         if (!hotNewsDetail.getCode().equals("000000"))
@@ -177,33 +179,33 @@ public class NewsRepository {
                         needsRefresh = false;
                     }
                 })
-                .g(new g<HotNewsDetail>() {
+                .doOnNext(new Consumer<HotNewsDetail>() {
                     @Override
-                    public void a(HotNewsDetail hotNewsDetail) throws Exception {
+                    public void accept(HotNewsDetail hotNewsDetail) throws Exception {
                         // Starts a separate request whose result is discarded. It does not delay
                         // or alter the detail passed on.
                         NewsRepository.this.getBrokeSelected(hotNewsDetail.getObjectBean().getNews().getId())
-                                .j(new g<BrokeSelected>() {
+                                .subscribe(new Consumer<BrokeSelected>() {
                             @Override
-                            public void a(BrokeSelected hotNewsDetail) throws Exception {
+                            public void accept(BrokeSelected hotNewsDetail) throws Exception {
                                 // the result is not used here
                             }
                         });
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * The result is checked but not cached. Only cacheDetail fills detailCache.
      */
-    public x<HotNewsDetail> fetchHotNewsDetail(final String separator) {
+    public Observable<HotNewsDetail> fetchHotNewsDetail(final String separator) {
         return ApiClient.getApiService().getNewsDetail(separator, AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .z()
-                .g(new g<HotNewsDetail>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .onTerminateDetach()
+                .doOnNext(new Consumer<HotNewsDetail>() {
                     @Override
-                    public void a(HotNewsDetail hotNewsDetail) throws Exception {
+                    public void accept(HotNewsDetail hotNewsDetail) throws Exception {
                         // Checked before getCode(), which would otherwise throw
                         // NullPointerException on a null response.
                         if (hotNewsDetail == null)
@@ -214,15 +216,15 @@ public class NewsRepository {
                             throw new BusinessException(hotNewsDetail.getCode(), ""+hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<List<Question>> fetchQuestions(final String questionId) {
+    public Observable<List<Question>> fetchQuestions(final String questionId) {
         return ApiClient.getApiService().getQuestionPercent(questionId, AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .i(new h<QuestionList, ab<List<Question>>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .flatMap(new Function<QuestionList, ObservableSource<List<Question>>>() {
                     @Override
-                    public ab<List<Question>> a(QuestionList hotNewsDetail) throws Exception {
+                    public ObservableSource<List<Question>> apply(QuestionList hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null)
                             throw new IOException("response is null");
                         if (!hotNewsDetail.getCode().equals("000000"))
@@ -230,171 +232,171 @@ public class NewsRepository {
                         // Cached only after the code check passes, keyed by questionId. A later
                         // fetch for the same id replaces the entry.
                         questionCache.put(questionId, hotNewsDetail.getObject());
-                        return x.b(hotNewsDetail.getObject());
+                        return Observable.just(hotNewsDetail.getObject());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * Cache hits return the stored list without the scheduling calls used by the network path.
      */
-    public x<List<Question>> getQuestions(String questionId) {
+    public Observable<List<Question>> getQuestions(String questionId) {
         List<Question> questions = questionCache.get(questionId);
         if(questions == null) {
             return fetchQuestions(questionId);
         } else {
-            return x.b(questions);
+            return Observable.just(questions);
         }
     }
 
     /**
      * Always fetches and never consults a cache.
      */
-    public x<BrokeSelected> getBrokeSelected(String newsId) {
+    public Observable<BrokeSelected> getBrokeSelected(String newsId) {
         return fetchBrokeSelected(newsId);
     }
 
-    public x<BrokeSelected> fetchBrokeSelected(final String newsId) {
+    public Observable<BrokeSelected> fetchBrokeSelected(final String newsId) {
         // The literal arguments 2, 11 and 1 are sent unchanged on every call.
         return ApiClient.getApiService().getBrokeSelected(2, newsId, 11, 1, AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BrokeSelected>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BrokeSelected>() {
                     @Override
-                    public void a(BrokeSelected hotNewsDetail) throws Exception {
+                    public void accept(BrokeSelected hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null)
                             throw new IOException("response is null");
                         if (!hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), ""+hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BaseResponse> likeUnlikePost(boolean liked, String newsId) {
+    public Observable<BaseResponse> likeUnlikePost(boolean liked, String newsId) {
         // liked == true sends "0"; liked == false sends "1".
         LikeUnLikePost post = new LikeUnLikePost(newsId,
                 AccountStore.getAccount(context).getUserId(), liked ? "0" : "1");
         return ApiClient.getApiService().postLike(post)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null)
                             throw new IOException("response is null");
                         if (!hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * Sends newsId and the current user id through getAddPraise.
      */
-    public x<BaseResponse> removePost(String newsId) {
+    public Observable<BaseResponse> removePost(String newsId) {
         return ApiClient.getApiService().getAddPraise(newsId,
                 AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null)
                             throw new IOException("response is null");
                         if (!hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * Has no code check, so responses with any code reach the subscriber.
      */
-    public x<BrokeList> fetchBrokeList(int i, String newsId, int page) {
+    public Observable<BrokeList> fetchBrokeList(int i, String newsId, int page) {
         return ApiClient.getApiService().getBrokeList(i, newsId, page,
                 AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .p(new ErrorResumeFunction());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BrokeAppendDetail> fetchBrokeAppendDetail(String detailId, int page) {
+    public Observable<BrokeAppendDetail> fetchBrokeAppendDetail(String detailId, int page) {
         return ApiClient.getApiService().getAppendBrokeDetail(detailId,
                 AccountStore.getAccount(context).getUserId(), page)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .o(new ResultUnwrapFunction())
-                .p(new ErrorResumeFunction());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .map(new ResultUnwrapFunction())
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BaseResponse> submitBase(String targetId) {
+    public Observable<BaseResponse> submitBase(String targetId) {
         return ApiClient.getApiService().postNewsAttention(
                 new BasePostBody(targetId, AccountStore.getAccount(context).getUserId()))
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         // Any code other than "000000" becomes a BusinessException.
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BaseResponse> submitBaseWithType(String targetId) {
+    public Observable<BaseResponse> submitBaseWithType(String targetId) {
         return ApiClient.getApiService().deleteNewsAttention(
                 AccountStore.getAccount(context).getUserId(), 1, targetId)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BaseResponse> submitBaseAlt(String targetId) {
+    public Observable<BaseResponse> submitBaseAlt(String targetId) {
         return ApiClient.getApiService().postCollectionAdd(
                 new BasePostBody(targetId, AccountStore.getAccount(context).getUserId()))
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BaseResponse> submitCommand(String targetId) {
+    public Observable<BaseResponse> submitCommand(String targetId) {
         return ApiClient.getApiService().deleteCollection(targetId,
                 AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<QiniuToken> fetchQiniuToken(int i) {
+    public Observable<QiniuToken> fetchQiniuToken(int i) {
         return ApiClient.getApiService().getQiniuToken(i, 1)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .o(new ResultUnwrapFunction())
-                .p(new ErrorResumeFunction());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .map(new ResultUnwrapFunction())
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * Builds a top-level record. The amount goes to setBrokeAmount, unlike createBrokeAmount,
      * which uses setAmount.
      */
-    public x<BaseResponse> publishBroke(String title, String parentId, String content,
+    public Observable<BaseResponse> publishBroke(String title, String parentId, String content,
            double amount, String frameContent, String frameContentId, List<NewBrokePost.FilesList> imgUrls) {
         NewBrokePost post = new NewBrokePost();
         post.setTitle(title);
@@ -410,22 +412,22 @@ public class NewsRepository {
         // Show type is fixed at 0 for every record published here.
         post.setShowType(0);
         return ApiClient.getApiService().postNewBrokeRecord(post)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * Child record under newsId. The title is sent empty, and the amount goes to setAmount rather
      * than setBrokeAmount.
      */
-    public x<BaseResponse> createBrokeAmount(String newsId, String content, double amount, List<NewBrokePost.FilesList> urls) {
+    public Observable<BaseResponse> createBrokeAmount(String newsId, String content, double amount, List<NewBrokePost.FilesList> urls) {
         NewBrokePost post = new NewBrokePost();
         post.setTitle("");
         post.setContent(content);
@@ -435,46 +437,46 @@ public class NewsRepository {
         post.setUserId(AccountStore.getAccount(context).getUserId());
 
         return ApiClient.getApiService().postNewChildBroke(post)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public x<BaseResponse> submitVote(String voteId, String questionId, String percent) {
+    public Observable<BaseResponse> submitVote(String voteId, String questionId, String percent) {
         return ApiClient.getApiService().postVote(new VotePost(voteId,
                 AccountStore.getAccount(context).getUserId(),
                 questionId, percent))
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * Has no code check, so every response code is passed through.
      */
-    public x<BaseResponse> submitUserAction() {
+    public Observable<BaseResponse> submitUserAction() {
         return ApiClient.getApiService().getIsPayPwd(AccountStore.getAccount(context).getUserId())
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .p(new ErrorResumeFunction());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**
      * objectTitle is sent as the content and reportMessage as the remark. objectType and i go to
      * separate fields.
      */
-    public x<BaseResponse> reportPost(String objectTitle, String objectId, int objectType,
+    public Observable<BaseResponse> reportPost(String objectTitle, String objectId, int objectType,
                                              String reportMessage, int i) {
         ReportPostBean post = new ReportPostBean();
         post.setContent(objectTitle);
@@ -484,15 +486,15 @@ public class NewsRepository {
         post.setReportObject(i);
         post.setUserId(AccountStore.getAccount(context).getUserId());
         return ApiClient.getApiService().postReport(post)
-                .a(b.a.a.b.a_2.a()).c(b.a.l.a_2.b())
-                .g(new g<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse hotNewsDetail) throws Exception {
                         if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
                             throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
                     }
                 })
-                .p(new ErrorResumeFunction());
+                .onErrorResumeNext(new ErrorResumeFunction());
     }
 
     /**

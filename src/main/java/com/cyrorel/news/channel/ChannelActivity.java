@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.DefaultSectionApi;
@@ -39,12 +39,12 @@ import org.json.JSONObject;
  */
 public class ChannelActivity extends BaseNetActivity {
 
-  private List<ChannelItem> items;
+  private List<NewsTabItem> items;
   public static final int EDIT_REQUEST_CODE = 1;
   private RecyclerView recyclerView;
   private ChannelAdapter adapter;
   private Button editButton;
-  private List<ChannelItem> defaultItems;
+  private List<NewsTabItem> defaultItems;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class ChannelActivity extends BaseNetActivity {
             // Order matters: the tab list is refilled from the adapter before persisting, and
             // saveTabOrder then reads getTabList again to build the request.
             tabList.clear();
-            for (ChannelItem item : adapter.getItems()) {
+            for (NewsTabItem item : adapter.getItems()) {
               tabList.add(new NewsTabItem(item.getCode(), item.getLableName()));
             }
             NewsTabCache.persistTabItems(context);
@@ -107,7 +107,7 @@ public class ChannelActivity extends BaseNetActivity {
   public void onChannelEditDoneEvent(ChannelEditDoneEvent event) {
     List<NewsTabItem> tabList = NewsTabCache.getTabList(context);
     tabList.clear();
-    for (ChannelItem item : adapter.getItems()) {
+    for (NewsTabItem item : adapter.getItems()) {
       tabList.add(new NewsTabItem(item.getCode(), item.getLableName()));
     }
     NewsTabCache.persistTabItems(context);
@@ -118,7 +118,7 @@ public class ChannelActivity extends BaseNetActivity {
     items = new ArrayList<>();
     List<NewsTabItem> tabList = NewsTabCache.getTabList(context);
     for (NewsTabItem tabItem : tabList) {
-      ChannelItem channelItem = new ChannelItem();
+      NewsTabItem channelItem = new NewsTabItem();
       channelItem.setLableName(tabItem.getLableName());
       channelItem.setCode(tabItem.getCode());
       items.add(channelItem);
@@ -172,11 +172,11 @@ public class ChannelActivity extends BaseNetActivity {
             if (code.equals("000000")) {
               // Reparses the whole response from its string form; getObject and getList are
               // dereferenced directly, so both must be present when the code is "000000".
-              DefaultSectionApi2 tabs = new f_2().a(response.toString(),
+              DefaultSectionApi2 tabs = new Gson().fromJson(response.toString(),
                   DefaultSectionApi2.class);
               items = new ArrayList<>();
               for (DefaultSectionApi2.ObjectBean.ListBean bean : tabs.getObject().getList()) {
-                ChannelItem item = new ChannelItem();
+                NewsTabItem item = new NewsTabItem();
                 item.setCode(bean.getCode());
                 item.setLableName(bean.getLableName());
                 items.add(item);
@@ -205,12 +205,12 @@ public class ChannelActivity extends BaseNetActivity {
           @Override public void onSuccess(JSONObject response) {
             String code = response.optString("code", "");
             if (code.equals("000000")) {
-              DefaultSectionApi tabs = new f_2().a(response.toString(),
+              DefaultSectionApi tabs = new Gson().fromJson(response.toString(),
                   DefaultSectionApi.class);
               // Rebuilt from scratch on each successful reply, so earlier defaults are not kept.
               defaultItems = new ArrayList<>();
               for (DefaultSectionApi.ObjectBean bean : tabs.getObject()) {
-                ChannelItem item = new ChannelItem();
+                NewsTabItem item = new NewsTabItem();
                 item.setCode(bean.getCode());
                 item.setLableName(bean.getLableName());
                 defaultItems.add(item);

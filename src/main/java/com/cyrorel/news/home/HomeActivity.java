@@ -182,10 +182,10 @@ public class HomeActivity extends BaseNetActivity
 
     private void addInitialFragment()
     {
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = createFragment(0);
-        transaction.a(R.id.content, currentFragment, TAB_FRAGMENT_TAGS[0]).c(currentFragment);
-        transaction.h();
+        transaction.add(R.id.content, currentFragment, TAB_FRAGMENT_TAGS[0]).show(currentFragment);
+        transaction.commit();
     }
 
     private void showFragment(Fragment targetFragment, String tag)
@@ -193,15 +193,15 @@ public class HomeActivity extends BaseNetActivity
         // Picking the tab that is already shown does nothing.
         if (currentFragment != targetFragment)
         {
-            FragmentTransaction transaction = j().a();
-            if (targetFragment.y())
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (targetFragment.isAdded())
             {
-                transaction.b(currentFragment).c(targetFragment).h();
+                transaction.hide(currentFragment).show(targetFragment).commit();
             } else
             {
                 // The tag is passed here so that restoreFragment can find this fragment again
                 // after recreation.
-                transaction.b(currentFragment).a(R.id.content, targetFragment, tag).h();
+                transaction.hide(currentFragment).add(R.id.content, targetFragment, tag).commit();
             }
             currentFragment = targetFragment;
         }
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseNetActivity
     {
         String tag = savedInstanceState.getString("nowFragmentTag");
 
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         restoreFragment(tag, transaction, 0);
         restoreFragment(tag, transaction, 1);
         restoreFragment(tag, transaction, 2);
@@ -222,11 +222,11 @@ public class HomeActivity extends BaseNetActivity
     {
         // Looking up by tag first reuses fragments that survived recreation, so a tab is only
         // created and added when none with its tag was found.
-        fragments[index] = j().a(TAB_FRAGMENT_TAGS[index]);
+        fragments[index] = getSupportFragmentManager().findFragmentByTag(TAB_FRAGMENT_TAGS[index]);
         if (fragments[index] == null)
         {
             fragments[index] = createFragment(index);
-            transaction.a(R.id.content, fragments[index], TAB_FRAGMENT_TAGS[index]);
+            transaction.add(R.id.content, fragments[index], TAB_FRAGMENT_TAGS[index]);
         }
 
         // The tab whose tag matches the saved one becomes currentFragment. If no tag was saved,
@@ -234,10 +234,10 @@ public class HomeActivity extends BaseNetActivity
         if (TAB_FRAGMENT_TAGS[index].equals(tag))
         {
             currentFragment = fragments[index];
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
         } else
         {
-            transaction.b(fragments[index]);
+            transaction.hide(fragments[index]);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -63,14 +63,14 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
     public static Fragment newInstance() {
         Fragment fragment = new HomeTabFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -82,11 +82,11 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager) findView(R.id.main_ViewPager);
-        pagerAdapter = new TabPagerAdapter(u());
+        pagerAdapter = new TabPagerAdapter(getFragmentManager());
         tabLayout = (TabLayout) findView(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(t().getColor(R.color.primary_text_color_dark),
-                t().getColor(R.color.colorPrimary));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.primary_text_color_dark),
+                getResources().getColor(R.color.colorPrimary));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Null means no cached tabs. Sections are then fetched, and the pager gets its adapter
         // only when they arrive.
@@ -102,11 +102,11 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
         findView(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(q(), ChannelActivity.class);
-                a(intent, REQUEST_CHANNEL);
+                Intent intent = new Intent(getContext(), ChannelActivity.class);
+                startActivityForResult(intent, REQUEST_CHANNEL);
             }
         });
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -129,7 +129,7 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
     private void initMagicIndicator() {
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        final float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, t().getDisplayMetrics());
+        final float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -143,9 +143,9 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
                 ClipPagerTitleView simplePagerTitleView = new ClipPagerTitleView(context);
                 // Titles come from the pager adapter, so they follow tab order.
                 simplePagerTitleView.setText((String) viewPager.getAdapter().getPageTitle(index));
-                simplePagerTitleView.setTextColor(t().getColor(R.color.primary_text_color_dark));
+                simplePagerTitleView.setTextColor(getResources().getColor(R.color.primary_text_color_dark));
                 simplePagerTitleView.setTextSize(textSize);
-                simplePagerTitleView.setClipColor(t().getColor(R.color.accent_text_color));
+                simplePagerTitleView.setClipColor(getResources().getColor(R.color.accent_text_color));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -171,24 +171,24 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
      */
     private void initTabs() {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
-            tab.a(R.layout.home_tab_item);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.home_tab_item);
             if (i == 0) {
-                tab.b().findViewById(R.id.tab_text).setSelected(true);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
             }
-            ((TextView) tab.b().findViewById(R.id.tab_text))
+            ((TextView) tab.getCustomView().findViewById(R.id.tab_text))
                     .setText(pagerAdapter.getPageTitle(i));
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tab.b().findViewById(R.id.tab_text).setSelected(true);
-                viewPager.setCurrentItem(tab.d());
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                tab.b().findViewById(R.id.tab_text).setSelected(false);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
             }
 
             @Override
@@ -205,8 +205,8 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
     private void loadSections() {
         Map<String, String> params = new HashMap<>();
         params.put("sectionType", "2");
-        params.put("userId", AccountStore.getAccount(q()).getUserId());
-        request("https://news.example/app-mobile/mobile/section/defaultsection", params, false, new ResponseCallback() {
+        params.put("userId", AccountStore.getAccount(getContext()).getUserId());
+        requestString("https://news.example/app-mobile/mobile/section/defaultsection", params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code", "");
@@ -235,11 +235,11 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.btn_back_recommend:
                 Intent backRecommendIntent = new Intent(context, HotNewsActivity.class);
-                a(backRecommendIntent);
+                startActivity(backRecommendIntent);
                 break;
             case R.id.iv_query:
                 Intent queryIntent = new Intent(context, SearchActivity.class);
-                a(queryIntent);
+                startActivity(queryIntent);
                 break;
             default:
                 break;
@@ -278,7 +278,7 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
      * Fragment pager over the section list. tabItems must be set before the pager asks for the
      * count.
      */
-    public class TabPagerAdapter extends ak {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<NewsTabItem> tabItems;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
-import com.cyrorel.news.bean.GetHostListApi;
+import com.cyrorel.news.bean.HotList;
 import com.cyrorel.news.util.LogUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class HotAdapter extends RecyclerView.Adapter {
     private final static String TAG = "HotAdapter";
-    private List<GetHostListApi.ObjectBean> items = new ArrayList<>();
+    private List<HotList.HotListBean> items = new ArrayList<>();
     private OnItemClickListener listener;
     private Context context;
     public HotAdapter(Context context) {
@@ -69,7 +69,7 @@ public class HotAdapter extends RecyclerView.Adapter {
          * Holders are reused, so every view that one branch changes is set again by the other
          * branches. Otherwise a recycled row would show stale state.
          */
-        public void bind(Context context, GetHostListApi.ObjectBean objectBean, final int position) {
+        public void bind(Context context, HotList.HotListBean objectBean, final int position) {
             titleView.setText(objectBean.getTitle());
             authorView.setText(objectBean.getNickName());
             viewCountView.setText(objectBean.getViewCount());
@@ -85,7 +85,7 @@ public class HotAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     if (adapterRef.get() != null) {
                         if (adapterRef.get().listener != null) {
-                            GetHostListApi.ObjectBean tag = (GetHostListApi.ObjectBean) view.getTag();
+                            HotList.HotListBean tag = (HotList.HotListBean) view.getTag();
                             adapterRef.get().listener.onBeanClick(tag);
                         }
                     }
@@ -139,7 +139,7 @@ public class HotAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(HotViewHolder holder, final int position) {
         LogUtil.log(TAG,"onBindViewHolder"+position);
-        GetHostListApi.ObjectBean objectBean = items.get(position);
+        HotList.HotListBean objectBean = items.get(position);
         holder.bind(context,objectBean,position);
         // This replaces the listener set in bind, because a view has only one click listener. Taps
         // therefore reach onPositionClick.
@@ -172,12 +172,12 @@ public class HotAdapter extends RecyclerView.Adapter {
     /**
      * Sends no change notice, so the caller must notify.
      */
-    public void setItems(List<GetHostListApi.ObjectBean> items) {
+    public void setItems(List<HotList.HotListBean> items) {
         this.items.clear();
         this.items.addAll(items);
     }
 
-    public void addItems(List<GetHostListApi.ObjectBean> items) {
+    public void addItems(List<HotList.HotListBean> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -191,7 +191,7 @@ public class HotAdapter extends RecyclerView.Adapter {
      */
     public ArrayList<String> getIds() {
         ArrayList<String> ids = new ArrayList<>(items.size());
-        for (GetHostListApi.ObjectBean item : items) {
+        for (HotList.HotListBean item : items) {
             ids.add(item.getId());
         }
         return ids;
@@ -200,7 +200,7 @@ public class HotAdapter extends RecyclerView.Adapter {
     public interface OnItemClickListener {
         void onPositionClick(int position);
 
-        void onBeanClick(GetHostListApi.ObjectBean id);
+        void onBeanClick(HotList.HotListBean id);
     }
 
     public void setListener(OnItemClickListener listener) {

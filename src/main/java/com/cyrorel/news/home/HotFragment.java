@@ -17,7 +17,7 @@ import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 import com.android.volley.VolleyError;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetFragment;
-import com.cyrorel.news.bean.GetHostListApi;
+import com.cyrorel.news.bean.HotList;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.state.CounterHolder;
@@ -82,7 +82,7 @@ public class HotFragment extends BaseNetFragment {
 
 
 
-        adapter = new HotAdapter(q());
+        adapter = new HotAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
             // The first request uses page 1, and the spinner stays on until onSuccess or onError
@@ -91,7 +91,7 @@ public class HotFragment extends BaseNetFragment {
             refreshLayout.setRefreshing(true);
             adapter.setListener(new HotAdapter.OnItemClickListener() {
                 @Override
-                public void onBeanClick(GetHostListApi.ObjectBean id) {
+                public void onBeanClick(HotList.HotListBean id) {
                     Intent intent = new Intent(context, HotNewsActivity.class);
                     intent.putExtra("EXTRA_SINGLE_NEWS_ID", id.getId());
                     startActivity(intent);
@@ -114,14 +114,14 @@ public class HotFragment extends BaseNetFragment {
                     loadNews(page);
                 }
             });
-            loadMoreView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
+            loadMoreView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(getContext());
             loadMoreView.setIndicatorColor(getResources().getColor(R.color.colorPrimary));
             recyclerView.setLoadMoreView(loadMoreView);
 
     }
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -136,7 +136,7 @@ public class HotFragment extends BaseNetFragment {
                     refreshLayout.setRefreshing(false);
                     String code = response.optString("code", "");
                     if (code.equals("000000")) {
-                        GetHostListApi checkMdnAPi= new com.b.a.f_2().a(response.toString(), GetHostListApi.class);
+                        HotList checkMdnAPi= new com.google.gson.Gson().fromJson(response.toString(), HotList.class);
                         // Reads the field, not the parameter. Page 1 replaces the rows and later
                         // pages append to them. addItems sends the single change notice for both
                         // cases.
@@ -191,9 +191,9 @@ public class HotFragment extends BaseNetFragment {
     /**
      * Posts only the ids of the page just loaded. The flag is false when that page was empty.
      */
-    private void publishNewsIds(List<GetHostListApi.ObjectBean> list) {
+    private void publishNewsIds(List<HotList.HotListBean> list) {
         ArrayList<String> ids = new ArrayList<>();
-        for (GetHostListApi.ObjectBean singleNews : list) {
+        for (HotList.HotListBean singleNews : list) {
             ids.add(singleNews.getId());
         }
         if(ids.size()!=0){

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetFragment;
 import com.cyrorel.news.bean.GetUserLevelInfoApi;
@@ -58,7 +58,7 @@ public class MineFragment extends BaseNetFragment {
 
     public static Fragment newInstance() {
         MineFragment fragment = new MineFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
     /**
@@ -119,7 +119,7 @@ public class MineFragment extends BaseNetFragment {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the event bus call in j(), which lets onNewPushReceivedEvent receive events
         // while the view exists.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         bindViews();
         refreshUserViews();
         // The two requests run side by side. Whichever finishes first stops the spinner started in
@@ -134,11 +134,11 @@ public class MineFragment extends BaseNetFragment {
      * recomputed. The level is only reloaded on first view and on pull-to-refresh.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         loadUserInfo();
         // updateRedPoint changes view visibility, so it is posted through runOnUiThread.
-        r().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateRedPoint();
@@ -150,9 +150,9 @@ public class MineFragment extends BaseNetFragment {
      * Undoes the event bus call from onViewCreated before handing on to super.
      */
     @Override
-    public void j() {
-        org.greenrobot.eventbus.c_2.a().c(this);
-        super.j();
+    public void onDestroyView() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
     /**
      * Looks up every view the fragment writes to. It also starts the spinner, and only the request
@@ -197,10 +197,10 @@ public class MineFragment extends BaseNetFragment {
         //获取SwipeRefreshLayout
         refreshLayout = (SwipeRefreshLayout) findView(R.id.mSwipeRefreshLayout);
         //设置刷新监听器
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // Pull-to-refresh reruns both requests, and each callback clears the spinner.
             @Override
-            public void f_() {
+            public void onRefresh() {
                 loadUserInfo();
                 loadUserLevel();
             }
@@ -230,7 +230,7 @@ public class MineFragment extends BaseNetFragment {
         collectLayout.setOnClickListener(clickListener);
         attentionLayout.setOnClickListener(clickListener);
         blockLayout.setOnClickListener(clickListener);
-        r().findViewById(R.id.my_brokes).setOnClickListener(clickListener);
+        getActivity().findViewById(R.id.my_brokes).setOnClickListener(clickListener);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -242,69 +242,69 @@ public class MineFragment extends BaseNetFragment {
             switch (v.getId()) {
                 case R.id.setting:
                     Intent intent = new Intent();
-                    intent.setClass(r(), SetInfoActivity.class);
+                    intent.setClass(getActivity(), SetInfoActivity.class);
                     startActivityForResult(intent, 0);
                     break;
                 case R.id.edit_info_txt:
                     Intent intent1 = new Intent();
-                    intent1.setClass(r(), EditInfoActivity.class);
+                    intent1.setClass(getActivity(), EditInfoActivity.class);
                     startActivityForResult(intent1, 0);
                     break;
                 case R.id.details_progress_txt:
                     Intent i = new Intent();
-                    i.setClass(r(), LevelInfoActivity.class);
+                    i.setClass(getActivity(), LevelInfoActivity.class);
                     startActivityForResult(i, 0);
                     break;
                 case R.id.pay_layout:
-                    Intent chargeIntent = new Intent(r(), ChargeActivity.class);
+                    Intent chargeIntent = new Intent(getActivity(), ChargeActivity.class);
                     startActivity(chargeIntent);
                     break;
                 case R.id.withdraw_layout:
-                    Intent withdrawIntent = new Intent(r(), WithDrawActivity.class);
+                    Intent withdrawIntent = new Intent(getActivity(), WithDrawActivity.class);
                     startActivity(withdrawIntent);
                     break;
                 case R.id.detail_layout:
-                    Intent detailIntent = new Intent(r(), FinancialDetailActivity.class);
+                    Intent detailIntent = new Intent(getActivity(), FinancialDetailActivity.class);
                     startActivity(detailIntent);
                     break;
                 case R.id.my_notification_layout:
                     Intent notificationIntent = new Intent();
-                    notificationIntent.setClass(r(), MyMessageActivity.class);
+                    notificationIntent.setClass(getActivity(), MyMessageActivity.class);
                     notificationIntent.putExtra("type", "my_notification");
                     startActivityForResult(notificationIntent, 0);
                     break;
                 case R.id.my_submit_publis_layout:
                     Intent commonIntent = new Intent();
-                    commonIntent.setClass(r(), MyCommonActivity.class);
+                    commonIntent.setClass(getActivity(), MyCommonActivity.class);
                     commonIntent.putExtra("type", "my_submit_publish");
                     startActivityForResult(commonIntent, 0);
                     break;
                 case R.id.my_fan_layout:
                     Intent fanIntent = new Intent();
-                    fanIntent.setClass(r(), MyFanActivity.class);
+                    fanIntent.setClass(getActivity(), MyFanActivity.class);
                     fanIntent.putExtra("type", "my_fan");
                     startActivity(fanIntent);
                     break;
                 case R.id.my_side_layout:
                     Intent sideIntent = new Intent();
-                    sideIntent.setClass(r(), MySideActivity.class);
+                    sideIntent.setClass(getActivity(), MySideActivity.class);
                     sideIntent.putExtra("type", "my_side");
                     startActivityForResult(sideIntent, 0);
                     break;
                 case R.id.my_brokes:
                     Intent brokeIntent = new Intent();
-                    brokeIntent.setClass(r(), MyBrokeActivity.class);
+                    brokeIntent.setClass(getActivity(), MyBrokeActivity.class);
                     startActivityForResult(brokeIntent, 0);
                     break;
                 case R.id.my_collect_layout:
                     Intent myFavorites = new Intent();
-                    myFavorites.setClass(r(), MyFavoriteActivity.class);
+                    myFavorites.setClass(getActivity(), MyFavoriteActivity.class);
                     myFavorites.putExtra("type", "my_collect");
                     startActivityForResult(myFavorites, 0);
                     break;
                 case R.id.my_attention_layout:
                     Intent myFollow = new Intent();
-                    myFollow.setClass(r(), MyFollowActivity.class);
+                    myFollow.setClass(getActivity(), MyFollowActivity.class);
                     myFollow.putExtra("type", "my_attention");
                     startActivityForResult(myFollow, 0);
                     break;
@@ -338,7 +338,7 @@ public class MineFragment extends BaseNetFragment {
                 // throwing.
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
-                    SelectUserInformationApi selectUserInformationApi = new com.b.a.f_2().a(response.toString(), SelectUserInformationApi.class);
+                    SelectUserInformationApi selectUserInformationApi = new com.google.gson.Gson().fromJson(response.toString(), SelectUserInformationApi.class);
                     // A success without an object leaves both the store and the screen unchanged.
                     if (selectUserInformationApi.getObject() != null) {
                         AccountStore.getAccount(context).setPhone(selectUserInformationApi.getObject().getMOBILENO());
@@ -407,11 +407,11 @@ public class MineFragment extends BaseNetFragment {
         }
 
         // 头像是圆形的
-        l.c(context)
-                .a(avatarUrl)
-                .a(new e_2[]{new CircleCropTransformation(context)})
-                .d(R.drawable.default_avatar)
-                .a(avatarImage);
+        Glide.with(context)
+                .load(avatarUrl)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .error(R.drawable.default_avatar)
+                .into(avatarImage);
     }
 
     /**
@@ -428,7 +428,7 @@ public class MineFragment extends BaseNetFragment {
                 refreshLayout.setRefreshing(false);
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
-                    GetUserLevelInfoApi userLevelInfoApi = new com.b.a.f_2().a(response.toString(), GetUserLevelInfoApi.class);
+                    GetUserLevelInfoApi userLevelInfoApi = new com.google.gson.Gson().fromJson(response.toString(), GetUserLevelInfoApi.class);
                     levelText.setText(userLevelInfoApi.getObject().getLevelName());
                     empiricalValueLabel.setText(getString(R.string.empirical_value, userLevelInfoApi.getObject().getUpgradeNumber()));
                     // Shows the current value and the next-level value, both received as strings.
@@ -471,7 +471,7 @@ public class MineFragment extends BaseNetFragment {
      * MAIN thread mode lets the handler change visibility directly. The event's content is
      * ignored, and every PlainMarker triggers a recount.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPushReceivedEvent(final PlainMarker event) {
         updateRedPoint();
     }

@@ -20,7 +20,7 @@ import cn.finalteam.loadingviewfinal.NestedScrollViewFinal;
 import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
 import com.cyrorel.news.application.HomeCacheManager;
 import com.cyrorel.news.bean.SelectBannerApi;
@@ -93,7 +93,7 @@ public class NewsFanFragment extends SectionFragment {
         Bundle args = new Bundle();
         args.putString("section_code", code);
         args.putString("section_label", name);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -123,8 +123,8 @@ public class NewsFanFragment extends SectionFragment {
             }
         });
         newsLayoutManager = new LinearLayoutManager(context);
-        newsLayoutManager.d(true);
-        newsLayoutManager.e(true);
+        newsLayoutManager.setSmoothScrollbarEnabled(true);
+        newsLayoutManager.setAutoMeasureEnabled(true);
         newsListView.setLayoutManager(newsLayoutManager);
         newsListView.setItemAnimator(new DefaultItemAnimator());
         // The list sits inside NestedScrollViewFinal, which does the scrolling and triggers
@@ -133,22 +133,22 @@ public class NewsFanFragment extends SectionFragment {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(newsListView.getContext(),
                 LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.setDrawable(t().getDrawable(R.drawable.list_divider));
-        newsListView.a(dividerItemDecoration);
-        newsAdapter = new NewsListAdapter(q());
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        newsListView.addItemDecoration(dividerItemDecoration);
+        newsAdapter = new NewsListAdapter(getContext());
         newsListView.setAdapter(newsAdapter);
         newsAdapter.setItemActionListener(new NewsListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(SelectOthersNewsApi.ObjectBean bean) {
                 Intent intent = new Intent(context, HotNewsActivity.class);
                 intent.putExtra("EXTRA_SINGLE_NEWS_ID", bean.getId());
-                a(intent);
+                startActivity(intent);
             }
             @Override
             public void onDelete(int position) {
                 // The hashCode passed here is the value onNewsLoadMoreEvent compares against. Only
                 // this fragment reacts to a CounterHolder that carries it.
-                HotNewsActivity.start(context, newsAdapter.getData(), position, NewsFanFragment.this.hashCode());
+                HotNewsActivity.start(context, newsAdapter.getNewsIds(), position, NewsFanFragment.this.hashCode());
             }
         });
 
@@ -165,14 +165,14 @@ public class NewsFanFragment extends SectionFragment {
         starLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         starListView.setLayoutManager(starLayoutManager);
         starListView.setHasFixedSize(true);
-        starAdapter = new StarListAdapter(q());
+        starAdapter = new StarListAdapter(getContext());
         starAdapter.setOnStarClickListener(new StarListAdapter.OnStarClickListener() {
             @Override
             public void onStarClick(StarRankListApi.ObjectBean bean) {
                 String userId = bean.getId();
-                Intent intent = new Intent(q(), StarInfoActivity.class);
+                Intent intent = new Intent(getContext(), StarInfoActivity.class);
                 intent.putExtra("value_user_id", userId);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -180,22 +180,22 @@ public class NewsFanFragment extends SectionFragment {
         findView(R.id.iv_rank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(q(), StartListActivity.class);
+                Intent intent = new Intent(getContext(), StartListActivity.class);
                 intent.putExtra("extra_arg_type", 1);
-                a(intent);
+                startActivity(intent);
             }
         });
         scrollView = (NestedScrollViewFinal) findView(R.id.sv_nested);
         scrollView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // Because page is now above 1, showNews appends the result.
                 page++;
                 loadNews(page);
             }
         });
-        loadMoreView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
-        loadMoreView.setIndicatorColor(t().getColor(R.color.colorPrimary));
+        loadMoreView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(getContext());
+        loadMoreView.setIndicatorColor(getResources().getColor(R.color.colorPrimary));
         scrollView.setLoadMoreView(loadMoreView);
         bannerPager = (AutoScrollViewPager) findView(R.id.vpBanner);
         bannerIndicator = (CirclePageIndicatorB) findView(R.id.indicator);
@@ -259,7 +259,7 @@ public class NewsFanFragment extends SectionFragment {
             final SelectBannerApi.ObjectBean bean = bannerItems.get(toRealPosition(position));
             View bannerLayout = LayoutInflater.from(container.getContext()).inflate(R.layout.home_news_banner_item, null, false);
             ImageView image = (ImageView) bannerLayout.findViewById(R.id.picture_1);
-            l.c(container.getContext()).a(bean.getHdPictureUrl()).d(R.drawable.default_photo_big).d().a(image);
+            Glide.with(container.getContext()).load(bean.getHdPictureUrl()).error(R.drawable.default_photo_big).centerCrop().into(image);
             ((TextView) bannerLayout.findViewById(R.id.title)).setText(bean.getTitle());
             // The news id is kept on the view's tag and read back on click, so the click opens the
             // item this view was bound to.
@@ -269,7 +269,7 @@ public class NewsFanFragment extends SectionFragment {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, HotNewsActivity.class);
                     intent.putExtra("EXTRA_SINGLE_NEWS_ID", (String) view.getTag(R.id.tag_first));
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -281,7 +281,7 @@ public class NewsFanFragment extends SectionFragment {
             ImageView image = new ImageView(container.getContext());
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             image.setScaleType(ImageView.ScaleType.FIT_XY);
-            l.c(container.getContext()).a(objectBean.getHdPictureUrl()).d(R.drawable.default_photo_big).d().a(image);
+            Glide.with(container.getContext()).load(objectBean.getHdPictureUrl()).error(R.drawable.default_photo_big).centerCrop().into(image);
             bindBannerClick(image, objectBean);
             return image;
         }
@@ -292,7 +292,7 @@ public class NewsFanFragment extends SectionFragment {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, HotNewsActivity.class);
                     intent.putExtra("EXTRA_SINGLE_NEWS_ID", objectBean.getId());
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -361,9 +361,9 @@ public class NewsFanFragment extends SectionFragment {
      */
     private void showNews(SelectOthersNewsApi selectOthersNewsApi) {
         if(page == 1) {
-            newsAdapter.clearData();
+            newsAdapter.clear();
         }
-        newsAdapter.addData(selectOthersNewsApi.getObject());
+        newsAdapter.addItems(selectOthersNewsApi.getObject());
         HomeCacheManager.getInstance().putSelectOthersNews(sectionLabel, page, selectOthersNewsApi);
         // Fewer than 20 items is taken as the last page and load-more turns off. Exactly 20 keeps
         // it on, so a final full page costs one more request.
@@ -411,8 +411,8 @@ public class NewsFanFragment extends SectionFragment {
         final Map<String, String> params = new HashMap<>();
         params.put("sectionCode", sectionCode);
         params.put("page", "" + page);
-        params.put("userId", AccountStore.getAccount(q()).getUserId());
-        request("https://news.example/app-mobile/mobile/news/selectOthersNews", params, false, new ResponseCallback() {
+        params.put("userId", AccountStore.getAccount(getContext()).getUserId());
+        requestString("https://news.example/app-mobile/mobile/news/selectOthersNews", params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The spinner stops on any answer, whatever the code.
@@ -421,7 +421,7 @@ public class NewsFanFragment extends SectionFragment {
                 // "000000" shows and caches the page. "000003" turns load-more off without a
                 // toast. Any other code shows the server's desc.
                 if (code.equals("000000")) {
-                    SelectOthersNewsApi selectOthersNewsApi = new com.b.a.f_2().a(response.toString(), SelectOthersNewsApi.class);
+                    SelectOthersNewsApi selectOthersNewsApi = new com.google.gson.Gson().fromJson(response.toString(), SelectOthersNewsApi.class);
                     showNews(selectOthersNewsApi);
                     postNewsIds(selectOthersNewsApi);
                 } else if (code.equals("000003")) {
@@ -446,13 +446,13 @@ public class NewsFanFragment extends SectionFragment {
     private void shieldNews(final SelectOthersNewsApi.ObjectBean bean) {
         JSONObject params = new JSONObject();
         try {
-            params.put("userId", AccountStore.getAccount(q()).getUserId());
+            params.put("userId", AccountStore.getAccount(getContext()).getUserId());
             params.put("newsId", bean.getId());
             params.put("type", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestJson("https://news.example/app-mobile/mobile/banner/addnewsshield", params, new ResponseCallback() {
+        requestJsonObject("https://news.example/app-mobile/mobile/banner/addnewsshield", params, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
             }
@@ -471,7 +471,7 @@ public class NewsFanFragment extends SectionFragment {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         params.put("type", "1");
-        request("https://news.example/app-mobile/mobile/fashion/Rank", params, false, new ResponseCallback() {
+        requestString("https://news.example/app-mobile/mobile/fashion/Rank", params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code", "");
@@ -500,9 +500,9 @@ public class NewsFanFragment extends SectionFragment {
      * once data has arrived.
      */
     private void showStarRank(String res) {
-        StarRankListApi response = new com.b.a.f_2().a(res, StarRankListApi.class);
-        starAdapter.clearData();
-        starAdapter.addData(response.getObject());
+        StarRankListApi response = new com.google.gson.Gson().fromJson(res, StarRankListApi.class);
+        starAdapter.clear();
+        starAdapter.appendItems(response.getObject());
         rankListView.setVisibility(View.VISIBLE);
     }
 
@@ -513,7 +513,7 @@ public class NewsFanFragment extends SectionFragment {
     private void loadBanner() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
-        request("https://news.example/app-mobile/mobile/banner/selectbanner", params, false, new ResponseCallback() {
+        requestString("https://news.example/app-mobile/mobile/banner/selectbanner", params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code", "");
@@ -543,7 +543,7 @@ public class NewsFanFragment extends SectionFragment {
      * initBanner is reached only with at least one item, which its modulo needs.
      */
     private void showBanner(String res) {
-        SelectBannerApi response = new com.b.a.f_2().a(res, SelectBannerApi.class);
+        SelectBannerApi response = new com.google.gson.Gson().fromJson(res, SelectBannerApi.class);
         if (response.getObject() == null || response.getObject().size() == 0) {
             bannerBar.setVisibility(View.GONE);
         } else {

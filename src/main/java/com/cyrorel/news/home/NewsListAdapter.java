@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.SelectOthersNewsApi;
 import com.cyrorel.news.util.CommonUtils;
@@ -27,7 +27,7 @@ import java.util.List;
  * 新闻列表的adapter
  *
  */
-public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHolder> {
+public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsViewHolder> {
 
     private static final String TAG = "NewsListAdapter";
 
@@ -76,7 +76,7 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
     }
 
     @Override
-    public NewsViewHolder b(ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (viewType == TYPE_ONE_PIC) {
 
@@ -146,7 +146,7 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
     }
 
     @Override
-    public void a(final NewsViewHolder holder, final int position) {
+    public void onBindViewHolder(final NewsViewHolder holder, final int position) {
 
         LogUtil.d(TAG, "onBindViewHolder" + position);
         SelectOthersNewsApi.ObjectBean item = items.get(position);
@@ -175,14 +175,14 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // bind calls resolveViewType again. The item data must not change in between, or the
         // layout and the binding branch disagree.
         return resolveViewType(items.get(position), null);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -193,7 +193,7 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
 
     public void addItems(List<SelectOthersNewsApi.ObjectBean> moreItems) {
         this.items.addAll(moreItems);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -215,7 +215,7 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
     /**
      * viewholder，持有每个item的所有界面元素
      */
-    public static class NewsViewHolder extends RecyclerView.w {
+    public static class NewsViewHolder extends RecyclerView.ViewHolder {
 
         ImageView picture1 = null;
 
@@ -303,35 +303,35 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
                 // Index 0 exists because this type means one or two URLs were collected. Only the
                 // first is shown.
                 pictureUrl = CommonUtils.getThumbnailUrl(pictureUrls.get(0));
-                l.c(context).a(pictureUrl)
-                        .d(R.drawable.nim_default_img)
-                        .a(picture1);
+                Glide.with(context).load(pictureUrl)
+                        .error(R.drawable.nim_default_img)
+                        .into(picture1);
             } else if (viewType == TYPE_THREE_PIC) {
 
                 // This type means exactly three URLs were collected, so indexes 0 to 2 exist.
                 pictureUrl = CommonUtils.getThumbnailUrl(pictureUrls.get(0));
-                l.c(context).a(pictureUrl)
-                        .d(R.drawable.nim_default_img)
-                        .d()
-                        .a(picture1);
+                Glide.with(context).load(pictureUrl)
+                        .error(R.drawable.nim_default_img)
+                        .centerCrop()
+                        .into(picture1);
 
                 pictureUrl = CommonUtils.getThumbnailUrl(pictureUrls.get(1));
-                l.c(context).a(pictureUrl)
-                        .d(R.drawable.nim_default_img)
-                        .d()
-                        .a(picture2);
+                Glide.with(context).load(pictureUrl)
+                        .error(R.drawable.nim_default_img)
+                        .centerCrop()
+                        .into(picture2);
 
                 pictureUrl = CommonUtils.getThumbnailUrl(pictureUrls.get(2));
-                l.c(context).a(pictureUrl)
-                        .d(R.drawable.nim_default_img)
-                        .d()
-                        .a(picture3);
+                Glide.with(context).load(pictureUrl)
+                        .error(R.drawable.nim_default_img)
+                        .centerCrop()
+                        .into(picture3);
             } else if (viewType == TYPE_BIG_PIC) {
 
                 pictureUrl = CommonUtils.getLargeImageUrl(newsInfo.getSystemFilesList().get(0).getHdPictureUrl());
-                l.c(context).a(pictureUrl)
-                        .d(R.drawable.default_photo_big)
-                        .a(picture1);
+                Glide.with(context).load(pictureUrl)
+                        .error(R.drawable.default_photo_big)
+                        .into(picture1);
 
             }
 
@@ -350,12 +350,12 @@ public class NewsListAdapter extends RecyclerView.a_2<NewsListAdapter.NewsViewHo
 
     public void removeItem(int i) {
         items.remove(i);
-        e(i);
+        notifyItemRemoved(i);
         // The rows after i shifted up by one. Example: removing index 3 of 10 leaves 9, so the
         // range starts at 3 and spans 6. Removing the last row leaves nothing shifted, so this is
         // skipped.
         if (i != items.size()) {
-            a(i, items.size() - i);
+            notifyItemRangeChanged(i, items.size() - i);
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ah;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,30 +59,30 @@ public class NewsListFragment extends SectionFragment {
         Bundle args = new Bundle();
         args.putString("section_code", sectionCode);
         args.putString("section_label", sectionLabel);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtil.d(tag, "onCreateView"+sectionLabel);
 
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         return inflater.inflate(R.layout.home_news_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerViewFinal) findView(android.R.id.list);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.mSwipeRefreshLayout);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void f_() {
+            public void onRefresh() {
                 // Refresh restarts from page 1, which makes showNews clear the list.
                 page = 1;
                 loadPage(page);
@@ -94,13 +94,13 @@ public class NewsListFragment extends SectionFragment {
 
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ah());
-        ai itemDecoration =
-                new ai(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
-        itemDecoration.a(t().getDrawable(R.drawable.list_divider));
-        recyclerView.a(itemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        DividerItemDecoration itemDecoration =
+                new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        recyclerView.addItemDecoration(itemDecoration);
 
-        adapter = new NewsListAdapter(q());
+        adapter = new NewsListAdapter(getContext());
         recyclerView.setEmptyView(findView(R.id.empty_view));
         recyclerView.setAdapter(adapter);
         adapter.setItemActionListener(new NewsListAdapter.ItemActionListener() {
@@ -124,16 +124,16 @@ public class NewsListFragment extends SectionFragment {
         });
 
 
-        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 page++;
                 loadPage(page);
             }
         });
 
-        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
-        loadingView.setIndicatorColor(t().getColor(R.color.colorPrimary));
+        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(getContext());
+        loadingView.setIndicatorColor(getResources().getColor(R.color.colorPrimary));
         recyclerView.setLoadMoreView(loadingView);
         // Posted so it runs after this method returns and the layout is attached, letting the
         // refresh spinner show.
@@ -148,9 +148,9 @@ public class NewsListFragment extends SectionFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
-        org.greenrobot.eventbus.c_2.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         LogUtil.d(tag, "onDestroyView"+sectionLabel);
 
     }
@@ -197,7 +197,7 @@ public class NewsListFragment extends SectionFragment {
         Map<String, String> params = new HashMap<>();
         params.put("sectionCode", sectionCode);
         params.put("page", page+"");
-        params.put("userId", AccountStore.getAccount(q()).getUserId());
+        params.put("userId", AccountStore.getAccount(getContext()).getUserId());
 
         requestString("https://news.example/mobile/news/selectOthersNews", params, false,
                 new ResponseCallback() {
@@ -208,7 +208,7 @@ public class NewsListFragment extends SectionFragment {
                         // or missing code falls to the toast branch.
                         String code = jsonObject.optString("code", "");
                         if (code.equals("000000")) {
-                            SelectOthersNewsApi data = new com.b.a.f_2().a(jsonObject.toString(), SelectOthersNewsApi.class);
+                            SelectOthersNewsApi data = new com.google.gson.Gson().fromJson(jsonObject.toString(), SelectOthersNewsApi.class);
                             showNews(data);
                             publishNewsIds(data);
 
@@ -226,8 +226,8 @@ public class NewsListFragment extends SectionFragment {
                             // "000003" stops further load-more without a toast.
                             recyclerView.setHasLoadMore(false);
                             if (NewsListFragment.this.page == 1) {
-                                recyclerView.G();
-                                adapter.f();
+                                recyclerView.onLoadMoreComplete();
+                                adapter.notifyDataSetChanged();
                             }
 
 
@@ -244,8 +244,8 @@ public class NewsListFragment extends SectionFragment {
                     public void onError(VolleyError volleyError) {
 
                         swipeRefresh.setRefreshing(false);
-                        recyclerView.G();
-                        adapter.f();
+                        recyclerView.onLoadMoreComplete();
+                        adapter.notifyDataSetChanged();
 
 
                     }
@@ -258,7 +258,7 @@ public class NewsListFragment extends SectionFragment {
     private void shieldNews(SelectOthersNewsApi.ObjectBean objectBean) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", AccountStore.getAccount(q()).getUserId());
+            jsonObject.put("userId", AccountStore.getAccount(getContext()).getUserId());
             jsonObject.put("newsId", objectBean.getId());
             jsonObject.put("type", "1");
 
@@ -282,7 +282,7 @@ public class NewsListFragment extends SectionFragment {
     /**
      * ThreadMode.MAIN runs this on the main thread, so it can update views.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewsLoadMoreEvent(CounterHolder state) {
         LogUtil.d(tag, "onNewsLoadMoreEvent"+state.getValue());
         LogUtil.d(tag, "hashCode"+hashCode());
@@ -304,10 +304,10 @@ public class NewsListFragment extends SectionFragment {
         }
 
         if (newsIds.size() != 0) {
-            org.greenrobot.eventbus.c_2.a().d(new StringListState(newsIds, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StringListState(newsIds, true));
 
         } else {
-            org.greenrobot.eventbus.c_2.a().d(new StringListState(newsIds, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StringListState(newsIds, false));
 
         }
     }

@@ -69,7 +69,7 @@ public class NewsStarFragment extends SectionFragment {
         Bundle bundle = new Bundle();
         bundle.putString("section_code", code);
         bundle.putString("section_label", label);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -77,7 +77,7 @@ public class NewsStarFragment extends SectionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtil.log(tag, "onCreateView" + sectionLabel);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.home_news_star_fragment, container, false);
     }
 
@@ -102,8 +102,8 @@ public class NewsStarFragment extends SectionFragment {
 
         //新闻列表
         listLayoutManager = new LinearLayoutManager(context);
-        listLayoutManager.d(true);
-        listLayoutManager.e(true);
+        listLayoutManager.setSmoothScrollbarEnabled(true);
+        listLayoutManager.setAutoMeasureEnabled(true);
         newsRecyclerView.setLayoutManager(listLayoutManager);
         newsRecyclerView.setItemAnimator(new DefaultItemAnimator());//设置动画效果
         // The list does not scroll on its own. Paging is driven by loadMoreScrollView's load-more
@@ -113,17 +113,17 @@ public class NewsStarFragment extends SectionFragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 newsRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(
-                t().getDrawable(R.drawable.list_divider));
+                getResources().getDrawable(R.drawable.list_divider));
         newsRecyclerView.addItemDecoration(dividerItemDecoration);
 
-        newsAdapter = new NewsListAdapter(q());
+        newsAdapter = new NewsListAdapter(getContext());
         newsRecyclerView.setAdapter(newsAdapter);
         newsAdapter.setItemActionListener(new NewsListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(SelectOthersNewsApi.ObjectBean itemBean) {
                 Intent intent = new Intent(context, HotNewsActivity.class);
                 intent.putExtra("EXTRA_SINGLE_NEWS_ID", itemBean.getId());
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -152,14 +152,14 @@ public class NewsStarFragment extends SectionFragment {
         starRecyclerView.setLayoutManager(starLayoutManager);
         starRecyclerView.setHasFixedSize(true);
 
-        starAdapter = new StarListAdapter(q());
+        starAdapter = new StarListAdapter(getContext());
         starAdapter.setOnStarClickListener(new StarListAdapter.OnStarClickListener() {
             @Override
             public void onStarClick(StarRankListApi.ObjectBean itemBean) {
                 String userId = itemBean.getId();
-                Intent intent = new Intent(q(), StarInfoActivity.class);
+                Intent intent = new Intent(getContext(), StarInfoActivity.class);
                 intent.putExtra("value_user_id", userId);
-                a(intent);
+                startActivity(intent);
             }
         });
         starRecyclerView.setAdapter(starAdapter);
@@ -168,18 +168,18 @@ public class NewsStarFragment extends SectionFragment {
         findView(R.id.iv_rank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(q(), StartListActivity.class);
+                Intent intent = new Intent(getContext(), StartListActivity.class);
                 // Type 2 is the same rank type requested in loadStarRank and used as the cache
                 // key.
                 intent.putExtra("extra_arg_type", 2);
-                a(intent);
+                startActivity(intent);
             }
         });
 
         loadMoreScrollView = (NestedScrollViewFinal) findView(R.id.sv_nested);
         loadMoreScrollView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // Paging works by advancing the field and then requesting that page. showNews
                 // appends whenever the field is not 1.
                 page++;
@@ -187,18 +187,18 @@ public class NewsStarFragment extends SectionFragment {
             }
         });
 
-        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
+        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(getContext());
         loadingView.setIndicatorColor(
-                t().getColor(R.color.colorPrimary));
+                getResources().getColor(R.color.colorPrimary));
         loadMoreScrollView.setLoadMoreView(loadingView);
 
         loadData();
     }
 
     @Override
-    public void j() {
-        super.j();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         LogUtil.log(tag, "onDestroyView" + sectionLabel);
     }
 
@@ -236,7 +236,7 @@ public class NewsStarFragment extends SectionFragment {
         Map<String, String> params = new HashMap<>();
         params.put("sectionCode", sectionCode);
         params.put("page", page + "");
-        params.put("userId", AccountStore.getAccount(q()).getUserId());
+        params.put("userId", AccountStore.getAccount(getContext()).getUserId());
 
         String url = "https://news-api.example/app-mobile/mobile/news/selectOthersNews";
         requestString(url, params, false, new ResponseCallback() {
@@ -248,8 +248,8 @@ public class NewsStarFragment extends SectionFragment {
                 // "000000" is the only reply that is parsed and shown.
                 if (code.equals("000000")) {
                     String json = response.toString();
-                    SelectOthersNewsApi newsList = new com.b.a.f_2()
-                            .a(json, SelectOthersNewsApi.class);
+                    SelectOthersNewsApi newsList = new com.google.gson.Gson()
+                            .fromJson(json, SelectOthersNewsApi.class);
                     showNews(newsList);
                 } else if (code.equals("000003")) {
                     // "000003" only turns load-more off, with no toast.
@@ -298,7 +298,7 @@ public class NewsStarFragment extends SectionFragment {
     private void shieldNews(SelectOthersNewsApi.ObjectBean itemBean) {
         JSONObject params = new JSONObject();
         try {
-            params.put("userId", AccountStore.getAccount(q()).getUserId());
+            params.put("userId", AccountStore.getAccount(getContext()).getUserId());
             params.put("newsId", itemBean.getId());
             params.put("type", "1");
         } catch (JSONException e) {
@@ -357,8 +357,8 @@ public class NewsStarFragment extends SectionFragment {
     private void showStarRank(String json) {
         // Used both for fresh replies and for the cached string, so both must have the same JSON
         // shape.
-        com.b.a.f_2 parser = new com.b.a.f_2();
-        StarRankListApi rankList = parser.a(json, StarRankListApi.class);
+        com.google.gson.Gson parser = new com.google.gson.Gson();
+        StarRankListApi rankList = parser.fromJson(json, StarRankListApi.class);
 
         // Clearing before appending replaces the ranking instead of adding to it.
         starAdapter.clear();
@@ -375,9 +375,9 @@ public class NewsStarFragment extends SectionFragment {
         // Each loaded page's ids go out as a StringListState. The flag is true only when the page
         // had at least one id.
         if (ids.size() != 0) {
-            EventBus.a().d(new StringListState(ids, true));
+            EventBus.getDefault().post(new StringListState(ids, true));
         } else {
-            EventBus.a().d(new StringListState(ids, false));
+            EventBus.getDefault().post(new StringListState(ids, false));
         }
     }
 

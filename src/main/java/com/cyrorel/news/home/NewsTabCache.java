@@ -29,7 +29,7 @@ public class NewsTabCache {
             if(TextUtils.isEmpty(configString)){
                 tabItems = null;
             }else{
-                tabItems = new com.b.a.f_2().a(configString, NewsTabItems.class);
+                tabItems = new com.google.gson.Gson().fromJson(configString, NewsTabItems.class);
             }
         }
     }
@@ -53,7 +53,7 @@ public class NewsTabCache {
      * 缓存标签数据
      */
     public static void persistTabItems(Context context) {
-        PreferenceUtils.putString(context, "news_tab_items", new com.b.a.f_2().b(tabItems));
+        PreferenceUtils.putString(context, "news_tab_items", new com.google.gson.Gson().toJson(tabItems));
     }
 
     public static List<NewsTabItem> getTabList(Context context) {
@@ -66,11 +66,11 @@ public class NewsTabCache {
      */
     public static void saveTabItems(Context context, NewsTabItems items) {
         tabItems = items;
-        PreferenceUtils.putString(context, "news_tab_items", new com.b.a.f_2().b(tabItems));
+        PreferenceUtils.putString(context, "news_tab_items", new com.google.gson.Gson().toJson(tabItems));
     }
 
     public static void updateFromJson(Context context, JSONObject body) {
-        DefaultSectionApi2 defaultSectionApi2 = new com.b.a.f_2().a(body.toString(), DefaultSectionApi2.class);
+        DefaultSectionApi2 defaultSectionApi2 = new com.google.gson.Gson().fromJson(body.toString(), DefaultSectionApi2.class);
         NewsTabItems items = new NewsTabItems();
         List<DefaultSectionApi2.ObjectBean.ListBean> temp = defaultSectionApi2.getObject().getList();
         for (DefaultSectionApi2.ObjectBean.ListBean bean : temp) {
@@ -93,6 +93,6 @@ public class NewsTabCache {
      * NewsTabItems wrapper.
      */
     public static String toJson() {
-        return new com.b.a.f_2().b(tabItems.getItems());
+        return new com.google.gson.Gson().toJson(tabItems.getItems());
     }
 }

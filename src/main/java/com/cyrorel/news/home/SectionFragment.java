@@ -18,10 +18,10 @@ public class SectionFragment extends BaseNetFragment {
     protected String sectionCode;
     protected String sectionLabel;
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        sectionLabel = n().getString(KEY_SECTION_LABEL);
-        sectionCode = n().getString(KEY_SECTION_CODE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sectionLabel = getArguments().getString(KEY_SECTION_LABEL);
+        sectionCode = getArguments().getString(KEY_SECTION_CODE);
     }
 
     public String getSectionCode() {

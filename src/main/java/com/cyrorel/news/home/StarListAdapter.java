@@ -66,12 +66,12 @@ public class StarListAdapter extends RecyclerView.Adapter {
 
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         // Items after the removed one shift left. For example, with 5 items and position 1
         // removed, 4 remain and the range starting at 1 covers 3 items. Removing the last item
         // leaves no range.
         if (position != items.size()) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 
@@ -87,7 +87,7 @@ public class StarListAdapter extends RecyclerView.Adapter {
 
     public void appendItems(List<StarRankListApi.ObjectBean> list) {
         items.addAll(list);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -125,10 +125,10 @@ public class StarListAdapter extends RecyclerView.Adapter {
         public void bind(Context context, StarRankListApi.ObjectBean bean) {
             nickNameView.setText(bean.getNickName());
             Glide.with(context)
-                    .a(bean.getUserImg())
-                    .a(new BitmapTransformation[]{new CircleCropTransformation(context)})
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+                    .load(bean.getUserImg())
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .error(R.drawable.default_avatar)
+                    .into(avatarView);
 
             // The bean is stored on the view so the click sends whatever bean is bound now, not an
             // earlier one.

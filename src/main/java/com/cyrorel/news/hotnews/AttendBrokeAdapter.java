@@ -111,12 +111,12 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
         if (StringUtils.isEmpty(broke.getUserImg())) {
           Glide.with(activity)
               .load(R.drawable.default_avatar)
-              .d()
+              .centerCrop()
               .into(binding.avatarView);
         } else {
           Glide.with(activity)
               .load(broke.getUserImg())
-              .d()
+              .centerCrop()
               .into(binding.avatarView);
         }
 
@@ -140,13 +140,13 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
           if(imageAdapter == null) {
             GridLayoutManager gridLayoutManager =
                     new GridLayoutManager(binding.getRoot().getContext(), 5);
-            gridLayoutManager.d(true);
-            gridLayoutManager.e(true);
+            gridLayoutManager.setSmoothScrollbarEnabled(true);
+            gridLayoutManager.setAutoMeasureEnabled(true);
             binding.recyclerView.setLayoutManager(gridLayoutManager);
             binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
             binding.recyclerView.setHasFixedSize(false);
             binding.recyclerView.setNestedScrollingEnabled(false);
-            binding.recyclerView.a(new GridSpacingItemDecoration(5, 5, true, 0));
+            binding.recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, 5, true, 0));
           }
 
           List<String> imageUrls = new ArrayList<>();
@@ -196,7 +196,7 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
             activity.startActivity(intent);
           }
         });
-        binding.b();
+        binding.executePendingBindings();
       }
     }
 
@@ -275,7 +275,7 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
         } else {
           Glide.with(imageView.getContext())
               .load(url)
-              .a(new BlurTransformation(imageView.getContext(), AppConstants.pageSize, 4))
+              .transform(new BlurTransformation(imageView.getContext(), AppConstants.pageSize, 4))
               .into(imageView);
         }
       }

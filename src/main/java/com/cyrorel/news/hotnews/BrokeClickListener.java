@@ -31,7 +31,7 @@ public class BrokeClickListener implements View.OnClickListener {
 
   @Override public void onClick(View view) {
     if (!CommonUtils.isZero(broke.getBrokeAmount()) && !broke.getUserId()
-        .equals(AccountStore.getAccount(activity).getUserId())) {
+        .equals(AccountStore.getAccount(view.getContext()).getUserId())) {
       Intent intent = new Intent(view.getContext(), BrokePayActivity.class);
       intent.putExtra("EXTRA_BROKE_PAY_ID", broke.getId());
       intent.putExtra("EXTRA_BROKE_PAY_COST", broke.getAmountShowText());

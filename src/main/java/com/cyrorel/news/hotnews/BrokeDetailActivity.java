@@ -11,12 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.a.ab;
-import b.a.f.g;
-import b.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import cn.finalteam.loadingviewfinal.NestedScrollViewFinal;
-import cn.finalteam.loadingviewfinal.i;
+import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 
 import com.cyrorel.news.R;
 import com.cyrorel.news.cache.NewsRepository;
@@ -31,7 +31,7 @@ import com.cyrorel.news.viewmodel.BaseResponseObserver;
 import com.cyrorel.news.viewmodel.NewsItemViewModel;
 import com.cyrorel.news.binding.ActivityBrokeDetailBinding;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.BusinessException;
+import com.cyrorel.news.net.ApiErrors.BusinessException;
 import com.cyrorel.news.util.StringUtils;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.pay.PayActivity;
@@ -105,17 +105,17 @@ public class BrokeDetailActivity extends BaseActivity {
         recyclerView.setAdapter(newsBrokeAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true); //使RecyclerView保持固定的大小,这样会提高RecyclerView的性能
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
-        nestedScrollView.setOnLoadMoreListener(new i() {
+        nestedScrollView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 page++;
             }
         });
@@ -142,11 +142,11 @@ public class BrokeDetailActivity extends BaseActivity {
                     // The loop does not stop at the first match, so every row whose id equals
                     // payId is marked paid and redrawn. Every item in the adapter's data must be a
                     // NewsBrokeList, or the cast fails.
-                    for (int i = 0; i < newsBrokeAdapter.getData().size(); i++) {
-                        NewsBrokeList newsBroke = (NewsBrokeList) newsBrokeAdapter.getData().get(i);
+                    for (int i = 0; i < newsBrokeAdapter.getBrokeList().size(); i++) {
+                        NewsBrokeList newsBroke = (NewsBrokeList) newsBrokeAdapter.getBrokeList().get(i);
                         if (newsBroke.getId().equals(payId)) {
                             newsBroke.setPaid(true);
-                            newsBrokeAdapter.c(i);
+                            newsBrokeAdapter.notifyItemChanged(i);
                         }
                     }
                 }
@@ -182,29 +182,29 @@ public class BrokeDetailActivity extends BaseActivity {
     private void loadBrokeDetail() {
 
         NewsRepository.getInstance(this).fetchHotNewsDetail(newsId)
-                .i(new h<HotNewsDetail, ab<BrokeAppendDetail>>() {
+                .flatMap(new Function<HotNewsDetail, ObservableSource<BrokeAppendDetail>>() {
                     @Override
-                    public ab<BrokeAppendDetail> a(HotNewsDetail newsDetail) throws Exception {
+                    public ObservableSource<BrokeAppendDetail> apply(HotNewsDetail newsDetail) throws Exception {
                         bindNews(newsDetail);
                         return NewsRepository.getInstance(getBaseContext()).fetchBrokeAppendDetail(newsId, page);
                     }
                 })
-                .e(new BaseResponseObserver<BrokeAppendDetail>(this) {
+                .subscribe(new BaseResponseObserver<BrokeAppendDetail>(this) {
                     @Override
-                    public void a_(BrokeAppendDetail brokeAppendDetail) {
-                        super.a_(brokeAppendDetail);
+                    public void onNext(BrokeAppendDetail brokeAppendDetail) {
+                        super.onNext(brokeAppendDetail);
                         newsBrokeAdapter.setBrokeList(brokeAppendDetail.getNewsBrokeList());
                     }
 
                     @Override
-                    public void e_() {
-                        super.e_();
+                    public void onComplete() {
+                        super.onComplete();
                         binding.swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         binding.swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -221,9 +221,9 @@ public class BrokeDetailActivity extends BaseActivity {
         News news = response.getObjectBean().getNews();
 
         if (StringUtils.isEmpty(news.getUSERIMG())) {
-            com.bumptech.glide.l.c(context).a(Integer.valueOf(R.drawable.default_avatar)).d().a(binding.authorHeader.avatar);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar)).centerCrop().into(binding.authorHeader.avatarView);
         } else {
-            com.bumptech.glide.l.c(context).a(news.getUSERIMG()).d().a(binding.authorHeader.avatar);
+            com.bumptech.glide.Glide.with(context).load(news.getUSERIMG()).centerCrop().into(binding.authorHeader.avatarView);
         }
 
         presenter.setNews(news);
@@ -243,7 +243,7 @@ public class BrokeDetailActivity extends BaseActivity {
             binding.imagePager.setCycle(true);
 
             binding.imagePager.setSlideBorderMode(0);
-            binding.imagePager.j();
+            binding.imagePager.startAutoScroll();
 
             // Every bind starts the pager over at the first image.
             binding.imagePager.setCurrentItem(0);
@@ -284,22 +284,22 @@ public class BrokeDetailActivity extends BaseActivity {
     private void loadNextPage() {
         NewsRepository.getInstance(getBaseContext())
                 .fetchBrokeAppendDetail(newsId, page)
-                .e(new BaseResponseObserver<BrokeAppendDetail>(this) {
+                .subscribe(new BaseResponseObserver<BrokeAppendDetail>(this) {
                     @Override
-                    public void a_(BrokeAppendDetail brokeAppendDetail) {
-                        super.a_(brokeAppendDetail);
+                    public void onNext(BrokeAppendDetail brokeAppendDetail) {
+                        super.onNext(brokeAppendDetail);
                         newsBrokeAdapter.setBrokeList(brokeAppendDetail.getNewsBrokeList());
                     }
 
                     @Override
-                    public void e_() {
-                        super.e_();
+                    public void onComplete() {
+                        super.onComplete();
                         binding.swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         binding.swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -308,21 +308,21 @@ public class BrokeDetailActivity extends BaseActivity {
     private void reloadNews() {
 
         // Rebinds only the header. The broke list is not fetched again.
-        NewsRepository.getInstance(this).fetchHotNewsDetail(newsId).j(new g<HotNewsDetail>() {
+        NewsRepository.getInstance(this).fetchHotNewsDetail(newsId).subscribe(new Consumer<HotNewsDetail>() {
             @Override
-            public void a(HotNewsDetail response) throws Exception {
+            public void accept(HotNewsDetail response) throws Exception {
                 bindNews(response);
             }
         });
     }
 
     public void onPayClick() {
-        PayTipDialog dialog = new PayTipDialog(context, newsId).create();
+        PayTipDialog dialog = new PayTipDialog(context, newsId).build();
         dialog.show();
-        dialog.setOnSubmitListener(new PayTipDialog.OnSubmitListener() {
+        dialog.setSubmitListener(new PayTipDialog.OnSubmitListener() {
             @Override
             public void onSubmit(AwardOrderPost postBody) {
-                PayActivity.submitAwardOrder(BrokeDetailActivity.this, postBody);
+                PayActivity.start(BrokeDetailActivity.this, postBody);
             }
         });
     }

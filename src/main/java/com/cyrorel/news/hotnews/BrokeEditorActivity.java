@@ -26,7 +26,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.android.volley.VolleyError;
 import com.qiniu.android.http.ResponseInfo;
@@ -98,7 +98,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
 
     private QiniuToken qiniuToken;
     private String parentId;
-    private com.b.a.f_2 gson = new com.b.a.f_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     FrameContentListResponse frameContentResponse;
     /**
      * Index into frameContentResponse's frame content list, or -1 when no keyword has been picked.
@@ -116,7 +116,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
         // list.
         binding.setCharge(false);
         binding.brokeChargeEditor.setFilters(new InputFilter[]{new DecimalInputFilter()});
-        initBaseViews();
+        showBackIcon();
         parentId = getIntent().getStringExtra(PARENT_ID_EXTRA);
         binding.checkboxCharge.setOnCheckedChangeListener(this);
         initPhotoGrid();
@@ -246,17 +246,17 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
         photoPaths.add(ADD_PHOTO_TAG);
         photoRecyclerView = binding.brokeEditorImgAdd;
         gridLayoutManager = new GridLayoutManager(context, 4);
-        gridLayoutManager.d(true);
-        gridLayoutManager.e(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         photoRecyclerView.setLayoutManager(gridLayoutManager);
         photoRecyclerView.setItemAnimator(new DefaultItemAnimator());
         photoRecyclerView.setHasFixedSize(false);
         photoRecyclerView.setNestedScrollingEnabled(false);
         photoAdapter = new PhotoGridAdapter(this, photoPaths);
-        photoRecyclerView.a(
+        photoRecyclerView.addItemDecoration(
                 new GridSpacingItemDecoration(4,
                         6, false, 0));
-        photoAdapter.setAddPhotoListener(new PhotoGridAdapter.AddPhotoListener() {
+        photoAdapter.setListener(new PhotoGridAdapter.AddPhotoListener() {
             @Override
             public void onAddPhoto() {
                 openPhotoPicker();
@@ -275,9 +275,9 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
         if (granted) {
             photoPaths.remove(ADD_PHOTO_TAG);
 
-            me.nereo.multi_image_selector.b_2.a().a(true).a(5)
-                    .c().a(photoPaths)
-                    .a(this, REQUEST_SELECT_PHOTOS);
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(5)
+                    .multi().origin(photoPaths)
+                    .start(this, REQUEST_SELECT_PHOTOS);
         }
     }
 
@@ -336,17 +336,17 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
         if(validateInput()) {
             AlertDialog dialog =
                 new AlertDialog.Builder(context)
-                .b(R.string.are_you_sure_publish)
-                .b(R.string.think_more, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.are_you_sure_publish)
+                .setNegativeButton(R.string.think_more, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
                 })
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         uploadPhotosThenSubmit();
                     }
-                }).b();
+                }).create();
 
             dialog.show();
         }
@@ -361,14 +361,14 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
             progressDialog2.setMessage("准备上传图片...");
             // The count passed includes the add tag, e.g. 3 photos -> 4.
             NewsRepository.getInstance(this).fetchQiniuToken(photoPaths.size())
-                    .e(new BaseResponseObserver(this){
+                    .subscribe(new BaseResponseObserver(this){
                         @Override
-                        public void a_(Object respons) {
+                        public void onNext(Object respons) {
                             handleToken((QiniuToken) respons);
                         }
 
                         public void handleToken(QiniuToken tokenResponse){
-                            super.a_(tokenResponse);
+                            super.onNext(tokenResponse);
                             BrokeEditorActivity.this.qiniuToken = tokenResponse;
                             // Resets the upload state so a repeated submit starts from the first
                             // photo with a fresh file list.
@@ -378,13 +378,13 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                         }
 
                         @Override
-                        public void e_() {
-                            super.e_();
+                        public void onComplete() {
+                            super.onComplete();
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             ToastUtils.showToast(context, e.getMessage());
                             progressDialog2.dismiss();
                         }
@@ -460,7 +460,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
             progressDialog2.setMessage("正在上传第" + (uploadIndex + 1) + "张图片");
             // Compression and upload start only when the local file exists.
             if (uploadFile.exists()) {
-                LogUtil.d(logTag, "file:" + photoPath);
+                LogUtil.d(className, "file:" + photoPath);
                 compressAndUploadPhoto(photoPath, token, fileName);
             }
         }
@@ -493,7 +493,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()) {
-                            LogUtil.i(logTag, "Upload Success");
+                            LogUtil.i(className, "Upload Success");
                             // Continues on the UI thread because the next step updates the dialog
                             // and starts the next request.
                             runOnUiThread(new Runnable() {
@@ -503,16 +503,16 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                                 }
                             });
                         } else {
-                            LogUtil.i(logTag, "Upload Fail");
+                            LogUtil.i(className, "Upload Fail");
                             ToastUtils.showToast(context, info.toString());
                             progressDialog2.dismiss();
                         }
-                        LogUtil.i(logTag, key + ",\r\n " + info + ",\r\n " + response);
+                        LogUtil.i(className, key + ",\r\n " + info + ",\r\n " + response);
                     }
                 }, new UploadOptions(null, null, false,
                         new UpProgressHandler() {
                             public void progress(String key, double percent) {
-                                LogUtil.i(logTag, key + ": " + percent);
+                                LogUtil.i(className, key + ": " + percent);
                             }
                         }, null)
         );
@@ -524,7 +524,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
      */
     private void submitBrokeRequest() {
         NewsRepository repository = NewsRepository.getInstance(this);
-        x<BaseResponse> reqOBs;
+        Observable<BaseResponse> reqOBs;
 
         String title = binding.etExtra.getText().toString().trim();
 
@@ -555,9 +555,9 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     menuId,
                     uploadFileList);
         }
-        reqOBs.e(new b.a.i.e_2(){
+        reqOBs.subscribe(new io.reactivex.observers.DisposableObserver(){
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
                     }
 
@@ -565,7 +565,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showToast(context, e.getMessage());
                         progressDialog2.dismiss();
                     }
@@ -573,7 +573,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     // Completion means success: it sets RESULT_OK and picks different message and
                     // button texts for append mode.
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                         int msgId = R.string.submit_broke_success, buttonId = R.string.goon_broke_action;
                         setResult(RESULT_OK);
                         if(appendMode) {
@@ -594,8 +594,8 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
      */
     private void showSubmitResultDialog(int msgId, int buttonId) {
         Dialog dialog = new AlertDialog.Builder(context)
-                .b(msgId)
-                .a(buttonId, new DialogInterface.OnClickListener() {
+                .setMessage(msgId)
+                .setPositiveButton(buttonId, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -604,13 +604,13 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
 
                     }
                 })
-                .b(R.string.back, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.back, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b();
+                .create();
 
         dialog.show();
     }
@@ -635,22 +635,22 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
      * because the next photo is compressed after the previous upload completes.
      */
     private void compressAndUploadPhoto(String photoPath, String token, String fileName) {
-        x.b(photoPath)
-                .c(((b.a.l.a_2) null).b())
-                .a(((b.a.l.a_2) null).a())
-                .o(new b.a.f.h<String, File>() {
+        Observable.just(photoPath)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(new io.reactivex.functions.Function<String, File>() {
                     @Override
-                    public File a(String localPath) throws Exception {
+                    public File apply(String localPath) throws Exception {
                         String cachePath = FileUtil.getCachePath(context);
                         String newPath = cachePath.concat("/temp.jpg");
                         File newFile = BitmapUtil.compressImage(photoPath, 1920, 1080, newPath);
                         return newFile;
                     }
                 })
-                .a(((b.a.a.b.a_2) null).a())
-                .j(new b.a.f.g<File>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
-                    public void a(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         uploadFile(file, token, fileName);
                     }
                 });
@@ -668,7 +668,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public void onSuccess(JSONObject response) {
                         if(ApiUrls.isSuccess(response)){
-                            FrameContentListResponse listResponse = gson.a(response.toString(), FrameContentListResponse.class);
+                            FrameContentListResponse listResponse = gson.fromJson(response.toString(), FrameContentListResponse.class);
                             if(listResponse.getObject() != null) {
                                 if(listResponse.getObject().getFrameContentList().size() != 0) {
                                     binding.setCharge(true);

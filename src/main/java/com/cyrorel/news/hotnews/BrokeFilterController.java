@@ -69,14 +69,14 @@ public class BrokeFilterController implements AdapterView.OnItemSelectedListener
 
     adapter = new BrokeListAdapter(newsId, context, fragment);
     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-    layoutManager.d(true);
-    layoutManager.e(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     DividerItemDecoration supportRecyclerViewDivider =
         new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
     supportRecyclerViewDivider.setDrawable(context.getResources().getDrawable(R.drawable.list_divider));
-    recyclerView.a(supportRecyclerViewDivider);
+    recyclerView.addItemDecoration(supportRecyclerViewDivider);
     recyclerView.setNestedScrollingEnabled(false);
     recyclerView.setAdapter(adapter);
     adapter.setOnBrokeClickListener(new BrokeListAdapter.OnBrokeClickListener() {
@@ -103,8 +103,8 @@ public class BrokeFilterController implements AdapterView.OnItemSelectedListener
         params, new ResponseCallback() {
           @Override public void onSuccess(JSONObject response) {
             if (ApiUrls.isSuccess(response)) {
-              com.b.a.f_2 gson = new com.b.a.f_2();
-              SelectBorkesApi list = gson.a(response.toString(), SelectBorkesApi.class);
+              com.google.gson.Gson gson = new com.google.gson.Gson();
+              SelectBorkesApi list = gson.fromJson(response.toString(), SelectBorkesApi.class);
               if (list.getObject().size() == 0) {
                 return;
               }
@@ -114,7 +114,7 @@ public class BrokeFilterController implements AdapterView.OnItemSelectedListener
               }
               adapter.setBrokes(brokes);
               int brokesize = adapter.getItemCount();
-              binding.getViewModel().getNews().getObjectBean().getNews().setBorkeCount(brokesize+"");
+              binding.getViewModel().getDetail().getObjectBean().getNews().setBorkeCount(brokesize+"");
             }
           }
 
@@ -185,7 +185,7 @@ public class BrokeFilterController implements AdapterView.OnItemSelectedListener
   interface OnBrokeSelectedListener {
     void onBrokeClick(Broke broke);
 
-    void onError(b.a.c.c_2 apiException);
+    void onError(io.reactivex.disposables.Disposable apiException);
   }
 
   @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

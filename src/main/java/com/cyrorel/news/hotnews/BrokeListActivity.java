@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.cyrorel.news.R;
@@ -64,7 +64,7 @@ public class BrokeListActivity extends BaseNetActivity {
         return brokes;
     }
 
-    public class BrokePagerAdapter extends aj {
+    public class BrokePagerAdapter extends FragmentPagerAdapter {
         private BrokeSelected brokeSelected;
 
         public BrokePagerAdapter(FragmentManager fm) {
@@ -72,7 +72,7 @@ public class BrokeListActivity extends BaseNetActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             // Each page gets its position as the type, so the fragment and getBrokesByType share
             // the same index order.
@@ -81,7 +81,7 @@ public class BrokeListActivity extends BaseNetActivity {
 
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
@@ -89,7 +89,7 @@ public class BrokeListActivity extends BaseNetActivity {
          * Titles follow the same 0/1/2 order as getBrokesByType. Any other position returns null.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = null;
             switch (position) {
                 case 0:

@@ -49,12 +49,12 @@ public class BrokeListFragment extends BaseNetFragment {
     Bundle args = new Bundle();
     args.putInt(ARG_SECTION_NUMBER, sectionNumber);
     args.putString(ARG_NEWS_ID, newsId);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void b(@Nullable Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
     newsId = getArguments().getString(ARG_NEWS_ID);
   }
@@ -64,7 +64,7 @@ public class BrokeListFragment extends BaseNetFragment {
       @Nullable Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_broke_list, container, false);
 
-    adapter = new BrokeListAdapter(newsId, r(), BrokeListFragment.this);
+    adapter = new BrokeListAdapter(newsId, getActivity(), BrokeListFragment.this);
     adapter.setLimited(false);
     binding.listView.setAdapter(adapter);
     binding.swipeRefreshLayout.setRefreshing(true);
@@ -80,14 +80,14 @@ public class BrokeListFragment extends BaseNetFragment {
       @Override public void onBrokeClick(Broke broke) {
         if (!CommonUtils.isZero(broke.getBrokeAmount()) && !broke.getUserId()
             .equals(AccountStore.getAccount(context).getUserId())) {
-          Intent intent = new Intent(q(), BrokePayActivity.class);
+          Intent intent = new Intent(getContext(), BrokePayActivity.class);
           intent.putExtra("EXTRA_BROKE_PAY_ID", broke.getId());
           intent.putExtra("EXTRA_BROKE_PAY_COST", broke.getAmountShowText());
           intent.putExtra("EXTRA_BROKE_PAY_TYEP", 1);
           intent.putExtra("EXTRA_BROKE_PAY_NEWSID", newsId);
           startActivityForResult(intent, 1500);
         } else {
-          Intent intent = new Intent(q(), BrokeDetailActivity.class);
+          Intent intent = new Intent(getContext(), BrokeDetailActivity.class);
           intent.putExtra("EXTRA_SINGLE_NEWS_ID", broke.getId());
           startActivity(intent);
         }
@@ -99,25 +99,25 @@ public class BrokeListFragment extends BaseNetFragment {
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-    layoutManager.d(true);
-    layoutManager.e(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
+    layoutManager.setAutoMeasureEnabled(true);
     binding.listView.setLayoutManager(layoutManager);
     binding.listView.setItemAnimator(new DefaultItemAnimator());
     DividerItemDecoration supportRecyclerViewDivider =
         new DividerItemDecoration(binding.listView.getContext(), DividerItemDecoration.VERTICAL);
     supportRecyclerViewDivider.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-    binding.listView.a(supportRecyclerViewDivider);
+    binding.listView.addItemDecoration(supportRecyclerViewDivider);
 
     binding.listView.setOnLoadMoreListener(
-        new cn.finalteam.loadingviewfinal.i() {
-          @Override public void a() {
+        new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
+          @Override public void loadMore() {
             page++;
             loadBrokes(page, toApiSortType(sectionNumber));
           }
         }
     );
     cn.finalteam.loadingviewfinal.loadingview.style.a_2 loadingView =
-        cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
+        cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(getContext());
     loadingView.setIndicatorColor(getResources().getColor(R.color.colorPrimary));
     binding.listView.setLoadMoreView(loadingView);
     binding.listView.setHasLoadMore(true);
@@ -140,23 +140,23 @@ public class BrokeListFragment extends BaseNetFragment {
   }
 
   private void loadBrokes(final int page, final int sortType) {
-    NewsRepository.getInstance(q())
+    NewsRepository.getInstance(getContext())
         .fetchBrokeList(sortType, newsId, page)
-        .g(new b.a.f.g<BrokeList>() {
-          @Override public void a(BrokeList brokeList) throws Exception {
+        .doOnNext(new io.reactivex.functions.Consumer<BrokeList>() {
+          @Override public void accept(BrokeList brokeList) throws Exception {
             if (!brokeList.getCode().equals("000000")) {
               throw new ApiErrors.ApiException(new IOException(), brokeList.getCode(),
                   brokeList.getDesc());
             }
           }
         })
-        .e(new ErrorReportingObserver(BrokeListFragment.this) {
-          @Override public void a_(Object brokeList) {
+        .subscribe(new ErrorReportingObserver(BrokeListFragment.this) {
+          @Override public void onNext(Object brokeList) {
             handleBrokes((BrokeList) brokeList);
           }
 
-          @Override public void e_() {
-            super.e_();
+          @Override public void onComplete() {
+            super.onComplete();
             binding.swipeRefreshLayout.setRefreshing(false);
             binding.listView.setHasLoadMore(true);
           }
@@ -165,9 +165,9 @@ public class BrokeListFragment extends BaseNetFragment {
             adapter.updateBrokes(brokes.getmObject(), page);
           }
 
-          @Override public void a(Throwable e) {
+          @Override public void onError(Throwable e) {
             binding.swipeRefreshLayout.setRefreshing(false);
-            super.a(e);
+            super.onError(e);
             if (e instanceof ApiErrors.ApiException
                 && ((ApiErrors.ApiException) e).code.equals("000003")) {
               binding.listView.setHasLoadMore(false);

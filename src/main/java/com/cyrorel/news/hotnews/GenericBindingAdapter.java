@@ -58,7 +58,7 @@ public class GenericBindingAdapter<T> extends RecyclerView.Adapter<GenericBindin
     public void bindItem(int position) {
       if (items.get(position) != null) {
         binding.setVariable(variableId, items.get(position));
-        binding.b();
+        binding.executePendingBindings();
       }
     }
   }

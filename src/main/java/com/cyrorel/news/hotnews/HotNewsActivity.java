@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.z;
-import android.support.v4.app.ag;
-import android.support.v4.app.ak;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Pager of news pages fed from one of three sources: an id list with a start index, a single news
  * id, or the hot list that loadHotList fills in.
  */
-public class HotNewsActivity extends BaseNetActivity implements android.support.v4.app.d_2.a_2 {
+public class HotNewsActivity extends BaseNetActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 	public static final String EXTRA_SINGLE_NEWS_ID = "EXTRA_SINGLE_NEWS_ID";
 	public static final String EXTRA_NEWS_ID_LIST = "EXTRA_NEWS_ID_LIST";
 	public static final String EXTRA_NEWS_LIST_OBJ_ID = "EXTRA_NEWS_LIST_OBJ_ID";
@@ -61,7 +61,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 	 * the id list or hot list changes, because the adapter returns it as the page count.
 	 */
 	private int newsCount = 1;
-	private com.f.a.a.a_2 permissionHelper;
+	private com.permission.lib.core.PermissionHelper permissionHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			newsCount = newsIds.size();
 			// The bus call runs only for the id-list case, the same case in which the page
 			// listener posts a CounterHolder and onNewsLoadMoreEventBus accepts replies.
-			org.greenrobot.eventbus.c_2.a().a(this);
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
 		((Button) findViewById(R.id.hotnews_title_home)).setVisibility(newsId == null ? View.VISIBLE : View.GONE);
 
@@ -93,32 +93,32 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			titleView.setVisibility(View.VISIBLE);
 		}
 
-		pagerAdapter = new NewsPagerAdapter(j());
+		pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps three pages on each side of the current one alive while paging.
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setCurrentItem(newsIndex);
-		viewPager.a(new ViewPager.f_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// ask for more news ids a few pages before the end of the list
 				if (position == newsCount - 3 && newsIds != null && newsIds.size() > 0) {
 					// Only one CounterHolder is posted until a reply with its flag set clears
 					// loadMorePending; with 20 ids the trigger fires at position 17.
 					if (!loadMorePending) {
-						org.greenrobot.eventbus.c_2.a().d(new CounterHolder(newsListObjId));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new CounterHolder(newsListObjId));
 						loadMorePending = true;
 					}
 				}
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 
@@ -131,19 +131,19 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 				requestVerifyPics();
 			}
 		});
-		permissionHelper = new com.f.a.a.a_2(this);
-		permissionHelper.a(0, false);
+		permissionHelper = new com.permission.lib.core.PermissionHelper(this);
+		permissionHelper.requestPermissions(0, false);
 
 	}
 
-	@org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNewsLoadMoreEventBus(StringListState listState) {
 		// Replies are ignored unless the screen was opened with a non-empty id list; new ids are
 		// appended, so existing page positions keep their ids.
 		if (newsIds != null && newsIds.size() > 0 && pagerAdapter != null && listState != null && listState.getItems() != null) {
 			newsIds.addAll(listState.getItems());
 			newsCount = newsIds.size();
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 			// A reply whose flag is false leaves loadMorePending set, so no further page request
 			// is posted.
 			if (listState.isFlag()) {
@@ -161,7 +161,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		org.greenrobot.eventbus.c_2.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -171,14 +171,14 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 	}
 
 
-	public class NewsPagerAdapter extends ak {
+	public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
-		public NewsPagerAdapter(ag fm) {
+		public NewsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public android.support.v4.app.Fragment a(int position) {
+		public android.support.v4.app.Fragment getItem(int position) {
 			// Order matters: the id list wins over a single id, which wins over the hot list; with
 			// none of them the page gets a null id.
 			if (newsIds != null && newsIds.size() > 0) {
@@ -193,26 +193,26 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return newsCount;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return "";
 		}
 	}
 
 
 	public void loadHotList() {
-		apiClient.getHotList().j((new b.a.f.g<HotList>() {
+		apiClient.getHotList().subscribe((new io.reactivex.functions.Consumer<HotList>() {
 			@Override
-			public void a(HotList hotList) throws Exception {
+			public void accept(HotList hotList) throws Exception {
 				// newsCount and hotList are both set before the pager refresh, because the adapter
 				// reads them for the count and for each page.
 				newsCount = hotList.getObject().size();
 				HotNewsActivity.this.hotList = hotList.getObject();
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 			}
 		}));
 	}
@@ -252,8 +252,8 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			public void onSuccess(JSONObject response) {
 				String code = response.optString("code", "");
 				if (ApiUrls.isSuccess(response)) {
-					com.b.a.f_2 parser = new com.b.a.f_2();//解析数据
-					VerifyPicsApi api = parser.a(response.toString(),VerifyPicsApi.class);
+					com.google.gson.Gson parser = new com.google.gson.Gson();//解析数据
+					VerifyPicsApi api = parser.fromJson(response.toString(),VerifyPicsApi.class);
 					PicVerifyDialog dialog = new PicVerifyDialog(HotNewsActivity.this,api.getObject(),
 							new PicVerifyDialog.OnVerifyListener() {
 								@Override
@@ -278,9 +278,9 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 	}
 
 	@Override
-	public void onRequestPermissionsResult(final int requestCode, @z final String[] permissions, @z final int[] grantResults) {
+	public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
 		if (permissionHelper != null) {
-			permissionHelper.a(requestCode);
+			permissionHelper.onPermissionsResult(requestCode);
 		}
 	}
 }

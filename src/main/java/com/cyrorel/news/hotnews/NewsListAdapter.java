@@ -130,15 +130,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.titleView.setText(item.getTitle());
 
         Glide.with(context).load(pictureList.get(0).getHdPictureUrl())
-                .d(R.drawable.nim_default_img)
+                .error(R.drawable.nim_default_img)
                 .into(holder.picture1View);
 
         Glide.with(context).load(pictureList.get(1).getHdPictureUrl())
-                .d(R.drawable.nim_default_img)
+                .error(R.drawable.nim_default_img)
                 .into(holder.picture2View);
 
         Glide.with(context).load(pictureList.get(2).getHdPictureUrl())
-                .d(R.drawable.nim_default_img)
+                .error(R.drawable.nim_default_img)
                 .into(holder.picture3View);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.titleView.setText(item.getTitle());
 
         Glide.with(context).load(pictureUrl)
-                .d(R.drawable.nim_default_img)
+                .error(R.drawable.nim_default_img)
                 .into(holder.picture1View);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {

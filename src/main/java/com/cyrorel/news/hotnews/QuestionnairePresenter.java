@@ -23,8 +23,8 @@ import com.cyrorel.news.net.ApiClient;
 import com.cyrorel.news.net.ApiUrls;
 import com.cyrorel.news.net.HttpRequestHelper;
 import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.net.BusinessException;
-import com.cyrorel.news.net.ErrorResumeFunction;
+import com.cyrorel.news.net.ApiErrors.BusinessException;
+import com.cyrorel.news.net.ApiErrors.ErrorResumeFunction;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.util.CommonUtils;
 import com.cyrorel.news.widget.PicVerifyDialog;
@@ -100,7 +100,7 @@ public class QuestionnairePresenter {
     private void showQuestionnaire(SelectQuestionNairResponse response) {
         // Only status 1 shows the section; any other value hides it.
         if (response.getObject().getVoteData().getQuestionStatus() == 1) {
-            binding.getQuestion().questionVisible.a(true);
+            binding.getQuestion().questionVisible.set(true);
             adapter.clearQuestions();
             adapter.addQuestions(response.getObject().getVoteData().getQuestionsList());
             int questionSize = adapter.getItemCount();
@@ -112,10 +112,10 @@ public class QuestionnairePresenter {
             if (response.getObject().getVoteData().getHasVote()
                     .equals("1")) {
                 adapter.setShowResult(true);
-                binding.getQuestion().hasVoted.a(true);
+                binding.getQuestion().hasVoted.set(true);
             } else {
                 adapter.setShowResult(false);
-                binding.getQuestion().hasVoted.a(false);
+                binding.getQuestion().hasVoted.set(false);
             }
             binding.hint
                     .setText(context.getString(R.string.hotnews_survey_attend_num,
@@ -131,7 +131,7 @@ public class QuestionnairePresenter {
             if (response.getObject().getAwardData() != null) {
                 // 设置问卷领奖的状态和平均奖励金额
                 averageAward = response.getObject().getAwardData().getAverAward();
-                binding.getQuestion().hasAward.a(true);
+                binding.getQuestion().hasAward.set(true);
                 String awardLeftNumText = response.getObject().getAwardData().getHasAwardNumber();
                 String awardNumText = response.getObject().getAwardData().getAwardNumber();
 
@@ -162,7 +162,7 @@ public class QuestionnairePresenter {
                 }
             });
         } else {
-            binding.getQuestion().questionVisible.a(false);
+            binding.getQuestion().questionVisible.set(false);
         }
     }
 
@@ -177,19 +177,19 @@ public class QuestionnairePresenter {
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (ApiUrls.isSuccess(response)) {
-                            SelectQuestionNairResponse surveyResponse = new com.b.a.f_2().a(response.toString(),
+                            SelectQuestionNairResponse surveyResponse = new com.google.gson.Gson().fromJson(response.toString(),
                                     SelectQuestionNairResponse.class);
                             showQuestionnaire(surveyResponse);
                         } else {
                             // On a failed response or a network error, the whole section is
                             // hidden.
-                            binding.getQuestion().questionVisible.a(false);
+                            binding.getQuestion().questionVisible.set(false);
                         }
                     }
 
                     @Override
                     public void onError(VolleyError error) {
-                        binding.getQuestion().questionVisible.a(false);
+                        binding.getQuestion().questionVisible.set(false);
                         ToastUtils.showToast(error.getMessage());
                     }
                 });
@@ -242,12 +242,12 @@ public class QuestionnairePresenter {
     }
 
     private void submitQuestionnaire(SubmitQuestionPost post) {
-        ApiClient.getApiService().submitQuestion(post)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .g(new b.a.f.g<SubmitQuestionResponse>() {
+        ApiClient.getApiService().postSubmitQuestion(post)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new io.reactivex.functions.Consumer<SubmitQuestionResponse>() {
                     @Override
-                    public void a(SubmitQuestionResponse response) throws Exception {
+                    public void accept(SubmitQuestionResponse response) throws Exception {
                         // Any code other than "000000" is thrown as a BusinessException carrying
                         // the response's code and description.
                         if (!response.getCode().equals("000000")) {
@@ -256,10 +256,10 @@ public class QuestionnairePresenter {
                         }
                     }
                 })
-                .p(new ErrorResumeFunction())
-                .e(new b.a.i.e_2() {
+                .onErrorResumeNext(new ErrorResumeFunction())
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object value) {
+                    public void onNext(Object value) {
                         SubmitQuestionResponse response = (SubmitQuestionResponse) value;
                         handleResponse(response);
                     }
@@ -269,7 +269,7 @@ public class QuestionnairePresenter {
                     public void handleResponse(SubmitQuestionResponse response) {
                         ToastUtils.showToast(context, response.getDesc());
                         adapter.setShowResult(true);
-                        binding.getQuestion().hasVoted.a(true);
+                        binding.getQuestion().hasVoted.set(true);
                         refresh(newsId, true);
                         if (response.getObject().isAllowAward()) {
                             recordId = response.getObject().getRecordId();
@@ -278,12 +278,12 @@ public class QuestionnairePresenter {
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         ToastUtils.showToast(context, throwable.getMessage());
                     }
                 });
@@ -376,7 +376,7 @@ public class QuestionnairePresenter {
      * that case the more-bonus path is taken.
      */
     private void performAward() {
-        if (binding.getQuestion().hasAward.a()) {
+        if (binding.getQuestion().hasAward.get()) {
             awardHandler.onSurveyMoreBonusClick(newsId);
         } else {
             awardHandler.onSurveyBonusClick(newsId);

@@ -64,16 +64,16 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemSe
 		if (isValid) {
 			// Success toasts and closes the screen; the per-item response is ignored, and an error
 			// toasts its message and leaves the screen open for another try.
-			NewsRepository.getInstance(this).reportPost(contentInput.getText().toString().trim(), reportId, reasonIndex, "备注", 1).e((new b.a.i.e_2() {
+			NewsRepository.getInstance(this).reportPost(contentInput.getText().toString().trim(), reportId, reasonIndex, "备注", 1).subscribe((new io.reactivex.observers.DisposableObserver() {
 				@Override
 
-				public void e_() {
+				public void onComplete() {
 					ToastUtils.showToast(getApplicationContext(), R.string.report_success);
 					ReportActivity.this.finish();
 				}
 
 				@Override
-				public void a_(Object o) {
+				public void onNext(Object o) {
 					a((BaseResponse) o);
 				}
 
@@ -82,7 +82,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemSe
 				}
 
 				@Override
-				public void a(Throwable e) {
+				public void onError(Throwable e) {
 					ToastUtils.showToast(getApplicationContext(), e.getMessage());
 				}
 			}));

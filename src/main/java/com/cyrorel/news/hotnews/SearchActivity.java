@@ -2,10 +2,10 @@ package com.cyrorel.news.hotnews;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * desc : 搜索.
  */
-public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayout.b_2, View.OnClickListener {
+public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private EditText searchInput;
     private TextView searchButton;
@@ -50,7 +50,7 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
     private NewsListAdapter resultAdapter;
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
@@ -68,9 +68,9 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        ai itemDecoration = new ai(this, 1);
-        itemDecoration.a(getResources().getDrawable(R.drawable.list_divider));
-        recyclerView.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setVisibility(View.GONE);
         resultAdapter = new NewsListAdapter(this);
         recyclerView.setAdapter(resultAdapter);
@@ -84,9 +84,9 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page number advances before the request is sent.
                 page = page + 1;
                 search(page, false);
@@ -133,8 +133,8 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
                     errorText.setVisibility(View.GONE);
                     String code = response.optString("code", "");
                     if (ApiUrls.isSuccess(response)) {
-                        com.b.a.f_2 jsonParser = new com.b.a.f_2();
-                        SearchBean searchBean = jsonParser.a(response.toString(), SearchBean.class);
+                        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                        SearchBean searchBean = jsonParser.fromJson(response.toString(), SearchBean.class);
                         List<SearchBean.ObjectBean.ListBean> list = searchBean.getObject().getList();
                         // An empty result list leaves the shown items and the load-more state
                         // unchanged.
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         // Pull-to-refresh restarts from page 1 and passes false, since the swipe layout already
         // shows its own indicator.
         page = 1;
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
     private void scrollAndSearch() {
         // Scrolls back to the top, then runs a page-1 search with the refresh indicator so the new
         // results replace the old ones.
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public class SelectKeyWordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivitySelectKeyWordBinding) android.databinding.k.a(this, R.layout.activity_select_key_word);
+        binding = (ActivitySelectKeyWordBinding) android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_select_key_word);
         // 初始化关键字列表数据
         keywordList = getIntent().getParcelableArrayListExtra(EXTRA_KEYWORD_LIST);
         selectedPosition = getIntent().getIntExtra(POSITION, -1);
@@ -63,10 +63,10 @@ public class SelectKeyWordActivity extends BaseActivity {
         // recyclerView设置
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         binding.recyList.setLayoutManager(linearLayoutManager);
-        binding.recyList.setItemAnimator(new ah());
-        ai itemDecoration = new ai(binding.recyList.getContext(), 1);
-        itemDecoration.a(getResources().getDrawable(R.drawable.list_divider));
-        binding.recyList.a(itemDecoration);
+        binding.recyList.setItemAnimator(new DefaultItemAnimator());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(binding.recyList.getContext(), 1);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        binding.recyList.addItemDecoration(itemDecoration);
 
         // recycler数据设置
         keywordAdapter = new KeywordAdapter(keywordList);
@@ -98,7 +98,7 @@ public class SelectKeyWordActivity extends BaseActivity {
     /**
      * 适配器
      */
-    public static class KeywordAdapter extends RecyclerView.a_2 {
+    public static class KeywordAdapter extends RecyclerView.Adapter {
 
         private OnKeywordClickListener listener;
 
@@ -107,12 +107,12 @@ public class SelectKeyWordActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.w b(ViewGroup p0, int p1) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
             return a(p0, p1);
         }
 
         @Override
-        public void a(RecyclerView.w p0, int p1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
             a((KeywordViewHolder) p0,p1);
         }
 
@@ -153,7 +153,7 @@ public class SelectKeyWordActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return keywords.size();
         }
 
@@ -172,25 +172,25 @@ public class SelectKeyWordActivity extends BaseActivity {
          * new row, and for the previous row only when that was in range.
          */
         public void select(int position) {
-            if (position < 0 || position >= a()) {
+            if (position < 0 || position >= getItemCount()) {
                 return;
             }
 
             int prevSelectedPosition = selectedPosition;
             selectedPosition = position;
 
-            if (prevSelectedPosition >= 0 && prevSelectedPosition < a()) {
-                c(prevSelectedPosition);
+            if (prevSelectedPosition >= 0 && prevSelectedPosition < getItemCount()) {
+                notifyItemChanged(prevSelectedPosition);
             }
 
-            c(position);
+            notifyItemChanged(position);
         }
 
         public int getSelectedPosition() {
             return selectedPosition;
         }
 
-        public static class KeywordViewHolder extends RecyclerView.w {
+        public static class KeywordViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
             public TextView contentText;
             ImageView selectedIcon;

@@ -13,7 +13,7 @@ import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.CapitalChangesApi;
@@ -119,7 +119,7 @@ public class CapitalChangesActivity extends BaseNetActivity {
 
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page number advances before the request is sent.
                 page = page + 1;
                 requestPage(page);
@@ -156,8 +156,8 @@ public class CapitalChangesActivity extends BaseNetActivity {
                 // 000000 means success. 000003 means there are no more pages, so paging stops
                 // without a toast. Any other code shows the server's desc text.
                 if (resultCode.equals("000000")) {
-                    f_2 jsonParser = new f_2();
-                    CapitalChangesApi capitalChangesApi = jsonParser.a(jobj.toString(), CapitalChangesApi.class);
+                    Gson jsonParser = new Gson();
+                    CapitalChangesApi capitalChangesApi = jsonParser.fromJson(jobj.toString(), CapitalChangesApi.class);
                     // A missing or empty list leaves the rows and the load-more state as they
                     // were.
                     if (capitalChangesApi.getObject() == null || capitalChangesApi.getObject().size() == 0) {

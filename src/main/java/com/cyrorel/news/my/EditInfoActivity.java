@@ -20,7 +20,7 @@ import cn.finalteam.loadingviewfinal.NestedScrollViewFinal;
 import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.lljjcoder.citylist.CityListSelectActivity;
 import com.lljjcoder.citylist.bean.CityInfoBean;
 import com.qiniu.android.http.ResponseInfo;
@@ -159,8 +159,8 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
         });
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The list sits inside the nested scroll view, which does the scrolling.
@@ -184,7 +184,7 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
         scrollView = (NestedScrollViewFinal)findViewById(R.id.sv_nested);
         scrollView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
             }
         });
 
@@ -310,8 +310,8 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
                 refreshLayout.setRefreshing(false);
                 String resultCode = jobj.optString("code", "");
                 if (resultCode.equals("000000")) {
-                    f_2 jsonParser = new f_2();
-                    userInfo = jsonParser.a(jobj.toString(), SelectUserInformationApi.class);
+                    Gson jsonParser = new Gson();
+                    userInfo = jsonParser.fromJson(jobj.toString(), SelectUserInformationApi.class);
                     // Rows are redrawn only when the response carries a user object.
                     if (null != userInfo.getObject()) {
                         showUserInfo();
@@ -445,9 +445,9 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
                         //定位模块获取更新数据
                         CityInfoBean cityInfo = data.getExtras().getParcelable("cityinfo");
                         if (null != cityInfo) {
-                            String cityName = cityInfo.b();
-                            cityInfo.d();
-                            cityInfo.c();
+                            String cityName = cityInfo.getName();
+                            cityInfo.getLongitude();
+                            cityInfo.getLatitude();
                             userInfo.getObject().setAddress(cityName);
                             updateUserInfo();
                         }
@@ -471,11 +471,11 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
             public void onSuccess(JSONObject jobj) {
                 String resultCode = jobj.optString("code", "");
                 if (resultCode.equals("000000")) {
-                    f_2 jsonParser = new f_2();
+                    Gson jsonParser = new Gson();
                     // The token data sits in the object field and is parsed from that string
                     // alone.
                     String objectStr = jobj.optString("object", "");
-                    qiniuToken = jsonParser.a(objectStr, QiniuToken.class);
+                    qiniuToken = jsonParser.fromJson(objectStr, QiniuToken.class);
                     uploadAvatar();
                 } else {
                     String desc = jobj.optString("desc");
@@ -571,10 +571,10 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
 
     private void showUserInfo() {
         //展示用户的个人信息
-        com.bumptech.glide.l.c(context).a(userInfo.getObject().getUSERIMG())
-                .a(new CircleCropTransformation(context))
-                .d(R.drawable.default_avatar)
-                .a(avatarView);
+        com.bumptech.glide.Glide.with(context).load(userInfo.getObject().getUSERIMG())
+                .transform(new CircleCropTransformation(context))
+                .error(R.drawable.default_avatar)
+                .into(avatarView);
 
         // The six rows are rebuilt from scratch each time. Their order here is the on-screen
         // order, and their labels drive handleItemClick.

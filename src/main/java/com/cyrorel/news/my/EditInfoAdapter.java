@@ -55,9 +55,9 @@ public class EditInfoAdapter extends RecyclerView.Adapter<EditInfoAdapter.EditIn
      */
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != items.size()) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 

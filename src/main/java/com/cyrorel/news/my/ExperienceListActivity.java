@@ -76,8 +76,8 @@ public class ExperienceListActivity extends BaseNetActivity {
         });
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Nested scrolling is off so the list scrolls with the enclosing NestedScrollViewFinal,

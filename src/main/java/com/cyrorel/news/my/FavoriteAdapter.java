@@ -78,9 +78,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      */
     public void removeAt(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (items.size() != position) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
     public MyCollectionQueryApi.ObjectBean getItem(int index) {
@@ -136,7 +136,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
     public void appendItems(List<MyCollectionQueryApi.ObjectBean> data) {
         items.addAll(data);
-        f();
+        notifyDataSetChanged();
     }
 
 
@@ -211,14 +211,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
              // exist in the inflated layout.
              int type = FavoriteAdapter.countPictures(data,pics);
             if(type == TYPE_1_PIC){
-                Glide.c(context).a(pics.get(0)).d(R.drawable.nim_default_img).a(pictureView1);
+                Glide.with(context).load(pics.get(0)).error(R.drawable.nim_default_img).into(pictureView1);
             }else if(type == TYPE_3_PIC){
-                Glide.c(context).a(pics.get(0)).d(R.drawable.nim_default_img).d().a(pictureView1);
-                Glide.c(context).a(pics.get(1)).d(R.drawable.nim_default_img).d().a(pictureView2);
-                Glide.c(context).a(pics.get(2)).d(R.drawable.nim_default_img).d().a(pictureView3);
+                Glide.with(context).load(pics.get(0)).error(R.drawable.nim_default_img).centerCrop().into(pictureView1);
+                Glide.with(context).load(pics.get(1)).error(R.drawable.nim_default_img).centerCrop().into(pictureView2);
+                Glide.with(context).load(pics.get(2)).error(R.drawable.nim_default_img).centerCrop().into(pictureView3);
             }else if(type == TYPE_BIG_PIC){
                 String picture =  data.getSystemFilesList().get(0).getHdPictureUrl() ;
-                Glide.c(context).a(picture).d(R.drawable.nim_default_img).a(pictureView1);
+                Glide.with(context).load(picture).error(R.drawable.nim_default_img).into(pictureView1);
 
             }
             // The bean is stored as the view's tag. The click handler reads it back, so it gets

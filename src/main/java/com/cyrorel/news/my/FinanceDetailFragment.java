@@ -101,13 +101,13 @@ public class FinanceDetailFragment extends BaseNetFragment {
         Fragment fragment = new FinanceDetailFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_ORDER_TYPE, orderType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments come from newInstance, so the bundle and this key are expected to be
         // present.
         orderType = getArguments().getInt(ARG_ORDER_TYPE);
@@ -148,8 +148,8 @@ public class FinanceDetailFragment extends BaseNetFragment {
             }
         });
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recordList.setLayoutManager(layoutManager);
         recordList.setItemAnimator(new DefaultItemAnimator());
         // The list sits inside the nested scroll view, which does the scrolling and triggers
@@ -158,8 +158,8 @@ public class FinanceDetailFragment extends BaseNetFragment {
         // 1 is the vertical orientation, so dividers are drawn between rows.
         DividerItemDecoration divider = new DividerItemDecoration(recordList.getContext(), 1);
         divider.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-        recordList.a(divider);
-        recordAdapter = new TransactionDetailAdapter(q());
+        recordList.addItemDecoration(divider);
+        recordAdapter = new TransactionDetailAdapter(getContext());
         recordList.setAdapter(recordAdapter);
         recordAdapter.setOnItemClickListener(new TransactionDetailAdapter.OnTransactionClickListener() {
             @Override
@@ -168,16 +168,16 @@ public class FinanceDetailFragment extends BaseNetFragment {
             }
         });
         scrollView = (NestedScrollViewFinal) findView(R.id.sv_nested);
-        scrollView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+        scrollView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page goes up before the request, so showRecords sees a page past FIRST_PAGE
                 // and appends.
                 page++;
                 loadRecords(page);
             }
         });
-        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(q());
+        loadingView = cn.finalteam.loadingviewfinal.loadingview.style.c_2.a(getContext());
         loadingView.setIndicatorColor(getResources().getColor(R.color.colorPrimary));
         scrollView.setLoadMoreView(loadingView);
         // The spinner shows until the first success or error callback of either request turns it
@@ -192,7 +192,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
         params.put("year", "" + selectedYear);
         // March gives selectedMonth 2, which is sent as "03".
         params.put("month", String.format("%02d", selectedMonth + 1));
-        params.put("userId", AccountStore.getAccount(q()).getUserId());
+        params.put("userId", AccountStore.getAccount(getContext()).getUserId());
         requestString("https://app-server.example/mobile-api/mobile/record/transtactionAmount", params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -201,7 +201,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
                 // Only "000000" parses the body. Any other code shows its desc as a toast.
                 if (code.equals("000000")) {
                     String res = jsonObject.toString();
-                    AmountApi amountApi = new com.b.a.f_2().a(res, AmountApi.class);
+                    AmountApi amountApi = new com.google.gson.Gson().fromJson(res, AmountApi.class);
                     showAmount(amountApi);
                 } else if (code.equals("000003")) {
                     String error = jsonObject.optString("desc");
@@ -234,7 +234,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
         // A selectedYear of 2018 with a selectedMonth of 2 gives "2018-03".
         params.put("date", String.format("%4d-%02d", selectedYear, selectedMonth + 1));
         params.put("page", "" + page);
-        params.put("userId", AccountStore.getAccount(q()).getUserId());
+        params.put("userId", AccountStore.getAccount(getContext()).getUserId());
         if (orderType != -1) {
             params.put("orderType", "" + orderType);
         }
@@ -246,7 +246,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
                 String code = jsonObject.optString("code", "");
                 if (code.equals("000000")) {
                     String res = jsonObject.toString();
-                    TranstactionRecordApi recordApi = new com.b.a.f_2().a(res, TranstactionRecordApi.class);
+                    TranstactionRecordApi recordApi = new com.google.gson.Gson().fromJson(res, TranstactionRecordApi.class);
                     // A missing or empty page turns load-more off and leaves the rows already
                     // shown as they are.
                     if (recordApi.getObject() == null || recordApi.getObject().size() == 0) {
@@ -292,7 +292,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
         ArrayList<String> data = new ArrayList<String>();
         fillYears(data);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                q(), R.layout.widget_spinner_item, data);
+                getContext(), R.layout.widget_spinner_item, data);
         adapter.setDropDownViewResource(R.layout.widget_spinner_dropdown_item);
         yearSpinner.setAdapter(adapter);
         yearSpinner.setOnItemSelectedListener(new DayOnItemSelectedListener());
@@ -306,7 +306,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
         ArrayList<String> data = new ArrayList<String>();
         fillMonths(data);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                q(), R.layout.widget_spinner_item, data);
+                getContext(), R.layout.widget_spinner_item, data);
         adapter.setDropDownViewResource(R.layout.widget_spinner_dropdown_item);
         monthSpinner.setAdapter(adapter);
         monthSpinner.setOnItemSelectedListener(new MonthOnItemSelectedListener());

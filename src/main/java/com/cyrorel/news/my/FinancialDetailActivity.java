@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.cyrorel.news.R;
@@ -22,7 +22,7 @@ public class FinancialDetailActivity extends BaseNetActivity {
     private static final String TAB_TITLES[] = new String[]{"交易记录", "充值记录", "提现记录"};
 
     private ViewPager viewPager;
-    private aj pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
 
     @Override
@@ -46,13 +46,13 @@ public class FinancialDetailActivity extends BaseNetActivity {
 
 
 
-    private class TabPagerAdapter extends aj {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             // Position 0 passes -1, and positions 1 and 2 pass 0 and 1. Any other position returns
             // null, but b never reports more than three pages.
@@ -73,12 +73,12 @@ public class FinancialDetailActivity extends BaseNetActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return TAB_TITLES.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return TAB_TITLES[position];
         }
     }

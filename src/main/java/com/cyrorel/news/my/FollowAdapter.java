@@ -47,7 +47,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
             public void onClick(View v) {
                 // This local shadows the bind-time position parameter, so the value comes from the
                 // holder at click time.
-                int position = holder.f(); // gets item position
+                int position = holder.getAdapterPosition(); // gets item position
                listener.onItemPosition(position);
             }
         });
@@ -56,9 +56,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
 
     public void removeAt(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (items.size() != position) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 
@@ -81,7 +81,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
 
     public void appendAll(List<PromotionListApi.ObjectBean.UserAttentionBean> data) {
         items.addAll(data);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clearAll() {
@@ -120,9 +120,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
         public void bind(Context context, PromotionListApi.ObjectBean.UserAttentionBean data) {
             // The avatar is loaded through CircleCropTransformation, with default_avatar passed as
             // the drawable resource.
-            Glide.c(context).a(data.getUSERIMG())
-                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
-                    .d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(data.getUSERIMG())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .error(R.drawable.default_avatar).into(avatarView);
             nameView.setText(data.getName());
 
             // The bean is stored as the tag so the click handler reads the bean from the latest

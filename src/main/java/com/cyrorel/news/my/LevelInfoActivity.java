@@ -108,8 +108,8 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
         });
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
@@ -163,8 +163,8 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
         // The rule list gets its own layout manager, because a LinearLayoutManager can be attached
         // to only one RecyclerView.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.d(true);
-        mLayoutManager.e(true);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
+        mLayoutManager.setAutoMeasureEnabled(true);
 
         DividerItemDecoration maiItemDecoration =  new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         maiItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
@@ -212,7 +212,7 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
                             Glide.with(context)
                                     .load(data.getObject().getUSERIMG())
                                     .transform(new CircleCropTransformation(context))
-                                    .d(R.drawable.default_avatar)
+                                    .error(R.drawable.default_avatar)
                                     .into(avatarImage);
 
                             nickNameText.setText(data.getObject().getNickName());

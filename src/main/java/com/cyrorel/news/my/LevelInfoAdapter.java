@@ -55,9 +55,9 @@ public class LevelInfoAdapter extends RecyclerView.Adapter<LevelInfoAdapter.Leve
      */
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != items.size()) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 

@@ -53,9 +53,9 @@ public class LevelRuleAdapter extends RecyclerView.Adapter<LevelRuleAdapter.Leve
      */
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != items.size()) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 

@@ -160,9 +160,9 @@ public class MyCommonActivity extends BaseNetActivity {
         refreshLayout.setRefreshing(false);
         String code = response.optString("code", "");
         if (code.equals("000000")) {
-          com.b.a.f_2 jsonParser = new com.b.a.f_2();
+          com.google.gson.Gson jsonParser = new com.google.gson.Gson();
           QueryTouGaoApi result =
-              jsonParser.a(response.toString(), QueryTouGaoApi.class);
+              jsonParser.fromJson(response.toString(), QueryTouGaoApi.class);
           showResult(result);
         } else if (code.equals("000003")) {
           recyclerView.setHasLoadMore(false);

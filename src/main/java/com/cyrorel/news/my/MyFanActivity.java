@@ -128,7 +128,7 @@ public class MyFanActivity extends BaseNetActivity {
     });
     recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void a() {
+      public void loadMore() {
         // The field is advanced before the request. showResult reads the field rather than
         // loadPage's argument, so this page is appended.
         page++;
@@ -162,8 +162,8 @@ public class MyFanActivity extends BaseNetActivity {
         refreshLayout.setRefreshing(false);
         String code = response.optString("code", "");
         if (code.equals("000000")) {
-          com.b.a.f_2 jsonParser = new com.b.a.f_2();
-          FashionAllApi result = jsonParser.a(response.toString(), FashionAllApi.class);
+          com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+          FashionAllApi result = jsonParser.fromJson(response.toString(), FashionAllApi.class);
           showResult(result);
         } else if (code.equals("000003")) {
           String msg = response.optString("desc");

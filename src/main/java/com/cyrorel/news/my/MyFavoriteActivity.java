@@ -95,7 +95,7 @@ public class MyFavoriteActivity extends BaseNetActivity {
     });
     recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void a() {
+      public void loadMore() {
         // Advancing the field first makes showResult append this page rather than replace the
         // list.
         page++;
@@ -130,9 +130,9 @@ public class MyFavoriteActivity extends BaseNetActivity {
         refreshLayout.setRefreshing(false);
         String code = response.optString("code", "");
         if (code.equals("000000")) {
-          com.b.a.f_2 jsonParser = new com.b.a.f_2();
+          com.google.gson.Gson jsonParser = new com.google.gson.Gson();
           MyCollectionQueryApi result =
-              jsonParser.a(response.toString(), MyCollectionQueryApi.class);
+              jsonParser.fromJson(response.toString(), MyCollectionQueryApi.class);
           // A null or empty page changes nothing. Earlier rows and the load-more state stay as
           // they were.
           if (result.getObject() == null || result.getObject().isEmpty()) {

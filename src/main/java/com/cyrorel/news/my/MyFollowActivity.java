@@ -91,9 +91,9 @@ public class MyFollowActivity extends BaseNetActivity {
         });
 
         // Advances the page field before loading, so showFollowList appends rather than clears.
-        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 page++;
                 loadFollowList(page);
             }
@@ -134,7 +134,7 @@ public class MyFollowActivity extends BaseNetActivity {
                 if (code.equals("000000")) {
                     // The whole JSON object is parsed again into the bean, not only its "object"
                     // part.
-                    PromotionListApi listApi = new com.b.a.f_2().a(jsonObject.toString(), PromotionListApi.class);
+                    PromotionListApi listApi = new com.google.gson.Gson().fromJson(jsonObject.toString(), PromotionListApi.class);
                     showFollowList(listApi);
 
                 } else if (code.equals("000003")) {
@@ -215,9 +215,9 @@ public class MyFollowActivity extends BaseNetActivity {
      * Shows a confirm dialog; only OK calls unfollow, and Cancel just closes it.
      */
     void confirmUnfollow(final int position) {
-        android.support.v7.app.e_2.a_2 builder = new android.support.v7.app.e_2.a_2(MyFollowActivity.this);
-        builder.b(R.string.are_you_sure_unfollow)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MyFollowActivity.this);
+        builder.setMessage(R.string.are_you_sure_unfollow)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Starts the delete request before closing the dialog; the result arrives
@@ -225,11 +225,11 @@ public class MyFollowActivity extends BaseNetActivity {
                         unfollow(position);
                         dialog.dismiss();
                     }
-                }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 }

@@ -86,7 +86,7 @@ public class MySideActivity extends BaseNetActivity {
         // detail, questionnaire check, questionnaire view, bonus order, or more-bonus order.
         adapter.setListener(new ItemActionListener() {
             @Override
-            public void onItemBind(RecyclerView.w holder, int position) {
+            public void onItemBind(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, HotNewsActivity.class);
@@ -95,7 +95,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemRecycled(RecyclerView.w holder, int position) {
+            public void onItemRecycled(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 // Goes through the server check first instead of opening the editor directly.
@@ -103,7 +103,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemDrop(RecyclerView.w holder, int position) {
+            public void onItemDrop(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, QuestionnaireViewActivity.class);
@@ -112,7 +112,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemDrag(RecyclerView.w holder, int position) {
+            public void onItemDrag(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, SurveyBonusOrderActivity.class);
@@ -121,7 +121,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemSwipe(RecyclerView.w holder, int position) {
+            public void onItemSwipe(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, SurveyMoreBonusOrderActivity.class);
@@ -131,9 +131,9 @@ public class MySideActivity extends BaseNetActivity {
         });
 
 
-        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // Advances the page field first, so showSideList appends this page instead of
                 // clearing.
                 page++;
@@ -171,7 +171,7 @@ public class MySideActivity extends BaseNetActivity {
                 String code = jsonObject.optString("code", "");
 
                 if (code.equals("000000")) {
-                    SelectMySideNewsApi sideApi = new com.b.a.f_2().a(jsonObject.toString(), SelectMySideNewsApi.class);
+                    SelectMySideNewsApi sideApi = new com.google.gson.Gson().fromJson(jsonObject.toString(), SelectMySideNewsApi.class);
                     showSideList(sideApi);
 
                 } else if (code.equals("000003")) {

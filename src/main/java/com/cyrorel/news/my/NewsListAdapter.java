@@ -114,9 +114,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
      */
     public void removeAt(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (items.size() != position) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 
@@ -167,7 +167,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
 
     public void appendItems(List<FashionAllApi.ObjectBean> data) {
         items.addAll(data);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
@@ -239,14 +239,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             // inflated. This time pics is filled.
             int type = NewsListAdapter.countPictures(data,pics);
             if(type == TYPE_1_PIC){
-                Glide.c(context).a(pics.get(0)).d(R.drawable.nim_default_img).a(pictureView1);
+                Glide.with(context).load(pics.get(0)).error(R.drawable.nim_default_img).into(pictureView1);
             }else if(type == TYPE_3_PIC){
-                Glide.c(context).a(pics.get(0)).d(R.drawable.nim_default_img).d().a(pictureView1);
-                Glide.c(context).a(pics.get(1)).d(R.drawable.nim_default_img).d().a(pictureView2);
-                Glide.c(context).a(pics.get(2)).d(R.drawable.nim_default_img).d().a(pictureView3);
+                Glide.with(context).load(pics.get(0)).error(R.drawable.nim_default_img).centerCrop().into(pictureView1);
+                Glide.with(context).load(pics.get(1)).error(R.drawable.nim_default_img).centerCrop().into(pictureView2);
+                Glide.with(context).load(pics.get(2)).error(R.drawable.nim_default_img).centerCrop().into(pictureView3);
             }else if(type == TYPE_BIG_PIC){
                 String picture =  data.getSystemFilesList().get(0).getHdPictureUrl() ;
-                Glide.c(context).a(picture).d(R.drawable.nim_default_img).a(pictureView1);
+                Glide.with(context).load(picture).error(R.drawable.nim_default_img).into(pictureView1);
             }else if(type == TYPE_NO_PIC) {
                 // Content text is set only for rows without pictures.
                 contentView.setText(data.getContent());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.SelectMySideNewsApi;
 import com.cyrorel.news.util.LogUtil;
@@ -129,9 +129,9 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         beans.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != beans.size()) {
-            a(position, beans.size() - position);//刷新被删除数据花，以及其后面的数据
+            notifyItemRangeChanged(position, beans.size() - position);//刷新被删除数据花，以及其后面的数据
         }
     }
 
@@ -211,7 +211,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
 
     public void appendItems(List<SelectMySideNewsApi.ObjectBean> objectBeen) {
         beans.addAll(objectBeen);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -285,27 +285,27 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             int pictureCount = getItemType(bean, pictures);
             // Only the first collected URL is loaded, even when two were found.
             if (pictureCount == TYPE_ONE_PIC) {
-                l.c(context).a(pictures.get(0))
-                        .d(R.drawable.nim_default_img)
-                        .a(picture1);
+                Glide.with(context).load(pictures.get(0))
+                        .error(R.drawable.nim_default_img)
+                        .into(picture1);
             } else if (pictureCount == TYPE_THREE_PICS) {
-                l.c(context).a(pictures.get(0))
-                        .d(R.drawable.nim_default_img)
-                        .d().a(picture1);
-                l.c(context).a(pictures.get(1))
-                        .d(R.drawable.nim_default_img)
-                        .d().a(picture2);
-                l.c(context).a(pictures.get(2))
-                        .d(R.drawable.nim_default_img)
-                        .d().a(picture3);
+                Glide.with(context).load(pictures.get(0))
+                        .error(R.drawable.nim_default_img)
+                        .centerCrop().into(picture1);
+                Glide.with(context).load(pictures.get(1))
+                        .error(R.drawable.nim_default_img)
+                        .centerCrop().into(picture2);
+                Glide.with(context).load(pictures.get(2))
+                        .error(R.drawable.nim_default_img)
+                        .centerCrop().into(picture3);
             } else if (pictureCount == TYPE_SPECIAL_PIC) {
                 // This reads the first file in the list directly. It is not necessarily the first
                 // file that was counted as having a picture.
                 List<SelectMySideNewsApi.ObjectBean.SystemFilesListBean> systemFilesList = bean.getSystemFilesList();
                 String url = systemFilesList.get(0).getHdPictureUrl();
-                l.c(context).a(url)
-                        .d(R.drawable.nim_default_img)
-                        .a(picture1);
+                Glide.with(context).load(url)
+                        .error(R.drawable.nim_default_img)
+                        .into(picture1);
             }
 
             // Only "Y" counts as present, and getExistVote() and getExistVoteAward() must not

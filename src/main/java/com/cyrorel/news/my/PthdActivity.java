@@ -104,9 +104,9 @@ public class PthdActivity extends BaseNetActivity {
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.i() {
+        recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // Advances the page field first, so showPthdList appends the new page.
                 page++;
                 loadPthdList(page);
@@ -137,7 +137,7 @@ public class PthdActivity extends BaseNetActivity {
 
                 String code = jsonObject.optString("code", "");
                 if (code.equals("000000")) {
-                    PlatformInteractionAPi newsApi = new com.b.a.f_2().a(jsonObject.toString(), PlatformInteractionAPi.class);
+                    PlatformInteractionAPi newsApi = new com.google.gson.Gson().fromJson(jsonObject.toString(), PlatformInteractionAPi.class);
                     // A null or empty list returns before showPthdList, so a refresh that comes
                     // back empty keeps the old rows and leaves the load-more state unchanged.
                     if (newsApi.getObject() == null || newsApi.getObject().size() == 0)

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.PlatformInteractionAPi;
 import com.cyrorel.news.util.LogUtil;
@@ -59,9 +59,9 @@ public class PthdAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         beans.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != beans.size()) {
-            a(position, beans.size() - position);//刷新被删除数据花，以及其后面的数据
+            notifyItemRangeChanged(position, beans.size() - position);//刷新被删除数据花，以及其后面的数据
         }
     }
 
@@ -101,7 +101,7 @@ public class PthdAdapter extends RecyclerView.Adapter {
 
     public void appendItems(List<PlatformInteractionAPi.ObjectBean> objectBeen) {
         beans.addAll(objectBeen);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -144,9 +144,9 @@ public class PthdAdapter extends RecyclerView.Adapter {
             content.setText(bean.getContent());
             nickName.setText(bean.getNickName());
 
-            l.c(context).a(bean.getUSERIMG())
-                    .d(R.drawable.default_avatar)
-                    .a(new CircleCropTransformation(context)).a(avatar);
+            Glide.with(context).load(bean.getUSERIMG())
+                    .error(R.drawable.default_avatar)
+                    .transform(new CircleCropTransformation(context)).into(avatar);
             // TextUtils.isEmpty covers both null and "". In either case the title view is left as
             // it was, which can be text from an earlier item bound to this holder.
             if(!TextUtils.isEmpty(bean.getLinkUrl())){

@@ -70,9 +70,9 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
      */
     public void removeAt(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (items.size() != position) {
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 
@@ -95,7 +95,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
 
     public void appendItems(List<MyBrokesApi.ObjectBean> data) {
         items.addAll(data);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {

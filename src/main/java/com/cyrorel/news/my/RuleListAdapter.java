@@ -53,9 +53,9 @@ public class RuleListAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         rules.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != rules.size()) {
-            a(position, rules.size() - position);//刷新被删除数据花，以及其后面的数据
+            notifyItemRangeChanged(position, rules.size() - position);//刷新被删除数据花，以及其后面的数据
         }
     }
 
@@ -84,7 +84,7 @@ public class RuleListAdapter extends RecyclerView.Adapter {
 
     public void appendItems(List<GetExperienceRuleListApi.ObjectBean> ObjectBeen) {
         rules.addAll(ObjectBeen);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clear() {

@@ -15,7 +15,7 @@ import cn.finalteam.loadingviewfinal.loadingview.style.a_2;
 import cn.finalteam.loadingviewfinal.loadingview.style.c_2;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.SelectUserInformationApi;
@@ -69,8 +69,8 @@ public class SetInfoActivity extends BaseNetActivity implements View.OnClickList
         recyclerView = (RecyclerView) findViewById(android.R.id.list);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
@@ -101,7 +101,7 @@ public class SetInfoActivity extends BaseNetActivity implements View.OnClickList
         scrollView = (NestedScrollViewFinal) findViewById(R.id.sv_nested);
         scrollView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
             }
         });
         loadMoreView = c_2.a(context);
@@ -162,8 +162,8 @@ public class SetInfoActivity extends BaseNetActivity implements View.OnClickList
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
-                    f_2 parser = new f_2();
-                    SelectUserInformationApi userInfo = parser.a(response.toString(), SelectUserInformationApi.class);
+                    Gson parser = new Gson();
+                    SelectUserInformationApi userInfo = parser.fromJson(response.toString(), SelectUserInformationApi.class);
                 } else {
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);

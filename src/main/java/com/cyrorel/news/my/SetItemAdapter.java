@@ -53,9 +53,9 @@ public class SetItemAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if (position != items.size()) {
-            a(position, items.size() - position);//刷新被删除数据花，以及其后面的数据
+            notifyItemRangeChanged(position, items.size() - position);//刷新被删除数据花，以及其后面的数据
         }
     }
 
@@ -98,7 +98,7 @@ public class SetItemAdapter extends RecyclerView.Adapter {
 
     public void appendItems(List<SetItem> setItems) {
         items.addAll(setItems);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clear() {

@@ -337,15 +337,15 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
             // Only the first URL is loaded for ONE_PIC, even when two were counted. THREE_PIC
             // always has indices 0..2 because its count reached 3 and every count added one URL.
             if (viewType == VIEW_TYPE_ONE_PIC) {
-                com.bumptech.glide.l.c(context).a(cacheFiles.get(0)).d(R.drawable.nim_default_img).a(picture1);
+                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(0)).error(R.drawable.nim_default_img).into(picture1);
             } else if (viewType == VIEW_TYPE_THREE_PIC) {
-                com.bumptech.glide.l.c(context).a(cacheFiles.get(0)).d(R.drawable.nim_default_img).d().a(picture1);
-                com.bumptech.glide.l.c(context).a(cacheFiles.get(1)).d(R.drawable.nim_default_img).d().a(picture2);
-                com.bumptech.glide.l.c(context).a(cacheFiles.get(2)).d(R.drawable.nim_default_img).d().a(picture3);
+                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(0)).error(R.drawable.nim_default_img).centerCrop().into(picture1);
+                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(1)).error(R.drawable.nim_default_img).centerCrop().into(picture2);
+                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(2)).error(R.drawable.nim_default_img).centerCrop().into(picture3);
             } else if (viewType == VIEW_TYPE_SINGLE_PIC_LIST) {
                 QueryTouGaoApi.ObjectBean.SystemFilesListBean systemFilesListBean = item.getSystemFilesList().get(0);
                 String hdPictureUrl = systemFilesListBean.getHdPictureUrl();
-                com.bumptech.glide.l.c(context).a(hdPictureUrl).d(R.drawable.nim_default_img).a(picture1);
+                com.bumptech.glide.Glide.with(context).load(hdPictureUrl).error(R.drawable.nim_default_img).into(picture1);
             }
 
             // Vote controls only appear for approved items. If a vote exists, the my-vote view

@@ -13,7 +13,7 @@ import cn.finalteam.loadingviewfinal.loadingview.style.a_2;
 import cn.finalteam.loadingviewfinal.loadingview.style.c_2;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.SystemNotificationApi;
@@ -96,7 +96,7 @@ public class SystemNotificationActivity extends BaseNetActivity {
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 currentPage++;
                 loadPage(currentPage);
             }
@@ -122,8 +122,8 @@ public class SystemNotificationActivity extends BaseNetActivity {
                 refreshLayout.setRefreshing(false);
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
-                    f_2 parser = new f_2();
-                    SystemNotificationApi deductionApi = parser.a(response.toString(), SystemNotificationApi.class);
+                    Gson parser = new Gson();
+                    SystemNotificationApi deductionApi = parser.fromJson(response.toString(), SystemNotificationApi.class);
                     if (deductionApi.getObject() != null) {
                         showNotifications(deductionApi);
                     }

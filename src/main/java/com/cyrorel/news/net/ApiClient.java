@@ -3,12 +3,12 @@ package com.cyrorel.news.net;
 import com.cyrorel.news.application.MyApp;
 import com.cyrorel.news.api.NewsApi;
 
-import d.ad;
-import d.t;
-import d.v;
-import d.y;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import f.m;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,39 +87,39 @@ public class ApiClient {
         if(apiService != null) {
             return apiService;
         } else {
-            d.b.a_2 loggingInterceptor = new d.b.a_2();
-            loggingInterceptor.a(d.b.a_2.a_3.BODY);
+            okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
             // Uses a "cache" subfolder inside the app's cache directory.
             File cacheDir = new File(MyApp.getInstance().getApplicationContext().getCacheDir(), "cache");
             // 1024 * 1024 * 100 = 104,857,600 bytes.
-            d.c_2 cache = new d.c_2(cacheDir, 1024 * 1024 * 100); // 100 MB
+            okhttp3.Cache cache = new okhttp3.Cache(cacheDir, 1024 * 1024 * 100); // 100 MB
 
-            v headerInterceptor = new v() {
+            Interceptor headerInterceptor = new Interceptor() {
                 @Override
-                public ad intercept(v.a_2 chain) throws IOException {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     // add the common headers to every request
-                    return chain.a(chain.a().f().a(t.a(ApiUrls.buildHeaders(MyApp.getInstance()))).d());
+                    return chain.proceed(chain.request().newBuilder().headers(Headers.of(ApiUrls.buildHeaders(MyApp.getInstance()))).build());
                 }
             };
 
-            y httpClient = new y.a_2()
-                    .a(loggingInterceptor)
-                    .a(headerInterceptor)
-                    .a(20L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .a(cache)
-                    .c();
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .addInterceptor(loggingInterceptor)
+                    .addInterceptor(headerInterceptor)
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .cache(cache)
+                    .build();
 
-            m retrofit = new m.a_2()
-                    .a("https://api.news.example")
-                    .a(httpClient)
-                    .a(com.c.a.a.a.g.a())
-                    .a(f.a.a.a_2.a())
-                    .a();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl("https://api.news.example")
+                    .client(httpClient)
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .build();
 
-            apiService = retrofit.a(NewsApi.class);
+            apiService = retrofit.create(NewsApi.class);
             return apiService;
         }
 	}

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
-import b.a.ab;
-import b.a.f.h;
-import b.a.i.e_2;
-import b.a.x;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import com.android.volley.VolleyError;
 import com.cyrorel.news.R;
@@ -33,8 +33,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,13 +67,13 @@ public class BindWxAccountActivity extends BaseNetActivity implements OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -104,14 +104,14 @@ public class BindWxAccountActivity extends BaseNetActivity implements OnClickLis
 
     private void bindWxAndPay() {
         createBindOrder()
-                .i(new h<ChargeOrderBean, ab<WeiChatPaySignBean>>() {
+                .flatMap(new Function<ChargeOrderBean, ObservableSource<WeiChatPaySignBean>>() {
                     @Override
-                    public ab<WeiChatPaySignBean> a(ChargeOrderBean bean) throws Exception {
+                    public ObservableSource<WeiChatPaySignBean> apply(ChargeOrderBean bean) throws Exception {
                         return createPaySign(bean.getOrderNo());
                     }
-                }).e(new e_2<WeiChatPaySignBean>() {
+                }).subscribe(new DisposableObserver<WeiChatPaySignBean>() {
             @Override
-            public void a_(WeiChatPaySignBean bean) {
+            public void onNext(WeiChatPaySignBean bean) {
                 PayReq payReq = new PayReq();
                 payReq.appId = bean.getAppid();
                 payReq.partnerId = bean.getPartnerid();
@@ -124,39 +124,39 @@ public class BindWxAccountActivity extends BaseNetActivity implements OnClickLis
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(getApplicationContext(), e.getMessage());
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
 
             }
         });
     }
 
-    private x<ChargeOrderBean> createBindOrder() {
+    private Observable<ChargeOrderBean> createBindOrder() {
         WxBindOrderPost params = new WxBindOrderPost();
         params.setWxName(wxName);
         params.setUserId(AccountStore.getAccount(this).getUserId());
         return ApiClient.getApiService()
                 .createWxBindOrder(params)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 
-    private x<WeiChatPaySignBean> createPaySign(String orderNo) {
+    private Observable<WeiChatPaySignBean> createPaySign(String orderNo) {
         return ApiClient.getApiService()
                 .getWxPaySign(orderNo)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayResultEvent(ResponseHolder holder) {
         BaseResp baseResponse = holder.getResponse();
         LogUtil.d("shijian", "微信支付结果:" + baseResponse.toString());

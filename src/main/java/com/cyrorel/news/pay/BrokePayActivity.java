@@ -15,10 +15,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.ab;
-import b.a.f.h;
-import b.a.i.e_2;
-import b.a.x;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import com.alipay.sdk.app.PayTask;
 import com.cyrorel.news.R;
@@ -45,8 +45,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BrokePayActivity extends BaseActivity implements OnClickListener, OnCheckedChangeListener {
 
@@ -76,7 +76,7 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.dialog_broke_pay);
         setFinishOnTouchOutside(false);
@@ -126,7 +126,7 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
 
     @Override
     protected void onDestroy() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -177,21 +177,21 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
 
     private void payWithBalance() {
         createBrokeOrder()
-                .e(new e_2<BrokeOrderBean>() {
+                .subscribe(new DisposableObserver<BrokeOrderBean>() {
                     @Override
-                    public void a_(BrokeOrderBean bean) {
+                    public void onNext(BrokeOrderBean bean) {
                         Intent intent = new Intent(context, ValidWithDrawPayActivity.class);
                         intent.putExtra("extra_order_no", bean.getOrderNo());
                         startActivityForResult(intent, REQUEST_VALID_WITHDRAW);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showToast(context, e.getMessage());
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -199,14 +199,14 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
 
     private void payWithWeChat() {
         createBrokeOrder()
-                .i(new h<BrokeOrderBean, ab<WeiChatPaySignBean>>() {
+                .flatMap(new Function<BrokeOrderBean, ObservableSource<WeiChatPaySignBean>>() {
                     @Override
-                    public ab<WeiChatPaySignBean> a(BrokeOrderBean brokeOrderBean) throws Exception {
+                    public ObservableSource<WeiChatPaySignBean> apply(BrokeOrderBean brokeOrderBean) throws Exception {
                         return createWxPaySign(brokeOrderBean.getOrderNo());
                     }
-                }).e(new e_2<WeiChatPaySignBean>() {
+                }).subscribe(new DisposableObserver<WeiChatPaySignBean>() {
             @Override
-            public void a_(WeiChatPaySignBean bean) {
+            public void onNext(WeiChatPaySignBean bean) {
                 wxApi.registerApp(bean.getAppid());
                 PayReq payReq = new PayReq();
                 payReq.appId = bean.getAppid();
@@ -220,12 +220,12 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(getApplicationContext(), e.getMessage());
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
 
             }
         });
@@ -238,7 +238,7 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
         wxApi.handleIntent(intent, wxResultHandler);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayResultEvent(ResponseHolder holder) {
         BaseResp baseResponse = holder.getResponse();
         LogUtil.d("brokeId pay", "微信支付结果:" + baseResponse.getType() + "-" + baseResponse.errStr + "-" + baseResponse.errCode);
@@ -320,15 +320,15 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
     private void payWithAlipay() {
 
         createBrokeOrder()
-                .i(new h<BrokeOrderBean, ab<AliPaySignBean>>() {
+                .flatMap(new Function<BrokeOrderBean, ObservableSource<AliPaySignBean>>() {
                     @Override
-                    public ab<AliPaySignBean> a(BrokeOrderBean brokeOrderBean) throws Exception {
+                    public ObservableSource<AliPaySignBean> apply(BrokeOrderBean brokeOrderBean) throws Exception {
                         return createAliPaySign(brokeOrderBean.getOrderNo());
                     }
                 })
-                .e(new e_2<AliPaySignBean>() {
+                .subscribe(new DisposableObserver<AliPaySignBean>() {
                     @Override
-                    public void a_(final AliPaySignBean bean) {
+                    public void onNext(final AliPaySignBean bean) {
                         Runnable payRunnable = new Runnable() {
 
                             @Override
@@ -347,24 +347,24 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showToast(getApplicationContext(), e.getMessage());
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
 
                     }
                 });
     }
 
-    private x<AliPaySignBean> createAliPaySign(String orderNo) {
+    private Observable<AliPaySignBean> createAliPaySign(String orderNo) {
         return ApiClient.getApiService()
                 .getAliPaySign(orderNo)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 
     private Handler payHandler = new Handler() {
@@ -388,7 +388,7 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
         }
     };
 
-    private x<BrokeOrderBean> createBrokeOrder() {
+    private Observable<BrokeOrderBean> createBrokeOrder() {
         GetBrokeOrderPost params = new GetBrokeOrderPost();
         params.setNewsId(newsId);
         params.setRelationId(relationId);
@@ -396,18 +396,18 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
         params.setType(payType);
         return ApiClient.getApiService()
                 .getBrokeOrder(params)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 
-    private x<WeiChatPaySignBean> createWxPaySign(String orderNo) {
+    private Observable<WeiChatPaySignBean> createWxPaySign(String orderNo) {
         return ApiClient.getApiService()
                 .getWxPaySign(orderNo)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 }

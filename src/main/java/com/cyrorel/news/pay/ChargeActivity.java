@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.WxPayReqApi;
@@ -300,7 +300,7 @@ public class ChargeActivity extends BaseNetActivity implements View.OnClickListe
                     try {
                         JSONObject responseBean = response.getJSONObject("object");
                         if (null != responseBean)
-                            startWxPay(new f_2().a(responseBean.toString(), WxPayReqApi.class));
+                            startWxPay(new Gson().fromJson(responseBean.toString(), WxPayReqApi.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

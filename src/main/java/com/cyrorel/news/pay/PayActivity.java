@@ -14,12 +14,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.i.e_2;
-import b.a.x;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseActivity;
 import com.cyrorel.news.bean.AliPaySignBean;
@@ -73,9 +73,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
 
     public static void start(Fragment fragment, AwardOrderPost orderPost) {
-        Intent intent = new Intent(fragment.q(), PayActivity.class);
+        Intent intent = new Intent(fragment.getContext(), PayActivity.class);
         intent.putExtra(EXTRA_ORDER_POST, orderPost);
-        fragment.a(intent, 74);
+        fragment.startActivityForResult(intent, 74);
     }
 
     public static void start(Activity activity, AwardOrderPost orderPost) {
@@ -190,7 +190,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     private void submitAwardOrder(AwardOrderPost orderPost) {
-        String result = new f_2().b(orderPost);
+        String result = new Gson().toJson(orderPost);
         JSONObject json = null;
         try {
             json = new JSONObject(result);
@@ -202,7 +202,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
             @Override
             public void onSuccess(JSONObject response) {
                 if (ApiUrls.isSuccess(response)) {
-                    AwardOrderResponse awardOrderResponse = new f_2().a(response.toString(), AwardOrderResponse.class);
+                    AwardOrderResponse awardOrderResponse = new Gson().fromJson(response.toString(), AwardOrderResponse.class);
                     orderId = awardOrderResponse.getObject().getOrderNo();
                     doPay();
                 } else {
@@ -227,9 +227,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
     private void payWithWeChat() {
 
-        e_2 singleSubscriber = new e_2() {
+        DisposableObserver singleSubscriber = new DisposableObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 startWeChat((WeiChatPaySignBean) o);
             }
 
@@ -247,16 +247,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(getApplicationContext(), e.getMessage());
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
             }
         };
 
-        requestWeChatSign(orderId).e(singleSubscriber);
+        requestWeChatSign(orderId).subscribe(singleSubscriber);
 
     }
 
@@ -326,9 +326,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
 
     private void payWithAlipay() {
-        requestAlipaySign(orderId).e(new e_2() {
+        requestAlipaySign(orderId).subscribe(new DisposableObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 startAlipay((AliPaySignBean) o);
             }
 
@@ -351,12 +351,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(getApplicationContext(), e.getMessage());
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
             }
 
 
@@ -366,20 +366,20 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
     }
 
 
-    private x<WeiChatPaySignBean> requestWeChatSign(String orderNo) {
+    private Observable<WeiChatPaySignBean> requestWeChatSign(String orderNo) {
         return ApiClient.getApiService().getWeChatSign(orderNo)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 
-    private x<AliPaySignBean> requestAlipaySign(String orderNo) {
+    private Observable<AliPaySignBean> requestAlipaySign(String orderNo) {
         return ApiClient.getApiService().getAliPaySign(orderNo)
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
     }
 
 

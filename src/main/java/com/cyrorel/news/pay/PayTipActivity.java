@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.AwardOrderPost;
@@ -42,7 +42,7 @@ public class PayTipActivity extends BaseNetActivity {
     private static final String LOG_TAG = "PayTip";
     private static final int REQUEST_CODE = 1;
     String orderNo = "";
-    f_2 gson = new f_2();
+    Gson gson = new Gson();
     String payType = "2";
     ActivityPayTipBinding binding;
     PayTipActivity.AmountAdapter adapter;
@@ -110,7 +110,7 @@ public class PayTipActivity extends BaseNetActivity {
         params.setPayId(AccountStore.getAccount(this).getUserId());
         // The order is sent as type 2, with the current user's id as payer.
         params.setType(2);
-        String payParams = new f_2().b(params);
+        String payParams = new Gson().toJson(params);
         try {
             paramsObj = new JSONObject(payParams);
         } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class PayTipActivity extends BaseNetActivity {
             public void onSuccess(JSONObject result) {
 
                 if (ApiUrls.isSuccess(result)) {
-                    AwardOrderResponse awardOrderResponse = gson.a(result.toString(), AwardOrderResponse.class);
+                    AwardOrderResponse awardOrderResponse = gson.fromJson(result.toString(), AwardOrderResponse.class);
                     orderNo = awardOrderResponse.getObject().getOrderNo();
                     // PayActivity gets the order number and the amount string as typed. This
                     // screen then finishes, so going back does not return here.

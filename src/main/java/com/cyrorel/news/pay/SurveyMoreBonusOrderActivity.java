@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.FindVoteOrderInfoResponse;
@@ -183,8 +183,8 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
             @Override
             public void onSuccess(JSONObject response) {
                 if (ApiUrls.isSuccess(response)) {
-                    f_2 jsonParser = new f_2();
-                    FindVoteOrderInfoResponse voteOrderResponse = jsonParser.a(response.toString(), FindVoteOrderInfoResponse.class);
+                    Gson jsonParser = new Gson();
+                    FindVoteOrderInfoResponse voteOrderResponse = jsonParser.fromJson(response.toString(), FindVoteOrderInfoResponse.class);
                     // The previous average arrives as a string. Parsing it replaces the fallback,
                     // and the label is refreshed.
                     averageBonus = Float.parseFloat(voteOrderResponse.getObject().getBeforeAverAward());

@@ -63,10 +63,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Imag
             // Paths whose file no longer exists are not loaded.
             if (file.exists()) {
                 if (activity != null) {
-                    Glide.with(activity).load(localUrl).d().into(holder.image);
+                    Glide.with(activity).load(localUrl).centerCrop().into(holder.image);
 
                 } else if (fragment != null) {
-                    Glide.with(fragment).load(localUrl).d().into(holder.image);
+                    Glide.with(fragment).load(localUrl).centerCrop().into(holder.image);
                 }
             }
 

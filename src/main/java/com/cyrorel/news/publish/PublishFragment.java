@@ -11,12 +11,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e_2;
+
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +25,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.f.h;
-import b.a.x;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import com.amap.api.location.AMapLocation;
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -112,7 +112,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         PublishFragment fragment = new PublishFragment();
         Bundle args = new Bundle();
         args.putInt("selectChannelPos", selectChannelPos);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,7 +137,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         setupPhotoGrid();
         progressDialog3 = new ProgressDialog(context);
         progressDialog3.setCancelable(false);
-        locationHelper = new LocationHelper(q().getApplicationContext());
+        locationHelper = new LocationHelper(getContext().getApplicationContext());
         loadCachedChannels();
 
 
@@ -151,7 +151,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
     private void loadCachedChannels() {
         List<String> channels = locationHelper.getDeniedPermissions();
         if (channels != null && channels.size() > 0) {
-            a(channels.toArray(new String[channels.size()]), 11);
+            requestPermissions(channels.toArray(new String[channels.size()]), 11);
         } else {
             locationHelper.startLocation();
         }
@@ -160,16 +160,16 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder i) {
     }
 
@@ -194,8 +194,8 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
 
     private void openAppSettings() {
         Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.parse("package:" + r().getPackageName()));
-        a(localIntent);
+        localIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+        startActivity(localIntent);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                 intent.putExtra("ARG_SELECT_CHANNEL_POS", selectedChannelPos);
                 intent.putExtra("ARG_SELECT_CHANNEL_LIST", channelList);
 
-                a(intent, REQUEST_CODE_CHANNEL);
+                startActivityForResult(intent, REQUEST_CODE_CHANNEL);
             }
         });
         titleEdit = (EditText) findView(R.id.et_title);
@@ -243,7 +243,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                     data.setQuestionType(tougaoBody.getQuestionType());
                     intent.putExtra("vote", data);
                 }
-                a(intent, REQUEST_CODE_VOTE);
+                startActivityForResult(intent, REQUEST_CODE_VOTE);
 
             }
         });
@@ -257,12 +257,12 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         photoPaths.add(ADD_PHOTO);
         photoList = (RecyclerView) findView(android.R.id.list);
         gridLayoutManager = new GridLayoutManager(context, 4);
-        gridLayoutManager.e(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         photoList.setLayoutManager(gridLayoutManager);
-        photoList.setItemAnimator(new ah());
+        photoList.setItemAnimator(new DefaultItemAnimator());
 
         photoAdapter = new PhotoGridAdapter(this, photoPaths);
-        photoList.a(new GridSpacingItemDecoration(4, 6, true, 0));
+        photoList.addItemDecoration(new GridSpacingItemDecoration(4, 6, true, 0));
         photoAdapter.setListener(new PhotoGridAdapter.AddPhotoListener() {
             @Override
             public void onAddPhoto() {
@@ -302,7 +302,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                     if (list.size() != 0) {
                         photoPaths.addAll(list);
                     }
-                    photoAdapter.f();
+                    photoAdapter.notifyDataSetChanged();
                 }
                 photoPaths.add(ADD_PHOTO);
 
@@ -333,13 +333,13 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         if (checker.hasPermissions(permissions[0], permissions[1])) {
             return true;
         } else {
-            a(permissions, REQUEST_CODE_PERMISSION);
+            requestPermissions(permissions, REQUEST_CODE_PERMISSION);
             return false;
         }
     }
 
     @Override
-    public void a(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 
         switch (requestCode) {
@@ -372,7 +372,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         if (checkStoragePermission()) {
             // The placeholder must not go to the picker as a preselected path.
             photoPaths.remove(ADD_PHOTO);
-            me.nereo.multi_image_selector.b_2.a().a(true).a(9).c().a(photoPaths).a(this, REQUEST_CODE_PHOTO);
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(9).multi().origin(photoPaths).start(this, REQUEST_CODE_PHOTO);
         }
     }
 
@@ -380,17 +380,17 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         if (!validateInput()) {
             return;
         }
-        new e_2.a_2(context)
-                .b(R.string.are_you_sure_publish)
-                .b(R.string.think_more, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage(R.string.are_you_sure_publish)
+                .setNegativeButton(R.string.think_more, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 })
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         submitTougao();
                     }
-                }).b().show();
+                }).create().show();
     }
 
 
@@ -408,7 +408,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
             titleEdit.setError("标题不能为空!");
             focusView = titleEdit;
             cancel = true;
-        } else if (title.length() < t().getInteger(R.integer.min_publish_title_len)) {
+        } else if (title.length() < getResources().getInteger(R.integer.min_publish_title_len)) {
             titleEdit.setError("标题字数太少了!");
             focusView = titleEdit;
             cancel = true;
@@ -472,9 +472,9 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
-                    f_2 jsonParser = new f_2();
+                    Gson jsonParser = new Gson();
                     String object = response.optString("object", "");
-                    qiniuToken = jsonParser.a(object, QiniuToken.class);
+                    qiniuToken = jsonParser.fromJson(object, QiniuToken.class);
                     // The upload chain starts from the first photo. Each photo is uploaded only
                     // after the previous one completes.
                     uploadIndex = 0;
@@ -552,7 +552,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                         // form as it is.
                         if (info.isOK()) {
                             LogUtil.debug(tag, "Upload Success");
-                            r().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     onPhotoUploaded();
@@ -622,8 +622,8 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         // Holds one entry per uploaded photo, in photo order. The list is empty when no photos
         // were added.
         tougaoBody.setFiles(uploadedFiles);
-        f_2 jsonParser = new f_2();
-        String json = jsonParser.b(tougaoBody);
+        Gson jsonParser = new Gson();
+        String json = jsonParser.toJson(tougaoBody);
 
         JSONObject jsonBody = null;
         try {
@@ -641,7 +641,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                 // in.
                 if (code.equals("000000")) {
                     String desc = response.optString("desc");
-                    showMessageDialog(b(R.string.publish_ok));
+                    showMessageDialog(getString(R.string.publish_ok));
                 } else {
                     String message = ApiUrls.getDesc(response);
                     showAlert(message);
@@ -659,13 +659,13 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
 
 
     private void showMessageDialog(String message) {
-        final e_2 dialog = new e_2.a_2(context)
-                .b(message)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -683,7 +683,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
     private void resetForm() {
         photoPaths.clear();
         photoPaths.add(ADD_PHOTO);
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
 
         titleEdit.setText("");
         contentEdit.setText("");
@@ -699,7 +699,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         int id = v.getId();
         switch (id) {
             case R.id.tv_declare:
-                WebActivity.start(q(), "发布协议", "file:///android_asset/user_guide_publish.html");
+                WebActivity.start(getContext(), "发布协议", "file:///android_asset/user_guide_publish.html");
                 break;
         }
     }
@@ -710,31 +710,31 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
      * completed.
      */
     private void compressAndUpload(final String path, final String token, final String fileName) {
-        x.b(path).c(b.a.l.a_2.b())
-                .a(b.a.l.a_2.a())
-                .o(new h<String, File>() {
+        Observable.just(path).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(new Function<String, File>() {
                     @Override
-                    public File a(String s) throws Exception {
+                    public File apply(String s) throws Exception {
                         String cachePath = FileUtil.getCacheDirPath(context).concat("/temp.jpg");
                         File compressFile = BitmapUtil.compressImage(path, 1920, 1080, cachePath);
                         return compressFile;
 
                     }
                 })
-                .a(b.a.a.b.a_2.a())
-                .j(new b.a.f.g<File>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
-                    public void a(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         uploadFile(file, token, fileName);
                     }
                 });
     }
 
-    public x<QiniuToken> requestQiniuToken(int type) {
-        return ApiClient.getApiService().getQiniuToken(type, 1).a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .o(new ApiErrors.ResultUnwrapFunction())
-                .p(new ApiErrors.ErrorResumeFunction());
+    public Observable<QiniuToken> requestQiniuToken(int type) {
+        return ApiClient.getApiService().getQiniuToken(type, 1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new ApiErrors.ResultUnwrapFunction())
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction());
 
     }
 
@@ -749,8 +749,8 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
             @Override
             public void onSuccess(org.json.JSONObject response) {
                 if (ApiUrls.isSuccess(response)) {
-                    f_2 jsonParser = new f_2();
-                    DefaultSectionApi defaultSectionApi = jsonParser.a(response.toString(), DefaultSectionApi.class);
+                    Gson jsonParser = new Gson();
+                    DefaultSectionApi defaultSectionApi = jsonParser.fromJson(response.toString(), DefaultSectionApi.class);
 
                     channelList = new ArrayList<>();
                     if (defaultSectionApi.getObject().size() != 0) {

@@ -72,12 +72,12 @@ public class QuestionSortActivity extends BaseNetActivity implements View.OnClic
         }
         @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                 RecyclerView.ViewHolder target) {
-            final int fromPosition = viewHolder.f();
-            final int toPosition = target.f();
+            final int fromPosition = viewHolder.getAdapterPosition();
+            final int toPosition = target.getAdapterPosition();
             // swap the dragged vote with the target in the list and in the adapter
             if (selectedVotes != null) {
                 Collections.swap(selectedVotes, fromPosition, toPosition);
-                adapter.b(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
             // Returning false when there is no list tells ItemTouchHelper the move did not happen.

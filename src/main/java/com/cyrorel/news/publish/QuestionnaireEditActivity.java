@@ -90,7 +90,7 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new VoteAdapter(this, votes);
         recyclerView.setAdapter(adapter);
         // add a click listener to the adapter.
@@ -219,17 +219,17 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
 
     private void showConfirmDialog() {
         // Only the R.string.ok button submits; the think_more button's handler does nothing.
-        new AlertDialog.Builder(context).b(R.string.confrim_add_quesitonnaire)
-                .b(R.string.think_more, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setMessage(R.string.confrim_add_quesitonnaire)
+                .setNegativeButton(R.string.think_more, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         submitQuestionnaire();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     private void submitQuestionnaire() {
@@ -249,8 +249,8 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
             questionList.add(question);
         }
         postData.setQuestionsList(questionList);
-        com.b.a.f_2 gson = new com.b.a.f_2();
-        String jsonData = gson.b(postData);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String jsonData = gson.toJson(postData);
         LogUtil.d("QuestionnaireEdit", "post question:" + jsonData);
         // The serialized post is parsed back into a JSONObject for requestJsonObject. If that
         // parse throws, nothing is sent and no message is shown.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
@@ -82,7 +82,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider_2));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new VoteResultAdapter(this, questions);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(findViewById(R.id.empty_view));
@@ -144,11 +144,11 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
     public void loadQuestionnaire(String newsId) {
         ApiClient.getApiService()
                 .selectQuestionNair(newsId, AccountStore.getAccount(this).getUserId())
-                .a(b.a.a.b.a_2.a())
-                .c(b.a.l.a_2.b())
-                .g(new g<SelectQuestionNairResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<SelectQuestionNairResponse>() {
                     @Override
-                    public void a(SelectQuestionNairResponse response)
+                    public void accept(SelectQuestionNairResponse response)
                             throws Exception {
                         if (!response.getCode().equals("000000")) {
                             throw new ApiErrors.BusinessException(response.getCode(),
@@ -156,16 +156,16 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
                         }
                     }
                 })
-                .p(new ApiErrors.ErrorResumeFunction())
-                .e(new BaseResponseObserver(this) {
+                .onErrorResumeNext(new ApiErrors.ErrorResumeFunction())
+                .subscribe(new BaseResponseObserver(this) {
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResponse(((SelectQuestionNairResponse) obj));
                     }
                     // Replaces the whole list with the returned questions, so a reload does not
                     // duplicate rows. A missing or empty questionnaire title hides the title view.
                     public void handleResponse(SelectQuestionNairResponse questionNairResponse) {
-                        super.a_(questionNairResponse);
+                        super.onNext(questionNairResponse);
                         String title = context.getString(R.string.survey_attend_num,
                                 questionNairResponse.getObject().getVoteData().getVoteCount());
                         setTitleText(title);
@@ -180,18 +180,18 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
                             questionTitleText.setVisibility(View.GONE);
                         }
                     }
-                    @Override public void e_() {
-                        super.e_();
+                    @Override public void onComplete() {
+                        super.onComplete();
                     }
-                    @Override public void a(Throwable e) {
+                    @Override public void onError(Throwable e) {
                         // Only ApiErrors.ApiException shows its message to the user; every error
                         // is still passed on to the base observer.
                         if (e instanceof ApiErrors.ApiException) {
                             ApiErrors.ApiException ex = (ApiErrors.ApiException) e;
                             ToastUtils.showToast(context, ex.getMessage());
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
-                        super.a(e);
+                        super.onError(e);
                     }
                 });
     }

@@ -74,7 +74,7 @@ public class SelectChannelActivity extends BaseNetActivity {
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new ChannelAdapter(channels);
         // Set before setAdapter because setSelectedPosition does not notify the adapter; the
         // checkmark is drawn only at bind time.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.VoteBean;
@@ -257,7 +257,7 @@ public class VoteEditActivity extends BaseNetActivity {
     private void submitNewVote() {
         // The serialized vote is reshaped for the request. newsId is added and questionType is
         // sent as "type".
-        String json = new f_2().b(vote);
+        String json = new Gson().toJson(vote);
         JSONObject object = null;
         try {
             object = new JSONObject(json);

@@ -1,7 +1,7 @@
 package com.cyrorel.news.publish;
 
 import android.content.Context;
-import android.support.v4.view.w;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * Holds the list passed to the constructor without copying it. Changes made through this adapter
  * are seen by the caller, and getItems returns that same list.
  */
-public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHolder> {
+public class VoteSortAdapter extends RecyclerView.Adapter<VoteSortAdapter.SortViewHolder> {
     private Context context;
     private ArrayList<VoteBean> items;
-    private android.support.v7.widget.a.a_2 touchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     OnItemClickListener itemClickListener;
     private long lastDownTime;
     /**
@@ -35,7 +35,7 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
         void onItemClick(View photoView, int position);
     }
 
-    public VoteSortAdapter(Context context, ArrayList<VoteBean> items, android.support.v7.widget.a.a_2 touchHelper) {
+    public VoteSortAdapter(Context context, ArrayList<VoteBean> items, android.support.v7.widget.helper.ItemTouchHelper touchHelper) {
 
         this.items = items;
         this.context = context;
@@ -43,14 +43,14 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
     }
 
     @Override
-    public SortViewHolder b(ViewGroup parent, int viewType) {
+    public SortViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View sortView = LayoutInflater.from(parent.getContext()).inflate(R.layout.publish_question_sort_list_item, parent, false);
         SortViewHolder viewHolder = new SortViewHolder(sortView);
         return viewHolder;
     }
 
     @Override
-    public void a(final SortViewHolder holder, final int position) {
+    public void onBindViewHolder(final SortViewHolder holder, final int position) {
         VoteBean item = items.get(position);
 
         // Row numbers are 1-based: position 0 shows "1".
@@ -61,17 +61,17 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
         // A move within 100 ms of the down event does nothing here. The row goes to touchHelper
         // only after that delay. Returning false leaves the touch events to the row's other
         // handlers.
-        holder.a.setOnTouchListener(new View.OnTouchListener() {
+        holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
 
-                switch (w.a(event)) {
+                switch (MotionEventCompat.getActionMasked(event)) {
                     case MotionEvent.ACTION_DOWN:
                         // One timestamp is shared by all rows. It is reset to 0 on up or cancel.
                         lastDownTime = System.currentTimeMillis();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (System.currentTimeMillis() - lastDownTime > LONG_PRESS_DELAY_MS) {
-                            touchHelper.b(holder);
+                            touchHelper.startDrag(holder);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -86,7 +86,7 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -94,7 +94,7 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
     public void addItem(VoteBean item) {
         items.add(item);
         // Passes the index of the new last item; for example, adding to 2 items passes index 2.
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
 
     }
 
@@ -104,7 +104,7 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
 
     public void setItem(int position, VoteBean item) {
         items.set(position, item);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void clearItems() {
@@ -113,17 +113,17 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
 
     public void addAll(ArrayList<VoteBean> items) {
         this.items.addAll(items);
-        f();
+        notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         // When the last item is removed, position equals the new size and no row follows it. For
         // example, removing index 1 of 4 leaves 3 items and refreshes 2 rows starting at index 1.
         if (position != items.size()) {
             // Refreshes the index numbers shown on the items after the removed one.
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 
@@ -136,7 +136,7 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
         itemClickListener = l;
     }
 
-    public static class SortViewHolder extends RecyclerView.w {
+    public static class SortViewHolder extends RecyclerView.ViewHolder {
 
         TextView indexView,titleView;
 
@@ -150,7 +150,7 @@ public class VoteSortAdapter extends RecyclerView.a_2<VoteSortAdapter.SortViewHo
 
 
         private View findView(int id) {
-            return a.findViewById(id);
+            return itemView.findViewById(id);
         }
 
 

@@ -1,14 +1,14 @@
 package com.cyrorel.news.richeditor;
 
 import android.os.Bundle;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cyrorel.news.R;
 
 /**
  * Only inflates the rich editor layout and wires no listeners or data.
  */
-public class RichEditorActivity extends f_2{
+public class RichEditorActivity extends AppCompatActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -164,8 +164,8 @@ public class Bind3rdAccountActivity extends BaseNetActivity implements
 				String code = response.optString("code", "");
 
 				if(code.equals("000000")){
-					com.b.a.f_2 parse = new com.b.a.f_2();
-					QueryBind3rdAccountApi bind3rdAccountApi= parse.a(response.toString(), QueryBind3rdAccountApi.class);
+					com.google.gson.Gson parse = new com.google.gson.Gson();
+					QueryBind3rdAccountApi bind3rdAccountApi= parse.fromJson(response.toString(), QueryBind3rdAccountApi.class);
 
 					// Only non-empty fields overwrite the views, so unbound accounts keep the
 					// layout's default text.

@@ -132,14 +132,14 @@ public class SetModifyPayPasswordActivity extends BaseNetActivity implements
 		// After a successful change, the screen stays open until the dialog's OK handler dismisses
 		// it and calls finish.
 		new AlertDialog.Builder(this)
-				.b("支付密码修改成功！")
-				.a(R.string.ok, new DialogInterface.OnClickListener() {
+				.setMessage("支付密码修改成功！")
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
 					}
 				})
-				.a(false).b().show();
+				.setCancelable(false).create().show();
 	}
 }

@@ -134,9 +134,9 @@ public class NewsListAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int i) {
         items.remove(i);
-        e(i);
+        notifyItemRemoved(i);
         if (i != items.size()) {
-            a(i, items.size() - i);
+            notifyItemRangeChanged(i, items.size() - i);
         }
     }
 
@@ -267,27 +267,27 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             List<String> imgUris = new ArrayList<>(3);
             int resolvedViewType = resolveViewType(data, imgUris);
             if (resolvedViewType == TYPE_ONE_PIC) {
-                Glide.c(context)
+                Glide.with(context)
                         .load(imgUris.get(0))
-                        .d(R.drawable.nim_default_img)
+                        .error(R.drawable.nim_default_img)
                         .into(picture1);
             } else if (resolvedViewType == TYPE_THREE_PIC) {
-                    Glide.c(context)
+                    Glide.with(context)
                             .load(imgUris.get(0))
-                            .d(R.drawable.nim_default_img)
-                            .d()
+                            .error(R.drawable.nim_default_img)
+                            .centerCrop()
                             .into(picture1);
 
-                    Glide.c(context)
+                    Glide.with(context)
                             .load(imgUris.get(1))
-                            .d(R.drawable.nim_default_img)
-                            .d()
+                            .error(R.drawable.nim_default_img)
+                            .centerCrop()
                             .into(picture2);
 
-                    Glide.c(context)
+                    Glide.with(context)
                             .load(imgUris.get(2))
-                            .d(R.drawable.nim_default_img)
-                            .d()
+                            .error(R.drawable.nim_default_img)
+                            .centerCrop()
                             .into(picture3);
 
             } else if (resolvedViewType == TYPE_BIG_PIC) {
@@ -295,9 +295,9 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 List<StarNewsApi.ObjectBean.SystemFilesListBean> systemFilesListBeans = data.getSystemFilesList();
                 StarNewsApi.ObjectBean.SystemFilesListBean imgSystemFilesListBean = systemFilesListBeans.get(0);
                 String imgUri = imgSystemFilesListBean.getHdPictureUrl();
-                Glide.c(context)
+                Glide.with(context)
                         .load(imgUri)
-                        .d(R.drawable.nim_default_img)
+                        .error(R.drawable.nim_default_img)
                         .into(picture1);
             }
             // The tag lets the click handler pass the item bound last. A click is ignored when the

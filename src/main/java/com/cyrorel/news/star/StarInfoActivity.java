@@ -16,7 +16,7 @@ import cn.finalteam.loadingviewfinal.NestedScrollViewFinal;
 import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
@@ -82,8 +82,8 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
             }
         });
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.d(true);
-        layoutManager.e(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The list sits inside NestedScrollViewFinal, which owns scrolling and the load-more
@@ -92,14 +92,14 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         newsAdapter = new NewsListAdapter(this);
         recyclerView.setAdapter(newsAdapter);
         // The spinner is shown up front and cleared only by the loadNews callbacks, on success and
         // on error; the user-info and follow-state requests never touch it.
         swipeRefreshLayout.setRefreshing(true);
-        newsAdapter.setOnItemClickListener(new NewsListAdapter.OnItemClickListener() {
+        newsAdapter.setItemClickListener(new NewsListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StarNewsApi.ObjectBean newsJsonObject) {
                 Intent intent = new Intent(StarInfoActivity.this.context, HotNewsActivity.class);
@@ -112,7 +112,7 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
         scrollView = (NestedScrollViewFinal) findViewById(R.id.sv_nested);
         scrollView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page is advanced before the request goes out, and it stays advanced even if
                 // the request fails.
                 page ++;
@@ -182,7 +182,7 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
             public void onSuccess(JSONObject obj) {
                 String resultCode = obj.optString("code", "");
                 if(resultCode.equals("000000")){
-                    SelectUserInformationApi user = new f_2().a(obj.toString(), SelectUserInformationApi.class);
+                    SelectUserInformationApi user = new Gson().fromJson(obj.toString(), SelectUserInformationApi.class);
                     nickNameView.setText(user.getObject().getNickName());
                     followCountView.setText(getString(R.string.follow_count, user.getObject().getFOLLOWCOUNT()));
                     fansCountView.setText(getString(R.string.fans_count, user.getObject().getFANSCOUNT()));
@@ -195,8 +195,8 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
                     else{
                         remarkView.setText(getString(R.string.remark, remark));
                     }
-                    Glide.with(context).load(user.getObject().getUSERIMG()).a(new CircleCropTransformation(context))
-                            .d(R.drawable.default_avatar).into(avatarView);
+                    Glide.with(context).load(user.getObject().getUSERIMG()).transform(new CircleCropTransformation(context))
+                            .error(R.drawable.default_avatar).into(avatarView);
                 }else{
                     String desc = obj.optString("desc");
                     ToastUtils.showToast(context, desc);
@@ -222,7 +222,7 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
             public void onSuccess(JSONObject obj) {
                 String resultCode = obj.optString("code", "");
                 if(resultCode.equals("000000")){
-                    CheckIsAttentionApi checkIsAttentionApi = new f_2().a(obj.toString(), CheckIsAttentionApi.class);
+                    CheckIsAttentionApi checkIsAttentionApi = new Gson().fromJson(obj.toString(), CheckIsAttentionApi.class);
                     // Only the exact value "N" means not followed; any other value, including an
                     // unexpected one, is shown as followed.
                     if (checkIsAttentionApi.getObject().equals("N")){
@@ -325,7 +325,7 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
                 swipeRefreshLayout.setRefreshing(false);
                 String resultCode = obj.optString("code", "");
                 if(resultCode.equals("000000")){
-                    StarNewsApi newsApi = new f_2().a(obj.toString(), StarNewsApi.class);
+                    StarNewsApi newsApi = new Gson().fromJson(obj.toString(), StarNewsApi.class);
 
                     // Reading the field here means a response that returns after a pull-to-refresh
                     // clears the list, even if it was a request for a later page.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
-import com.cyrorel.news.bean.FashionRankApi;
+import com.cyrorel.news.bean.StarRankListApi;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.widget.CircleCropTransformation;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarListViewHolder> {
 
     private static final String TAG = "StarListAdapter";
-    private List<FashionRankApi.ObjectBean> items = new ArrayList<>();
+    private List<StarRankListApi.ObjectBean> items = new ArrayList<>();
     private OnItemClickListener itemClickListener;
     private Context context;
 
@@ -39,7 +39,7 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
     @Override
     public void onBindViewHolder(StarListViewHolder holder, int position) {
         LogUtil.debug(TAG, "onBindViewHolder" + position);
-        FashionRankApi.ObjectBean user = items.get(position);
+        StarRankListApi.ObjectBean user = items.get(position);
         holder.bind(context, user);
 
         final String numText;
@@ -71,9 +71,9 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
      */
     public void removeItem(int position){
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         if(position != items.size()){
-            a(position, items.size() - position);
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 
@@ -86,14 +86,14 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
      * The contents are copied into the adapter's own list, so later changes to the argument do not
      * affect it. Nothing else is called here.
      */
-    public void setItems(List<FashionRankApi.ObjectBean> items) {
+    public void setItems(List<StarRankListApi.ObjectBean> items) {
         this.items.clear();
         this.items.addAll(items);
     }
 
-    public void appendItems(List<FashionRankApi.ObjectBean> ws){
+    public void appendItems(List<StarRankListApi.ObjectBean> ws){
         this.items.addAll(ws);
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -133,9 +133,9 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
             return itemView.findViewById(id);
         }
 
-        public void bind(Context context, FashionRankApi.ObjectBean user){
-            Glide.with(context).load(user.getUserImg()).a(new CircleCropTransformation(context))
-                    .d(R.drawable.default_avatar).into(avatarView);
+        public void bind(Context context, StarRankListApi.ObjectBean user){
+            Glide.with(context).load(user.getUserImg()).transform(new CircleCropTransformation(context))
+                    .error(R.drawable.default_avatar).into(avatarView);
             nickNameView.setText(user.getNickName());
             // The click handler reads the row from the tag, so a recycled holder reports the item
             // it was most recently bound to.
@@ -145,7 +145,7 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
                 public void onClick(View v) {
                     if(adapterRef.get() != null) {
                         if (adapterRef.get().itemClickListener != null) {
-                            FashionRankApi.ObjectBean value = (FashionRankApi.ObjectBean) v.getTag();
+                            StarRankListApi.ObjectBean value = (StarRankListApi.ObjectBean) v.getTag();
                             adapterRef.get().itemClickListener.onItemClick(value);
                         }
                     }
@@ -156,6 +156,6 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(FashionRankApi.ObjectBean user);
+        void onItemClick(StarRankListApi.ObjectBean user);
     }
 }

@@ -11,10 +11,10 @@ import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.android.volley.VolleyError;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
-import com.cyrorel.news.bean.FashionRankApi;
+import com.cyrorel.news.bean.StarRankListApi;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.util.ToastUtils;
 
@@ -64,12 +64,12 @@ public class StartListActivity extends BaseNetActivity{
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new StarListAdapter(context);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new StarListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FashionRankApi.ObjectBean user) {
+            public void onItemClick(StarRankListApi.ObjectBean user) {
                 String userId = user.getId();
                 Intent intent = new Intent(context, StarInfoActivity.class);
                 intent.putExtra(StarInfoActivity.EXTRA_USER_ID, userId);
@@ -79,7 +79,7 @@ public class StartListActivity extends BaseNetActivity{
 
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page is incremented before the request and is not rolled back if the request
                 // fails.
                 page ++;
@@ -110,7 +110,7 @@ public class StartListActivity extends BaseNetActivity{
                 swipeRefreshLayout.setRefreshing(false);
                 String resultCode = obj.optString("code", "");
                 if(resultCode.equals("000000")){
-                    FashionRankApi fashionRankApi = new f_2().a(obj.toString(), FashionRankApi.class);
+                    StarRankListApi fashionRankApi = new Gson().fromJson(obj.toString(), StarRankListApi.class);
                     // A null or empty list leaves the current items and the load-more state
                     // unchanged, so a refresh that returns nothing keeps the old rows.
                     if(fashionRankApi.getObject() != null && fashionRankApi.getObject().size() > 0){
@@ -134,7 +134,7 @@ public class StartListActivity extends BaseNetActivity{
         });
     }
 
-    private void showRank(FashionRankApi fashionRankApi){
+    private void showRank(StarRankListApi fashionRankApi){
         // This reads the field rather than the requested page, so the list is cleared only when
         // the field is 1 at the time the response arrives.
         if(page == 1) adapter.clearItems();

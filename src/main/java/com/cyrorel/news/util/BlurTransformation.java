@@ -57,7 +57,7 @@ public class BlurTransformation extends BitmapTransformation {
         }
     }
 
-    public BlurTransformation(Context context, @FloatRange(a = 0.0d) float radius, int overlayColor) {
+    public BlurTransformation(Context context, @FloatRange(from = 0.0d) float radius, int overlayColor) {
         super(context);
         this.downSampleScale = MIN_SCALE;
         this.context = context;
@@ -71,7 +71,7 @@ public class BlurTransformation extends BitmapTransformation {
         this.overlayColor = overlayColor;
     }
 
-    public BlurTransformation(Context context, @FloatRange(a = 0.0d) float radius) {
+    public BlurTransformation(Context context, @FloatRange(from = 0.0d) float radius) {
         this(context, radius, 0);
     }
 
@@ -86,7 +86,7 @@ public class BlurTransformation extends BitmapTransformation {
         int height = toTransform.getHeight();
         int targetWidth = unscaled ? width : (int) (width / this.downSampleScale);
         int targetHeight = unscaled ? height : (int) (height / this.downSampleScale);
-        Bitmap bitmap = pool.a(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
@@ -100,13 +100,13 @@ public class BlurTransformation extends BitmapTransformation {
         canvas.drawBitmap(toTransform, 0.0f, 0.0f, paint);
         RenderScript rs = RenderScript.create(this.context);
         Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-        Allocation output = Allocation.a(rs, input.e());
-        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.F(rs));
-        script.b(input);
+        Allocation output = Allocation.createTyped(rs, input.getType());
+        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        script.setInput(input);
         script.setRadius(this.radius);
-        script.c(output);
-        output.b(bitmap);
-        rs.p();
+        script.forEach(output);
+        output.copyTo(bitmap);
+        rs.destroy();
         if (!unscaled) {
             Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, true);
             bitmap.recycle();

@@ -28,7 +28,7 @@ public class ImageItemViewModel extends BaseObservable {
 
     @BindingAdapter({"imageUrl"})
     public static void loadImage(ImageView imageView, String url) {
-        Glide.with(imageView.getContext()).a(url).a(imageView);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
     @Bindable

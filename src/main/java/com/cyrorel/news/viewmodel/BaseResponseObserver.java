@@ -1,8 +1,8 @@
 package com.cyrorel.news.viewmodel;
 
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.cyrorel.news.base.BaseActivity;
 import com.cyrorel.news.bean.BaseResponse;
@@ -10,7 +10,7 @@ import com.cyrorel.news.net.ApiErrors;
 
 import java.io.IOException;
 
-public abstract class BaseResponseObserver<T> extends e_2<T> {
+public abstract class BaseResponseObserver<T> extends DisposableObserver<T> {
     private BaseActivity view;
 
     public BaseResponseObserver(BaseActivity view) {
@@ -18,39 +18,39 @@ public abstract class BaseResponseObserver<T> extends e_2<T> {
     }
 
     // 非成功返回码的响应转交给错误回调处理
-    @i
+    @CallSuper
     @Override
-    public void a_(T value) {
+    public void onNext(T value) {
         // Values that are not a BaseResponse pass through untouched. A code other than "000000" is
         // passed on to a(...) with that code and its desc.
         if (value instanceof BaseResponse) {
             BaseResponse response = (BaseResponse) value;
             if (response == null) {
-                a(new ApiErrors.ApiException(new IOException("value = null"),
+                onError(new ApiErrors.ApiException(new IOException("value = null"),
                         String.valueOf(1001), "value = null"));
             }else{
                 if (!response.getCode().equals("000000")) {
-                    a(new ApiErrors.ApiException(new IOException("value = null"),
+                    onError(new ApiErrors.ApiException(new IOException("value = null"),
                             response.getCode(), response.getDesc()));
                 }
             }
         }
     }
 
-    @i
+    @CallSuper
     @Override
-    public void e_() {
+    public void onComplete() {
 
     }
 
-    @i
+    @CallSuper
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 }

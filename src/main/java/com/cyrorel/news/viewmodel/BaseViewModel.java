@@ -4,7 +4,7 @@ import android.content.Context;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.cyrorel.news.bean.BaseResponse;
 import com.cyrorel.news.cache.NewsRepository;
@@ -36,8 +36,8 @@ public class BaseViewModel extends BaseObservable {
      * like selects a like request when true and an unlike request when false. The same call serves
      * both actions.
      */
-    public void requestLikeAction(boolean like, String postId, e_2<BaseResponse> observer) {
-        NewsRepository.getInstance(context).likeUnlikePost(like, postId).e(observer);
+    public void requestLikeAction(boolean like, String postId, DisposableObserver<BaseResponse> observer) {
+        NewsRepository.getInstance(context).likeUnlikePost(like, postId).subscribe(observer);
     }
 
 }

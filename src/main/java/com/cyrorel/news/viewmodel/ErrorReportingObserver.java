@@ -1,13 +1,13 @@
 package com.cyrorel.news.viewmodel;
 
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.cyrorel.news.base.BaseFragment;
 import com.cyrorel.news.net.ApiErrors;
 
-public abstract class ErrorReportingObserver<T> extends e_2<T> {
+public abstract class ErrorReportingObserver<T> extends DisposableObserver<T> {
     private BaseFragment view;
 
     public ErrorReportingObserver(BaseFragment view) {
@@ -15,19 +15,19 @@ public abstract class ErrorReportingObserver<T> extends e_2<T> {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
-    @i
+    @CallSuper
     @Override
-    public void e_() {
+    public void onComplete() {
 
     }
 
-    @i
+    @CallSuper
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // The converted exception is neither stored nor shown here.
         ApiErrors.toApiException(e);
     }

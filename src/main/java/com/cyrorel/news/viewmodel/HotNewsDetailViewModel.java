@@ -7,8 +7,8 @@ import android.databinding.Bindable;
 import android.databinding.ObservableBoolean;
 import android.view.View;
 
-import b.a.i.e_2;
-import b.a.x;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.BaseResponse;
@@ -32,6 +32,10 @@ public class HotNewsDetailViewModel extends BaseObservable {
     public ObservableBoolean commentOpen = new ObservableBoolean(false);
     public ObservableBoolean collectOpen = new ObservableBoolean(false);
     public ObservableBoolean unliked = new ObservableBoolean(false);
+    public ObservableBoolean questionVisible = new ObservableBoolean(false);
+    public ObservableBoolean hasVoted = new ObservableBoolean(false);
+    public ObservableBoolean hasAward = new ObservableBoolean(false);
+    public ObservableBoolean mVotePeopleError = new ObservableBoolean(false);
     private NewsViewModel presenter;
     private BrokeSelected.AllBrokeList selectedBroke;
     private Question question;
@@ -193,14 +197,14 @@ public class HotNewsDetailViewModel extends BaseObservable {
             }
         }
         NewsRepository.getInstance(context).likeUnlikePost(like, detail.getObjectBean().getNews().getId())
-                .e(new e_2<BaseResponse>() {
+                .subscribe(new DisposableObserver<BaseResponse>() {
                     @Override
-                    public void a_(BaseResponse baseResponse) {
+                    public void onNext(BaseResponse baseResponse) {
 
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                         // The like count or the unlike count is raised, and its flag set, only in
                         // e_, following the like argument.
                         if (like) {
@@ -213,7 +217,7 @@ public class HotNewsDetailViewModel extends BaseObservable {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ApiErrors.ApiException error = ApiErrors.toApiException(e);
                         ToastUtils.showToast(context, error.getMessage());
                     }
@@ -225,7 +229,7 @@ public class HotNewsDetailViewModel extends BaseObservable {
     }
 
     public void onFollowClick(final View view) {
-        x<BaseResponse> request;
+        Observable<BaseResponse> request;
         // Same rule as the follow toggle in the list item: 0 sends submitBase with the post id,
         // any other value sends submitBaseWithType with the user id, and the flag flips in e_.
         final long isFollow = detail.getObjectBean().getNews().getIsFollow();
@@ -235,21 +239,21 @@ public class HotNewsDetailViewModel extends BaseObservable {
             request = NewsRepository.getInstance(context).submitBaseWithType(detail.getObjectBean().getNews().getUserId());
         }
         view.setClickable(false);
-        request.e(new e_2<BaseResponse>() {
+        request.subscribe(new DisposableObserver<BaseResponse>() {
 
             @Override
-            public void a_(BaseResponse baseResponse) {
+            public void onNext(BaseResponse baseResponse) {
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 view.setClickable(true);
                 detail.getObjectBean().getNews().setIsFollow(isFollow == 0 ? 1L : 0L);
-                NewsRepository.getInstance(context).fetchHotNewsDetail(detail.getObjectBean().getNews().getId()).J();
+                NewsRepository.getInstance(context).fetchHotNewsDetail(detail.getObjectBean().getNews().getId()).subscribe();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiErrors.ApiException error = ApiErrors.toApiException(e);
                 view.setClickable(true);
                 ToastUtils.showToast(context, error.getMessage());
@@ -260,7 +264,7 @@ public class HotNewsDetailViewModel extends BaseObservable {
     public void updateCollection(final View view, long showType) {
         view.setClickable(false);
         long collectValue;
-        x<BaseResponse> request;
+        Observable<BaseResponse> request;
         // showType 2 sends submitCommand and stores collection value 1. Any other showType sends
         // submitBaseAlt and stores 2.
         if (showType == 2) {
@@ -273,21 +277,21 @@ public class HotNewsDetailViewModel extends BaseObservable {
         // The anonymous observer can only capture an effectively final local, so the assigned
         // value is copied here.
         final long finalCollectValue = collectValue;
-        request.e(new e_2<BaseResponse>() {
+        request.subscribe(new DisposableObserver<BaseResponse>() {
 
             @Override
-            public void a_(BaseResponse baseResponse) {
+            public void onNext(BaseResponse baseResponse) {
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 view.setClickable(true);
                 HotNewsDetailViewModel.this.detail.getObjectBean().getNews().setIsCollection(finalCollectValue);
-                NewsRepository.getInstance(HotNewsDetailViewModel.this.context).fetchHotNewsDetail(HotNewsDetailViewModel.this.detail.getObjectBean().getNews().getId()).J();
+                NewsRepository.getInstance(HotNewsDetailViewModel.this.context).fetchHotNewsDetail(HotNewsDetailViewModel.this.detail.getObjectBean().getNews().getId()).subscribe();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiErrors.ApiException error = ApiErrors.toApiException(e);
                 view.setClickable(true);
                 ToastUtils.showToast(context, error.getMessage());

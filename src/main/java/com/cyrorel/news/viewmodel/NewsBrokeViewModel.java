@@ -5,7 +5,7 @@ import android.databinding.Bindable;
 import android.databinding.BindingAdapter;
 import android.support.v7.widget.RecyclerView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.BaseResponse;
@@ -57,9 +57,9 @@ public class NewsBrokeViewModel extends BaseViewModel {
             return;
         }
         NewsRepository.getInstance(context).removePost(getBrokeList().getId())
-            .e(new e_2<BaseResponse>() {
+            .subscribe(new DisposableObserver<BaseResponse>() {
                 @Override
-                public void a_(BaseResponse withTypeResponse) {
+                public void onNext(BaseResponse withTypeResponse) {
                     // Only the code "000000" bumps the count and marks the item "Y". setBrokeList
                     // then notifies the bound views.
                     if (withTypeResponse.getCode().equals("000000")) {
@@ -70,12 +70,12 @@ public class NewsBrokeViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void e_() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     ToastUtils.showToast(context, e.getMessage());
                 }
             });
@@ -86,7 +86,7 @@ public class NewsBrokeViewModel extends BaseViewModel {
         // The adapter is touched only for a non-empty list. The RecyclerView must already have an
         // adapter.
         if (rowsBean != null && rowsBean.size() != 0) {
-            recyclerView.getAdapter().f();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -6,8 +6,8 @@ import android.databinding.Bindable;
 import android.databinding.ObservableBoolean;
 import android.view.View;
 
-import b.a.i.e_2;
-import b.a.x;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import com.cyrorel.news.bean.BaseResponse;
 import com.cyrorel.news.bean.News;
@@ -59,14 +59,14 @@ public class NewsItemViewModel extends BaseViewModel {
     }
 
     public void like() {
-        super.requestLikeAction(true, getNews().getId(), new e_2<BaseResponse>() {
+        super.requestLikeAction(true, getNews().getId(), new DisposableObserver<BaseResponse>() {
             @Override
-            public void a_(BaseResponse baseResponse) {
+            public void onNext(BaseResponse baseResponse) {
 
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 // The count is bumped only in e_. a_ does nothing, and setNews re-notifies the
                 // views and forwards the news again.
                 news.setLikeCount(news.getLikeCount() + 1);
@@ -74,7 +74,7 @@ public class NewsItemViewModel extends BaseViewModel {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiErrors.ApiException error = ApiErrors.toApiException(e);
                 ToastUtils.showToast(context, error.getMessage());
             }
@@ -94,7 +94,7 @@ public class NewsItemViewModel extends BaseViewModel {
     }
 
     public void toggleFollow(final View view) {
-        x<BaseResponse> request;
+        Observable<BaseResponse> request;
         // The follow flag is captured before the request, so the flip below uses the value at tap
         // time. A value of 0 sends submitBase with the post id; any other value sends
         // submitBaseWithType with the user id.
@@ -107,23 +107,23 @@ public class NewsItemViewModel extends BaseViewModel {
         // The view stays unclickable while the request runs, which blocks repeat taps. It is
         // re-enabled in both e_ and a.
         view.setClickable(false);
-        request.e(new e_2<BaseResponse>() {
+        request.subscribe(new DisposableObserver<BaseResponse>() {
 
             @Override
-            public void a_(BaseResponse baseResponse) {
+            public void onNext(BaseResponse baseResponse) {
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 view.setClickable(true);
                 // The flag toggles between 1 and 0 from the captured value, not from the current
                 // one.
                 news.setIsFollow(isFollow == 0 ? 1L : 0L);
-                NewsRepository.getInstance(context).fetchHotNewsDetail(news.getId()).J();
+                NewsRepository.getInstance(context).fetchHotNewsDetail(news.getId()).subscribe();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ApiErrors.ApiException error = ApiErrors.toApiException(e);
                 view.setClickable(true);
                 ToastUtils.showToast(context, error.getMessage());

@@ -30,9 +30,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = layoutManager.V();
-        int firstVisibleItem = layoutManager.t();
-        int lastItem = layoutManager.v();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         // A load counts as finished only once the total grows past previousTotal. A load that adds
         // nothing keeps loading true and blocks further calls until resetState.
         if (loading) {

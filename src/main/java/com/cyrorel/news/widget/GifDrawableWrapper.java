@@ -3,11 +3,11 @@ package com.cyrorel.news.widget;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
-import android.support.annotation.t;
+import android.support.annotation.Nullable;
+import android.support.annotation.IntRange;
 
 public class GifDrawableWrapper extends Drawable implements Drawable.Callback {
-    private com.bumptech.glide.load.resource.b.b_2 wrapped;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable wrapped;
 
     @Override
     public void draw(Canvas canvas) {
@@ -15,12 +15,12 @@ public class GifDrawableWrapper extends Drawable implements Drawable.Callback {
     }
 
     @Override
-    public void setAlpha(@t(a = 0, b = 255) int alpha) {
+    public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
         if (null != wrapped) wrapped.setAlpha(alpha);
     }
 
     @Override
-    public void setColorFilter(@aa ColorFilter colorFilter) {
+    public void setColorFilter(@Nullable ColorFilter colorFilter) {
         if (null != wrapped) wrapped.setColorFilter(colorFilter);
     }
 
@@ -48,7 +48,7 @@ public class GifDrawableWrapper extends Drawable implements Drawable.Callback {
         invalidateSelf();
     }
 
-    public void setWrapped(com.bumptech.glide.load.resource.b.b_2 wrapped) {
+    public void setWrapped(com.bumptech.glide.load.resource.drawable.GlideDrawable wrapped) {
         this.wrapped = wrapped;
     }
 }

@@ -93,19 +93,19 @@ public class PicVerifyDialog {
                 selectedIndex = i;
             }
             if (i < picViews.length) {
-                com.bumptech.glide.l
-                        .c(context)
-                        .a(picList.get(i).getPicUrl())
-                        .d(R.drawable.default_avatar)
-                        .a(picViews[i]);
+                com.bumptech.glide.Glide
+                        .with(context)
+                        .load(picList.get(i).getPicUrl())
+                        .error(R.drawable.default_avatar)
+                        .into(picViews[i]);
             }
         }
         if (selectedIndex != -1 && selectedIndex < picViews.length) {
-            com.bumptech.glide.l
-                    .c(context)
-                    .a(picList.get(selectedIndex).getPicUrl())
-                    .d(R.drawable.default_avatar)
-                    .a(movingImage);
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(picList.get(selectedIndex).getPicUrl())
+                    .error(R.drawable.default_avatar)
+                    .into(movingImage);
         }
 
         dragBar = (SeekBar) view.findViewById(R.id.dragBar);

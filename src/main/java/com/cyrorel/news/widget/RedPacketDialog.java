@@ -10,9 +10,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.x;
+import io.reactivex.Observable;
 
-import com.bumptech.glide.g.b.m;
+import com.bumptech.glide.request.target.Target;
 import com.cyrorel.news.R;
 
 import java.util.concurrent.TimeUnit;
@@ -54,41 +54,41 @@ public class RedPacketDialog {
 
     private void startAnimation() {
         packetNum.setText(number);
-        com.bumptech.glide.l
-                .c(context)
-                .a(Integer.valueOf(R.drawable.red_box_animation))
-                .a(new com.bumptech.glide.g.f_2<Integer, com.bumptech.glide.load.resource.b.b_2>() {
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(Integer.valueOf(R.drawable.red_box_animation))
+                .listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, Integer model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, Integer model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         // cancel the dialog once all animation frames have played
-                        x.b(resource)
-                                .i(new b.a.f.h<com.bumptech.glide.load.resource.b.b_2, x<?>>() {
+                        Observable.just(resource)
+                                .flatMap(new io.reactivex.functions.Function<com.bumptech.glide.load.resource.drawable.GlideDrawable, Observable<?>>() {
                                     @Override
-                                    public x<?> a(com.bumptech.glide.load.resource.b.b_2 drawable) {
+                                    public Observable<?> apply(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
 
                                         int duration = 0;
                                         try {
-                                            com.bumptech.glide.load.resource.d.b_2 gifDrawable = (com.bumptech.glide.load.resource.d.b_2) drawable;
-                                            com.bumptech.glide.b.a_2 gifDecoder = gifDrawable.c();
-                                            for (int i = 0; i < gifDrawable.f(); i++) {
-                                                duration += gifDecoder.a(i);
+                                            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) drawable;
+                                            com.bumptech.glide.gifdecoder.GifDecoder gifDecoder = gifDrawable.getDecoder();
+                                            for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                                                duration += gifDecoder.getDelay(i);
                                             }
                                         } catch (Throwable e) {
                                             // ignored: the delay stays as summed so far
                                         }
-                                        return x.b(drawable).e(duration, TimeUnit.MILLISECONDS);
+                                        return Observable.just(drawable).delay(duration, TimeUnit.MILLISECONDS);
                                     }
-                                }).a(b.a.a.b.a_2.a())
-                                .c(b.a.l.a_2.a())
-                                .j(new b.a.f.g<Object>() {
+                                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                     @Override
-                                    public void a(Object o) throws Exception {
+                                    public void accept(Object o) throws Exception {
                                         dialog.cancel();
                                     }
                                 });
@@ -96,7 +96,7 @@ public class RedPacketDialog {
                         return false;
                     }
                 })
-                .b(new com.bumptech.glide.g.b.e_2(animationView, 1));
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(animationView, 1));
     }
 
     public void setNumber(String number) {

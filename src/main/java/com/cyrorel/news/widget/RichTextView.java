@@ -2,8 +2,8 @@ package com.cyrorel.news.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
-import android.support.v7.widget.y;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RichTextView extends y implements Drawable.Callback {
+public class RichTextView extends AppCompatTextView implements Drawable.Callback {
     static final String HEAD_STYLE = "<head> <style>img{display: inline;height: auto;max-width:100%;}</style> <style>body {line-height: 1.5;  }</style></head>";
     private HtmlImageGetter imageGetter;
     private static final String TAG_PATTERN = "<[^>]+>";
@@ -20,11 +20,11 @@ public class RichTextView extends y implements Drawable.Callback {
         super(context);
     }
 
-    public RichTextView(Context context, @aa AttributeSet attrs) {
+    public RichTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RichTextView(Context context, @aa AttributeSet attrs, int defStyleAttr) {
+    public RichTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -39,7 +39,7 @@ public class RichTextView extends y implements Drawable.Callback {
     /**
      * layout xml data binding
      */
-    @android.databinding.c_2(a = {"android:richText", "android:isRich"})
+    @android.databinding.BindingAdapter(value = {"android:richText", "android:isRich"})
     public static void bindRichText(RichTextView textView, String richText, boolean preferRich) {
         if (preferRich) {
             richText.replaceAll("&nbsp", "");
@@ -56,7 +56,7 @@ public class RichTextView extends y implements Drawable.Callback {
     }
 
 
-    @android.databinding.c_2(a = {"android:richText", "android:isRich"})
+    @android.databinding.BindingAdapter(value = {"android:richText", "android:isRich"})
     public static void bindWebView(WebView webView, String richText, boolean preferRich) {
         if (!preferRich && !TextUtils.isEmpty(richText) && containsHtmlTag(richText)) {
         }

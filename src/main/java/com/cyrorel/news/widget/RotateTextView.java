@@ -3,13 +3,13 @@ package com.cyrorel.news.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.support.v7.widget.y;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
 import com.cyrorel.news.R;
 
-public class RotateTextView extends y {
+public class RotateTextView extends AppCompatTextView {
 
     private static final int degreesIndex = 0;
     private float degrees;

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -47,7 +47,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     HttpRequestHelper client;
     IWXAPI wxApi;
 
-    public ShareDialog(@z Context context, News news) {
+    public ShareDialog(@NonNull Context context, News news) {
         super(context, R.style.share_dialog);
         setContentView(R.layout.dialog_share);
         this.context = context;
@@ -76,9 +76,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             return;
         }
         String thumbnailUrl = CommonUtils.getThumbnailUrl(((SystemFilesList) news.getSystemFilesList().get(0)).getHdPictureUrl());
-        com.bumptech.glide.l.c(getContext()).a(thumbnailUrl).j().b(new com.bumptech.glide.g.b.j<Bitmap>(100, 100) {
+        com.bumptech.glide.Glide.with(getContext()).load(thumbnailUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(100, 100) {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 thumbnail = resource;
             }
         });
@@ -99,13 +99,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_dialog_frend: // 微信好友分享
-                fetchShareUrl(com.umeng.socialize.b.c_2.WEIXIN);
+                fetchShareUrl(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.share_dialog_moments: // 微信朋友圈分享
-                fetchShareUrl(com.umeng.socialize.b.c_2.WEIXIN_CIRCLE);
+                fetchShareUrl(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.share_dialog_weibo:
-                fetchShareUrl(com.umeng.socialize.b.c_2.SINA);
+                fetchShareUrl(com.umeng.socialize.bean.SHARE_MEDIA.SINA);
                 break;
             case R.id.share_dialog_cancel:
                 dismiss();
@@ -187,7 +187,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    void fetchShareUrl(final com.umeng.socialize.b.c_2 media) {
+    void fetchShareUrl(final com.umeng.socialize.bean.SHARE_MEDIA media) {
         Map<String, String> params = new HashMap<>();
         params.put("newsId", news.getId());
         HttpRequestHelper.get("https://news.example/app-mobile/common/share/weixin", params, new ResponseCallback() {
@@ -196,8 +196,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 if (response.optString("code").equals("000000")) {
                     try {
                         JSONObject jsonObject = response.getJSONObject("object");
-                        com.b.a.f_2 gson = new com.b.a.f_2();
-                        WXUrlApi wxurl = gson.a(jsonObject.toString(), WXUrlApi.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        WXUrlApi wxurl = gson.fromJson(jsonObject.toString(), WXUrlApi.class);
                         shareUrl(wxurl.getUrl(), media);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -212,12 +212,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    void shareUrl(String url, com.umeng.socialize.b.c_2 media) {
-        com.umeng.socialize.media.h localImage = new com.umeng.socialize.media.h(context, thumbnail);
-        com.umeng.socialize.media.k urlImage = new com.umeng.socialize.media.k(url);
-        urlImage.a("   ");
-        urlImage.b(news.getTitle());
-        urlImage.a(localImage);
+    void shareUrl(String url, com.umeng.socialize.bean.SHARE_MEDIA media) {
+        com.umeng.socialize.media.UMImage localImage = new com.umeng.socialize.media.UMImage(context, thumbnail);
+        com.umeng.socialize.media.UMWeb urlImage = new com.umeng.socialize.media.UMWeb(url);
+        urlImage.setDescription("   ");
+        urlImage.setTitle(news.getTitle());
+        urlImage.setThumb(localImage);
         ShareAction shareAction = new ShareAction((Activity) context);
         shareAction.setPlatform(media).withMedia(urlImage).setCallback(shareListener)
                 .share();
@@ -226,24 +226,24 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     public UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(context, "分享成功！", Toast.LENGTH_LONG).show();
 
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(context, "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
 
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(context, "分享取消！", Toast.LENGTH_LONG).show();
 
         }

@@ -1,12 +1,12 @@
 package com.cyrorel.news.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * spanCount is only set here, so it keeps the value given at construction.
  */
-public class SpannedGridLayoutManager extends ai {
+public class SpannedGridLayoutManager extends GridLayoutManager {
 
 
     private int spanCount;

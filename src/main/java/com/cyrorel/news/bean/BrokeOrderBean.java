@@ -1,0 +1,10 @@
+package com.cyrorel.news.bean;
+
+public class BrokeOrderBean {
+
+    private String orderNo;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyrorel.news.bean;
+
+public class PaymentPost {
+
+    private String orderNo;
+    private String password;
+}

@@ -1,0 +1,20 @@
+// Replacement for the RenderScript support library: hands on to the platform's android.renderscript.RenderScript.
+package android.support.v8.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+    final android.renderscript.RenderScript platform;
+
+    private RenderScript(android.renderscript.RenderScript platform) {
+        this.platform = platform;
+    }
+
+    public static RenderScript create(Context context) {
+        return new RenderScript(android.renderscript.RenderScript.create(context));
+    }
+
+    public void destroy() {
+        platform.destroy();
+    }
+}
