@@ -45,7 +45,8 @@ public final class NewsServer {
         String getInstanceId();
     }
 
-    public static final String HOST = "127.0.0.1";
+    /** The loopback address to listen on; the hosts file given to the JVM points the app's host names at it. */
+    public static final String HOST = System.getProperty("backend.address", "127.0.0.1");
     public static final int PORT = 443;
     public static final String KEYSTORE = "stubs/server.p12";
     public static final String KEYSTORE_PASSWORD = "changeit";

@@ -24,6 +24,8 @@ class DataBinderMapper {
                 return com.cyrorel.news.binding.AttendBrokeListItemBinding.bind(view, bindingComponent);
             case com.cyrorel.news.R.layout.attend_broke_list_layout:
                 return com.cyrorel.news.binding.AttendBrokeListLayoutBinding.bind(view, bindingComponent);
+            case com.cyrorel.news.R.layout.broke_award_bar:
+                return com.cyrorel.news.binding.BrokeAwardBarBinding.bind(view, bindingComponent);
             case com.cyrorel.news.R.layout.broke_user_info_view:
                 return com.cyrorel.news.binding.BrokeUserInfoViewBinding.bind(view, bindingComponent);
             case com.cyrorel.news.R.layout.fragment_broke_list:
@@ -75,6 +77,8 @@ class DataBinderMapper {
                 return com.cyrorel.news.R.layout.attend_broke_list_item;
             case "layout/attend_broke_list_layout_0":
                 return com.cyrorel.news.R.layout.attend_broke_list_layout;
+            case "layout/broke_award_bar_0":
+                return com.cyrorel.news.R.layout.broke_award_bar;
             case "layout/broke_user_info_view_0":
                 return com.cyrorel.news.R.layout.broke_user_info_view;
             case "layout/fragment_broke_list_0":

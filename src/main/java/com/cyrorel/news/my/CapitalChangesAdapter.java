@@ -46,7 +46,7 @@ public class CapitalChangesAdapter extends RecyclerView.Adapter<CapitalChangesAd
 
     @Override
     public void onBindViewHolder(CapitalChangesViewHolder w, int i) {
-        bindViewHolder(w, i);
+        bindItemViewHolder(w, i);
     }
 
 
@@ -66,7 +66,7 @@ public class CapitalChangesAdapter extends RecyclerView.Adapter<CapitalChangesAd
         return new CapitalChangesViewHolder(v, this);
     }
 
-    public void bindViewHolder(final CapitalChangesViewHolder holder,
+    public void bindItemViewHolder(final CapitalChangesViewHolder holder,
                                int position) {
         LogUtil.debug(TAG, "onBindViewHolder" + position);
         final CapitalChangesApi.ObjectBean item = items.get(position);
@@ -153,7 +153,7 @@ public class CapitalChangesAdapter extends RecyclerView.Adapter<CapitalChangesAd
 
         public void bind(final Context context,final CapitalChangesApi.ObjectBean bean) {
 
-            String time = TimeUtils.formatDate(bean.getCreateTime(),null);
+            String time = TimeUtils.formatWithPattern(bean.getCreateTime(),null);
             tvTime.setText(time);
             tvAmount.setText(String.format("%.2f",
                     Double.parseDouble(bean.getAmount())));

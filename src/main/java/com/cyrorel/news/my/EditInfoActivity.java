@@ -611,7 +611,7 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
         item5.setIteminfo(userInfo.getObject().getREMARK());
         items.add(item5);
 
-        infoAdapter.appendItems(items);
+        infoAdapter.addItems(items);
 
         // The spinner is ended here too, so every path that redraws the rows stops it.
         refreshLayout.setRefreshing(false);

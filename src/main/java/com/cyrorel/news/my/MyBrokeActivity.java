@@ -147,9 +147,9 @@ public class MyBrokeActivity extends BaseNetActivity {
 
     private void showBrokes(MyBrokesApi data) {
         if (page == 1) {
-            adapter.clearAll();
+            adapter.clearItems();
         }
-        adapter.appendAll(data.getObject());
+        adapter.appendItems(data.getObject());
         // Load-more is switched off after every successful page, whatever its size, and nothing in
         // this class switches it back on.
         recyclerView.setHasLoadMore(false);

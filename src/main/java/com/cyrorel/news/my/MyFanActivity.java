@@ -188,9 +188,9 @@ public class MyFanActivity extends BaseNetActivity {
    */
   private void showResult(FashionAllApi result) {
     if (page == 1) {
-      adapter.clearAll();
+      adapter.clearItems();
     }
-    adapter.appendAll(result.getObject());
+    adapter.appendItems(result.getObject());
     if (result.getObject().size() < 20) {
       recyclerView.setHasLoadMore(false);
     } else {

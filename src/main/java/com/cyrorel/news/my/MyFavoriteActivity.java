@@ -162,9 +162,9 @@ public class MyFavoriteActivity extends BaseNetActivity {
    */
   private void showResult(MyCollectionQueryApi result) {
     if (page == 1) {
-      adapter.clearAll();
+      adapter.clearItems();
     }
-    adapter.appendAll(result.getObject());
+    adapter.appendItems(result.getObject());
     if (result.getObject().size() < 20) {
       recyclerView.setHasLoadMore(false);
     } else {

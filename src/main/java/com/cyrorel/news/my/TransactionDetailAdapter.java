@@ -35,7 +35,7 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
 
     @Override
     public void onBindViewHolder(TransactionViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+        bindItemViewHolder(viewHolder, i);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
         return new TransactionViewHolder(v, this);
     }
 
-    public void bindViewHolder(final TransactionViewHolder holder,
+    public void bindItemViewHolder(final TransactionViewHolder holder,
                                int position) {
         LogUtil.debug(TAG, "onBindViewHolder" + position);
         final TranstactionRecordApi.ObjectBean item = items.get(position);
@@ -131,7 +131,7 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
 
         public void bind(final Context context,final TranstactionRecordApi.ObjectBean bean) {
 
-            String time = TimeUtils.formatDate(bean.getCreateTime(),null);
+            String time = TimeUtils.formatWithPattern(bean.getCreateTime(),null);
             tvOrderType.setText(getOrderTypeName(bean.getOrderType()));
             tvMethod.setText(getMethodName(bean.getMethod()));
             tvTime.setText(time);

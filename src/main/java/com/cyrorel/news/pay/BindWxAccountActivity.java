@@ -140,7 +140,7 @@ public class BindWxAccountActivity extends BaseNetActivity implements OnClickLis
         params.setWxName(wxName);
         params.setUserId(AccountStore.getAccount(this).getUserId());
         return ApiClient.getApiService()
-                .createWxBindOrder(params)
+                .postWxBindOrder(params)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new ApiErrors.ResultUnwrapFunction())
@@ -149,7 +149,7 @@ public class BindWxAccountActivity extends BaseNetActivity implements OnClickLis
 
     private Observable<WeiChatPaySignBean> createPaySign(String orderNo) {
         return ApiClient.getApiService()
-                .getWxPaySign(orderNo)
+                .getWxSign(orderNo)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new ApiErrors.ResultUnwrapFunction())

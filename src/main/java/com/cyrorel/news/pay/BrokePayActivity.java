@@ -395,7 +395,7 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
         params.setUserId(AccountStore.getAccount(this).getUserId());
         params.setType(payType);
         return ApiClient.getApiService()
-                .getBrokeOrder(params)
+                .postBrokeOrder(params)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new ApiErrors.ResultUnwrapFunction())
@@ -404,7 +404,7 @@ public class BrokePayActivity extends BaseActivity implements OnClickListener, O
 
     private Observable<WeiChatPaySignBean> createWxPaySign(String orderNo) {
         return ApiClient.getApiService()
-                .getWxPaySign(orderNo)
+                .getWxSign(orderNo)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new ApiErrors.ResultUnwrapFunction())

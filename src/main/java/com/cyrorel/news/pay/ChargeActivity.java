@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
-import com.cyrorel.news.bean.WxPayReqApi;
+import com.cyrorel.news.bean.WeiChatPaySignBean;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.state.ResponseHolder;
@@ -300,7 +300,7 @@ public class ChargeActivity extends BaseNetActivity implements View.OnClickListe
                     try {
                         JSONObject responseBean = response.getJSONObject("object");
                         if (null != responseBean)
-                            startWxPay(new Gson().fromJson(responseBean.toString(), WxPayReqApi.class));
+                            startWxPay(new Gson().fromJson(responseBean.toString(), WeiChatPaySignBean.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -317,12 +317,12 @@ public class ChargeActivity extends BaseNetActivity implements View.OnClickListe
         });
     }
 
-    private void startWxPay(WxPayReqApi wxReq) {
+    private void startWxPay(WeiChatPaySignBean wxReq) {
         PayReq req = new PayReq();
         req.appId = wxReq.getAppid();
         req.partnerId = wxReq.getPartnerid();
         req.prepayId = wxReq.getPrepayid();
-        req.packageValue = wxReq.getPackageX();
+        req.packageValue = wxReq.getPackage();
         req.nonceStr = wxReq.getNoncestr();
         req.timeStamp = "" + wxReq.getTimestamp();
         req.sign = wxReq.getSign();

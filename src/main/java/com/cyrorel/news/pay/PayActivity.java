@@ -367,7 +367,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
 
     private Observable<WeiChatPaySignBean> requestWeChatSign(String orderNo) {
-        return ApiClient.getApiService().getWeChatSign(orderNo)
+        return ApiClient.getApiService().getWxSign(orderNo)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new ApiErrors.ResultUnwrapFunction())

@@ -143,7 +143,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
      */
     public void loadQuestionnaire(String newsId) {
         ApiClient.getApiService()
-                .selectQuestionNair(newsId, AccountStore.getAccount(this).getUserId())
+                .getSelectQuestionnaire(newsId, AccountStore.getAccount(this).getUserId())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<SelectQuestionNairResponse>() {
