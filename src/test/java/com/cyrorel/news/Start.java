@@ -16,7 +16,7 @@ import backend.NewsServer;
 /**
  * The start: launches WelcomeActivity under Robolectric against the replacement server, waits out the splash, starts the
  * screen the app asks for, prints its texts and writes target/start.png. Run with
- * {@code mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false}.
+ * {@code mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtest.output.to.file=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
