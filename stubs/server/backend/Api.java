@@ -220,6 +220,7 @@ final class Api {
             case "/mobile/record/platformInteraction": return interactions(r);
             case "/mobile/order/awardOrder": return awardOrder(r);
             case "/mobile/order/chargeOrder": return chargeOrder(r);
+            case "/mobile/order/withdrawOrder": return withdrawOrder(r);
             case "/mobile/order/alipaySign": return alipaySign(r);
             case "/mobile/order/wxSign": return wxSign(r);
             case "/mobile/order/brokeOrder": return brokeOrder(r);
@@ -1838,6 +1839,24 @@ final class Api {
         return orderNo(o);
     }
 
+    /** Withdrawal to the bound account: refused above the available balance; paid with the pay password (payment). */
+    private JsonObject withdrawOrder(Req r) {
+        Store.User u = user(r);
+        if (u == null) {
+            return noUser();
+        }
+        Double amount = parseMoney(r.p("amount", ""));
+        if (amount == null || round2(amount) <= 0) {
+            return fail("100015", "金额格式不对");
+        }
+        if (round2(amount) > round2(u.balance - u.frozen)) {
+            return fail("200020", "可提现余额不足");
+        }
+        Store.Order o = newOrder("withdraw", u.id, amount);
+        o.type = r.i("type", 0);
+        return orderNo(o);
+    }
+
     private JsonObject brokeOrder(Req r) {
         Store.User u = user(r);
         if (u == null) {
@@ -2041,7 +2060,7 @@ final class Api {
         if (!u.payPwd.equals(r.p("password"))) {
             return fail("200019", "支付密码错误");
         }
-        if (u.balance + 1e-9 < o.amount) {
+        if (u.balance - u.frozen + 1e-9 < o.amount) {
             return fail("200020", "余额不足，请先充值");
         }
         u.balance = round2(u.balance - o.amount);
@@ -2095,6 +2114,12 @@ final class Api {
                 s.voteAwards.put(a.newsId, a);
                 moneyRecord(payer.id, 14, method, 1, o.amount);
                 notice(payer.id, "调查赏金设置成功，共" + money(o.amount) + "元");
+                break;
+            }
+            case "withdraw": {
+                moneyRecord(payer.id, 1, method, 1, o.amount);
+                capitalRecord(payer.id, "1", o.amount, "提现" + money(o.amount) + "元，将转入支付宝账号" + payer.zfbAccount, "");
+                notice(payer.id, "提现申请已提交，金额" + money(o.amount) + "元");
                 break;
             }
             case "voteRenew": {

@@ -88,7 +88,8 @@ public final class NewsServer {
     public boolean markPaid(String orderNo) {
         synchronized (store) {
             Store.Order o = store.orders.get(orderNo);
-            return o != null && api.settle(o, o.method == 1 ? 1 : 0);
+            // A withdrawal is paid only from the balance with the pay password (payment), never by a provider.
+            return o != null && !"withdraw".equals(o.kind) && api.settle(o, o.method == 1 ? 1 : 0);
         }
     }
 

@@ -3,13 +3,15 @@ package com.cyrorel.news.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VoteBean implements Parcelable {
 
     private String question;
     private String questionType;
-    private List<String> votes;
+    /** Empty for a new question: the vote editor counts and fills it. */
+    private List<String> votes = new ArrayList<>();
 
     public VoteBean() {
     }

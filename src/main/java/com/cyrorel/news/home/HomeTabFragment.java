@@ -218,6 +218,7 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
                     // its loaded list survive tab switches.
                     viewPager.setOffscreenPageLimit(tabItems.size());
                     viewPager.setAdapter(pagerAdapter);
+                    magicIndicator.getNavigator().notifyDataSetChanged();
                 } else {
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);

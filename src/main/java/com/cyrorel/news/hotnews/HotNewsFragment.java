@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
+import com.cyrorel.news.R;
 import com.cyrorel.news.bean.BaseResponse;
 import com.cyrorel.news.bean.Broke;
 import com.cyrorel.news.bean.HotList;
 import com.cyrorel.news.bean.HotNewsDetail;
 import com.cyrorel.news.bean.Question;
 import com.cyrorel.news.bean.QuestionOption;
+import com.cyrorel.news.bean.SystemFilesList;
 import com.cyrorel.news.base.BaseNetFragment;
 import com.cyrorel.news.binding.FragmentHotnewsBinding;
 import com.cyrorel.news.binding.VoteItemViewBinding;
@@ -26,6 +29,7 @@ import com.cyrorel.news.pay.SurveyMoreBonusOrderActivity;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.viewmodel.HotNewsDetailViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -102,6 +106,13 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
                 Intent intent = new Intent(getActivity(), BrokeListActivity.class);
                 intent.putExtra(BrokeListActivity.NEWS_ID_EXTRA, newsId);
                 startActivity(intent);
+            }
+        });
+
+        binding.detailView.actionView.getRoot().findViewById(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewModel.openReportActivity();
             }
         });
 
@@ -193,6 +204,7 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
         viewModel.setDetail(detail);
         binding.setViewModel(viewModel);
         binding.executePendingBindings();
+        showPictures(detail.getObjectBean().getNews().getSystemFilesList());
 
         // The spinner selection made in setup() loads the first broke list.
         if (!brokesReady) {
@@ -202,8 +214,31 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
         } else {
             brokeController.loadBrokeList();
         }
-        questionnairePresenter.refresh(newsId, viewModel.isCurrentUser(detail.getObjectBean().getNews().getUserId()));
+        boolean isMine = viewModel.isCurrentUser(detail.getObjectBean().getNews().getUserId());
+        // The author row hides its follow button on one's own news.
+        viewModel.setUnliked(isMine);
+        questionnairePresenter.refresh(newsId, isMine);
         loadVotes(NewsRepository.getInstance(getActivity()).getQuestions(newsId));
+    }
+
+    /**
+     * The abstract card shows the first picture, the full text a pager over all of them; both hide
+     * without pictures.
+     */
+    private void showPictures(List<SystemFilesList> files) {
+        List<String> images = new ArrayList<>();
+        if (files != null) {
+            for (SystemFilesList file : files) {
+                images.add(file.getHdPictureUrl());
+            }
+        }
+        int visibility = images.isEmpty() ? View.GONE : View.VISIBLE;
+        binding.abstractView.pictureContainer.setVisibility(visibility);
+        binding.detailView.photoSlide.setVisibility(visibility);
+        if (!images.isEmpty()) {
+            Glide.with(this).load(images.get(0)).error(R.drawable.default_photo_big).centerCrop().into(binding.abstractView.pictureView);
+            binding.detailView.photoSlide.setAdapter(new PhotoPagerAdapter(getActivity(), images));
+        }
     }
 
     private void loadVotes(Observable<List<Question>> request) {

@@ -119,7 +119,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
             case REQUEST_EDIT_VOTE:
                 // As in the edit screen, nothing changes unless the result is RESULT_OK.
                 if (resultCode == RESULT_OK) {
-                    vote = data.getParcelableExtra("vote");
+                    vote = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson((Object) data.getParcelableExtra("vote")), QuestionsListBean.class);
                     questionIndex = data.getIntExtra("vote_edit_item_position", -1);
                     // update in list
                     if (questionIndex == -1) {

@@ -25,7 +25,8 @@ import java.util.List;
 public class VoteResultAdapter extends RecyclerView.Adapter<VoteResultAdapter.QuestionViewHolder> {
     private Context context;
     private ArrayList<QuestionsListBean> questions;
-    private boolean showResult;
+    /** Results unless told otherwise: the results screen (QuestionnaireViewActivity) never sets it. */
+    private boolean showResult = true;
     private ResultClickListener listener;
 
     public interface ResultClickListener {

@@ -32,9 +32,11 @@ public class HotNewsDetailViewModel extends BaseObservable {
     public ObservableBoolean commentOpen = new ObservableBoolean(false);
     public ObservableBoolean collectOpen = new ObservableBoolean(false);
     public ObservableBoolean unliked = new ObservableBoolean(false);
-    public ObservableBoolean questionVisible = new ObservableBoolean(false);
-    public ObservableBoolean hasVoted = new ObservableBoolean(false);
-    public ObservableBoolean hasAward = new ObservableBoolean(false);
+    // The questionnaire card's binding reads these three under the names fullScreen (card shown),
+    // commentOpen (submit hidden) and collectOpen (bonus hint shown).
+    public ObservableBoolean questionVisible = fullScreen;
+    public ObservableBoolean hasVoted = commentOpen;
+    public ObservableBoolean hasAward = collectOpen;
     public ObservableBoolean mVotePeopleError = new ObservableBoolean(false);
     private NewsViewModel presenter;
     private BrokeSelected.AllBrokeList selectedBroke;

@@ -1,0 +1,251 @@
+package com.cyrorel.news.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyrorel.news.Host;
+import com.cyrorel.news.R;
+import com.cyrorel.news.hotnews.HotNewsActivity;
+import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.star.StarInfoActivity;
+import com.cyrorel.news.star.StartListActivity;
+import com.cyrorel.news.util.PreferenceUtils;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.NewsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabFragmentTest {
+
+    private static final List<String> SECTIONS = Arrays.asList("热点", "明星", "范儿", "身边", "科技", "娱乐", "体育");
+
+    private NewsServer server;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        AccountStore.clearAccount(RuntimeEnvironment.getApplication());
+    }
+
+    private static HomeActivity openHome(String phone) {
+        Activity hot = Host.signIn(phone);
+        hot.findViewById(R.id.hotnews_title_home).performClick();
+        return (HomeActivity) Host.next(hot);
+    }
+
+    /** The title views of the MagicIndicator strip, left to right. */
+    private static List<ClipPagerTitleView> titleViews(View view) {
+        List<ClipPagerTitleView> out = new ArrayList<>();
+        if (view instanceof ClipPagerTitleView) {
+            out.add((ClipPagerTitleView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(titleViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> titles(Activity home) {
+        List<String> titles = new ArrayList<>();
+        for (ClipPagerTitleView title : titleViews(home.findViewById(R.id.magic_indicator))) {
+            titles.add(title.getText());
+        }
+        return titles;
+    }
+
+    private static void clickTitle(Activity home, int index) {
+        titleViews(home.findViewById(R.id.magic_indicator)).get(index).performClick();
+        Host.settle(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(Activity home, Class<T> type) {
+        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static void waitRows(final RecyclerView list, final int rows) {
+        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private int publishedIn(String code) {
+        synchronized (server.store) {
+            int n = 0;
+            for (backend.Store.News news : server.store.news.values()) {
+                if (news.status == 3 && news.sectionCode.equals(code)) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
+    @Test
+    public void sectionFeedLoadsMoreToItsEndAndRefreshes() throws Exception {
+        HomeActivity home = openHome("13800007201");
+        assertEquals(SECTIONS, titles(home));
+        NewsListFragment hot = page(home, NewsListFragment.class);
+        assertEquals("热点", hot.getSectionLabel());
+        RecyclerView list = hot.getView().findViewById(android.R.id.list);
+        waitRows(list, 20);
+        assertEquals(25, publishedIn("0000004"));
+
+        // Scrolling to the end of a full page asks for page 2, which is the last (5 rows).
+        list.scrollBy(0, 100000);
+        waitRows(list, 25);
+        assertEquals(25, new HashSet<>(((NewsListAdapter) list.getAdapter()).getNewsIds()).size());
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Host.settle(500);
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        // Pull to refresh starts again from page 1.
+        pullToRefresh((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout));
+        waitRows(list, 20);
+        assertFalse(((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals(server.store.news.get(((NewsListAdapter) list.getAdapter()).getNewsIds().get(0)).title, title.getText().toString());
+    }
+
+    @Test
+    public void starAndFanSectionsShowRankStripsAndBanner() {
+        HomeActivity home = openHome("13800007202");
+        clickTitle(home, 1);
+        NewsStarFragment star = page(home, NewsStarFragment.class);
+        RecyclerView stars = star.getView().findViewById(R.id.star_list);
+        waitRows(stars, 3);
+        waitRows((RecyclerView) star.getView().findViewById(android.R.id.list), publishedIn("0000001"));
+        stars.measure(0, 0);
+        stars.layout(0, 0, 1000, 300);
+        stars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(StarInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(server.store.users.get(profile.getStringExtra("value_user_id")).star);
+        star.getView().findViewById(R.id.iv_rank).performClick();
+        assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra(StartListActivity.EXTRA_ARG_TYPE, 0));
+
+        clickTitle(home, 2);
+        NewsFanFragment fan = page(home, NewsFanFragment.class);
+        RecyclerView fans = fan.getView().findViewById(R.id.star_list);
+        // Fans are the marked ones and everyone with a post in 范儿: five in the seed.
+        waitRows(fans, 5);
+        final ViewPager banner = fan.getView().findViewById(R.id.vpBanner);
+        Host.waitUntil("banners", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getAdapter() != null && banner.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals(View.VISIBLE, fan.getView().findViewById(R.id.banner_bar).getVisibility());
+        View shown = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                shown = banner.getChildAt(i);
+            }
+        }
+        shown.performClick();
+        Intent news = shadowOf(home).getNextStartedActivity();
+        assertEquals(HotNewsActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(server.store.banners.get(banner.getCurrentItem()).get("newsId").getAsString(),
+                news.getStringExtra(HotNewsActivity.EXTRA_SINGLE_NEWS_ID));
+        fan.getView().findViewById(R.id.iv_rank).performClick();
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra(StartListActivity.EXTRA_ARG_TYPE, 0));
+    }
+
+    @Test
+    public void notInterestedHidesTheItemForThisUser() throws Exception {
+        HomeActivity home = openHome("13800007203");
+        NewsListFragment hot = page(home, NewsListFragment.class);
+        RecyclerView list = hot.getView().findViewById(android.R.id.list);
+        waitRows(list, 20);
+        final String first = ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("我不感兴趣", ((TextView) popup.getContentView()).getText().toString());
+        popup.getContentView().performClick();
+        assertEquals(19, list.getAdapter().getItemCount());
+        assertFalse(((NewsListAdapter) list.getAdapter()).getNewsIds().contains(first));
+        final String userId = server.userIdOf("13800007203");
+        Host.waitUntil("the shield stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server.store) {
+                    return server.store.shields.containsKey(userId) && server.store.shields.get(userId).contains(first);
+                }
+            }
+        });
+
+        // The server leaves it out from now on.
+        pullToRefresh((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout));
+        Host.settle(300);
+        waitRows(list, 20);
+        assertFalse(((NewsListAdapter) list.getAdapter()).getNewsIds().contains(first));
+    }
+
+    @Test
+    public void tabsComeFromTheServerWhenNoneAreCached() {
+        Activity hot = Host.signIn("13800007204");
+        NewsTabCache.setTabItems(null);
+        PreferenceUtils.remove(RuntimeEnvironment.getApplication(), "news_tab_items");
+        hot.findViewById(R.id.hotnews_title_home).performClick();
+        final HomeActivity home = (HomeActivity) Host.next(hot);
+        Host.waitUntil("the tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NewsTabCache.getTabList(home) != null;
+            }
+        });
+        Host.settle(200);
+        assertEquals(SECTIONS, titles(home));
+        ViewPager pager = home.findViewById(R.id.main_ViewPager);
+        assertEquals(7, pager.getAdapter().getCount());
+        // Every section page is kept alive off screen.
+        assertEquals(7, pager.getOffscreenPageLimit());
+        assertTrue(PreferenceUtils.getString(home, "news_tab_items", "").contains("0000007"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.cyrorel.news.hotnews;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyrorel.news.Host;
+import com.cyrorel.news.R;
+import com.cyrorel.news.binding.AttendBrokeListItemBinding;
+import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.pay.BrokePayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import android.databinding.DataBindingUtil;
+
+import backend.NewsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrokeDetailActivityTest {
+
+    private NewsServer server;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        AccountStore.clearAccount(RuntimeEnvironment.getApplication());
+    }
+
+    /** J26: a free broke from the detail page, its additions (the paid one blurred), liking an addition. */
+    @Test
+    public void readBrokeAndLikeAddition() {
+        final Activity hot = Host.signIn("13800000921");
+        String uid = server.userIdOf("13800000921");
+        final RecyclerView brokes = (RecyclerView) hot.findViewById(R.id.broke_list_view);
+        Host.waitUntil("brokes", () -> brokes.getAdapter() != null && brokes.getAdapter().getItemCount() == 2);
+        Host.settle(100);
+        brokes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        final Activity detail = Host.next(hot);
+        assertEquals(BrokeDetailActivity.class, detail.getClass());
+        final RecyclerView additions = (RecyclerView) detail.findViewById(R.id.attend_broke_recylcer_view);
+        Host.waitUntil("additions", () -> additions.getAdapter().getItemCount() == 2);
+        List<String> texts = Host.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("早上七点已经排起长队，站内指引很清楚。"));
+        layout(additions);
+        AttendBrokeListItemBinding locked = binding(additions, 0);
+        AttendBrokeListItemBinding free = binding(additions, 1);
+        assertEquals("听说换乘通道还没开放，具体时间是下个月。", locked.contentView.getText().toString());
+        assertNotNull(locked.contentView.getPaint().getMaskFilter());
+        assertNull(free.contentView.getPaint().getMaskFilter());
+
+        free.likeCountView.performClick();
+        Host.waitUntil("the like", () -> "1".equals(free.likeCountView.getText().toString()));
+        synchronized (server.store) {
+            assertTrue(server.store.likes.get("41001").contains(uid));
+        }
+        free.likeCountView.performClick();
+        assertEquals(detail.getString(R.string.hasLiked), ShadowToast.getTextOfLatestToast());
+
+        locked.getRoot().performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrokePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("41002", pay.getStringExtra("EXTRA_BROKE_PAY_ID"));
+        assertEquals(2, pay.getIntExtra("EXTRA_BROKE_PAY_TYEP", 0));
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    static AttendBrokeListItemBinding binding(RecyclerView list, int position) {
+        return DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+}

@@ -1,0 +1,114 @@
+package com.cyrorel.news.hotnews;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrorel.news.Host;
+import com.cyrorel.news.R;
+import com.cyrorel.news.home.HomeActivity;
+import com.cyrorel.news.login.AccountStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import backend.NewsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private NewsServer server;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        AccountStore.clearAccount(RuntimeEnvironment.getApplication());
+    }
+
+    private static Activity search(String keyword) {
+        Activity search = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        ((EditText) search.findViewById(R.id.act_search_title)).setText(keyword);
+        search.findViewById(R.id.act_search_search).performClick();
+        return search;
+    }
+
+    private static HomeActivity openHome(String phone) {
+        Activity hot = Host.signIn(phone);
+        hot.findViewById(R.id.hotnews_title_home).performClick();
+        return (HomeActivity) Host.next(hot);
+    }
+
+    private static void waitRows(final RecyclerView list, final int rows) {
+        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    @Test
+    public void searchListsMatchesPageByPageAndOpensOne() {
+        HomeActivity home = openHome("13800007601");
+        home.findViewById(R.id.iv_query).performClick();
+        Activity search = Host.next(home);
+        assertTrue(search instanceof SearchActivity);
+        ((EditText) search.findViewById(R.id.act_search_title)).setText(" 记者 ");
+        search.findViewById(R.id.act_search_search).performClick();
+
+        RecyclerView list = search.findViewById(R.id.act_search_rv);
+        waitRows(list, 20);
+        list.scrollBy(0, 100000);
+        // 25 news mention the word.
+        waitRows(list, 25);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 25; i++) {
+            list.scrollToPosition(i);
+            Host.settle(0);
+            String title = ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title)).getText().toString();
+            titles.add(title);
+        }
+        assertEquals(25, titles.size());
+
+        list.scrollToPosition(0);
+        Host.settle(0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.findViewById(R.id.card_view).performClick();
+        Intent news = shadowOf(search).getNextStartedActivity();
+        assertEquals(HotNewsActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(title, server.store.news.get(news.getStringExtra(HotNewsActivity.EXTRA_SINGLE_NEWS_ID)).title);
+    }
+
+    @Test
+    public void emptyKeywordIsRefusedAndNoMatchShowsNothing() {
+        Host.signIn("13800007602");
+        Activity blank = search("   ");
+        Host.settle(300);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, blank.findViewById(R.id.act_search_rv).getVisibility());
+
+        ShadowToast.reset();
+        Activity none = search("无此关键字");
+        Host.settle(1500);
+        RecyclerView list = none.findViewById(R.id.act_search_rv);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,280 @@
+package com.cyrorel.news.my;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cyrorel.news.Host;
+import com.cyrorel.news.R;
+import com.cyrorel.news.login.AccountStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import backend.NewsServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditInfoActivityTest {
+
+    private NewsServer server;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        AccountStore.clearAccount(RuntimeEnvironment.getApplication());
+    }
+
+    private Activity openEditInfo(String phone) {
+        Activity hot = Host.signIn(phone);
+        hot.findViewById(R.id.hotnews_title_home).performClick();
+        Activity home = Host.next(hot);
+        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
+        Host.settle(200);
+        home.findViewById(R.id.edit_info_txt).performClick();
+        Activity edit = Host.next(home);
+        Host.waitUntil("profile rows", () -> ((RecyclerView) edit.findViewById(android.R.id.list)).getAdapter().getItemCount() == 6);
+        Host.settle(100);
+        return edit;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the profile row with this name. */
+    private static void tapRow(Activity edit, String name) {
+        Host.settle(100);
+        RecyclerView list = edit.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (withText(row, name) != null) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tapInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    private Store.User me(String phone) {
+        synchronized (server.store) {
+            return server.store.users.get(server.userIdOf(phone));
+        }
+    }
+
+    @Test
+    public void editsEveryProfileField() throws Exception {
+        String phone = "13800001051";
+        Activity edit = openEditInfo(phone);
+        assertNotNull(withText(edit.getWindow().getDecorView(), phone));
+
+        // nickname
+        tapRow(edit, "昵称");
+        Activity nick = Host.next(edit);
+        ((EditText) nick.findViewById(R.id.et_nick_name)).setText("小明");
+        nick.findViewById(R.id.btn_right).performClick();
+        Host.waitUntil("nickname alert", () -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户昵称更新成功!") != null);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.waitUntil("nickname screen closed", nick::isFinishing);
+        back(edit, nick);
+        assertEquals("小明", me(phone).nickName);
+
+        // signature
+        tapRow(edit, "个性签名");
+        Activity sign = Host.next(edit);
+        ((EditText) sign.findViewById(R.id.et_content)).setText("写点什么");
+        sign.findViewById(R.id.btn_right).performClick();
+        Host.waitUntil("signature alert", () -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户签名更新成功!") != null);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.waitUntil("signature screen closed", sign::isFinishing);
+        back(edit, sign);
+        assertEquals("写点什么", me(phone).remark);
+
+        // sex
+        tapRow(edit, "性别");
+        tapInLatestDialog("女");
+        Host.waitUntil("sex saved", () -> me(phone).sex == 1);
+
+        // birthday
+        tapRow(edit, "生日");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 6);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Host.waitUntil("birthday saved", () -> "1990-5-6".equals(me(phone).birth));
+
+        // city: shown on the screen (the update body carries no address)
+        tapRow(edit, "城市");
+        Activity city = Host.next(edit);
+        ListView cities = (ListView) ((ViewGroup) ((ViewGroup) city.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        shadowOf(cities).performItemClick(0);
+        back(edit, city);
+        Host.settle(300);
+
+        // avatar from the camera, cropped and uploaded
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        edit.findViewById(R.id.headimage_layout).performClick();
+        tapInLatestDialog("拍照");
+        Intent camera = started(edit);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity crop = Host.next(edit);
+        crop.findViewById(R.id.btn_ok).performClick();
+        back(edit, crop);
+        Host.waitUntil("avatar saved", () -> me(phone).userImg != null && me(phone).userImg.contains("/up/"));
+
+        Host.settle(300);
+        List<String> texts = Host.texts(edit.findViewById(android.R.id.list));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("小明", "女", "北京", "1990-5-6", "写点什么")));
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        String phone = "13800001053";
+        Activity edit = openEditInfo(phone);
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.findViewById(R.id.headimage_layout).performClick();
+        tapInLatestDialog("本地相册");
+        Intent chooser = started(edit);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Activity crop = Host.next(edit);
+        crop.findViewById(R.id.btn_ok).performClick();
+        back(edit, crop);
+        Host.waitUntil("avatar saved", () -> me(phone).userImg != null && me(phone).userImg.contains("/up/"));
+        String url = me(phone).userImg;
+        synchronized (server.store) {
+            assertTrue(server.store.uploads.get(url.substring(url.indexOf("up/"))).bytes.length > 0);
+        }
+    }
+
+    @Test
+    public void emptyNicknameOrSignatureIsRefused() {
+        String phone = "13800001052";
+        Activity edit = openEditInfo(phone);
+        String before = me(phone).nickName;
+        tapRow(edit, "昵称");
+        Activity nick = Host.next(edit);
+        EditText name = nick.findViewById(R.id.et_nick_name);
+        name.setText("");
+        nick.findViewById(R.id.btn_right).performClick();
+        assertEquals("内容不能为空 ！", name.getError().toString());
+
+        tapRow(edit, "个性签名");
+        Activity sign = Host.next(edit);
+        EditText text = sign.findViewById(R.id.et_content);
+        text.setText("");
+        sign.findViewById(R.id.btn_right).performClick();
+        assertEquals("内容不能为空 ！", text.getError().toString());
+        Host.settle(500);
+        assertEquals(before, me(phone).nickName);
+        assertTrue(me(phone).remark == null || me(phone).remark.isEmpty());
+    }
+
+    /** The next screen the activity started, past the platform's permission requests. */
+    private static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Hands the result the screen set back to the activity that opened it. */
+    private static void back(Activity opener, Activity screen) {
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The device's media scanner, which the platform asks about a camera's output file: it hands the file back. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

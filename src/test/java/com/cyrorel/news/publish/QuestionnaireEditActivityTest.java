@@ -1,0 +1,153 @@
+package com.cyrorel.news.publish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.android.volley.VolleyError;
+import com.cyrorel.news.Host;
+import com.cyrorel.news.R;
+import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.net.HttpRequestHelper;
+import com.cyrorel.news.net.ResponseCallback;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.NewsServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireEditActivityTest {
+
+    private NewsServer server;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        AccountStore.clearAccount(RuntimeEnvironment.getApplication());
+    }
+
+    private static void option(Activity vote, int index, String text) {
+        LinearLayout items = vote.findViewById(R.id.ll_vote_items);
+        ((EditText) items.getChildAt(index).findViewById(R.id.et_option)).setText(text);
+    }
+
+    @Test
+    public void addsAQuestionnaireToMySubmission() throws Exception {
+        Activity hot = Host.signIn("13800001081");
+        String me = server.userIdOf("13800001081");
+        final boolean[] done = new boolean[1];
+        HttpRequestHelper.post("test", "https://news-api.example/app-mobile/mobile/person/addtougao",
+                new JSONObject("{\"basic\":{\"userId\":\"" + me + "\",\"sectionCode\":\"0000005\",\"title\":\"Phones\",\"content\":\"c\"},\"files\":[]}"),
+                new ResponseCallback() {
+            public void onSuccess(JSONObject r) { done[0] = true; }
+            public void onError(VolleyError e) { done[0] = true; }
+        });
+        Host.waitUntil("submitted", () -> done[0]);
+        hot.findViewById(R.id.hotnews_title_home).performClick();
+        Activity home = Host.next(hot);
+        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
+        Host.settle(200);
+        home.findViewById(R.id.my_submit_publis_layout).performClick();
+        Activity mine = Host.next(home);
+        final RecyclerView list = mine.findViewById(android.R.id.list);
+        Host.waitUntil("row", () -> list.getAdapter().getItemCount() == 1);
+        Host.settle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_vote).performClick();
+        Activity editor = Host.next(mine);
+        RecyclerView questions = editor.findViewById(R.id.list);
+        assertEquals(1, questions.getAdapter().getItemCount());
+
+        editor.findViewById(R.id.tv_addItem).performClick();
+        Activity vote = Host.next(editor);
+        ((EditText) vote.findViewById(R.id.et_question)).setText("你用哪种手机？");
+        ((RadioButton) vote.findViewById(R.id.rb_vote_multi)).setChecked(true);
+        option(vote, 0, "甲");
+        option(vote, 1, "乙");
+        vote.findViewById(R.id.btn_add_question).performClick();
+        option(vote, 2, "丙");
+        vote.findViewById(R.id.tv_title_right).performClick();
+        back(editor, vote);
+        assertEquals(2, questions.getAdapter().getItemCount());
+
+        ((EditText) editor.findViewById(R.id.et_title)).setText("手机用户调查");
+        editor.findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.waitUntil("saved", editor::isFinishing);
+        assertEquals("添加投票成功！", ShadowToast.getTextOfLatestToast());
+        back(mine, editor);
+        Host.settle(100);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_vote_view).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_vote).getVisibility());
+
+        String newsId = editor.getIntent().getStringExtra("arg_news_id");
+        synchronized (server.store) {
+            Store.Questionnaire q = server.store.questionnaires.get(newsId);
+            assertEquals("手机用户调查", q.title);
+            assertEquals(2, q.questions.size());
+            assertEquals("你喜欢这篇文章吗？", q.questions.get(0).question);
+            assertEquals(3, q.questions.get(1).options.size());
+            assertEquals("丙", q.questions.get(1).options.get(2).voteName);
+        }
+    }
+
+    @Test
+    public void refusesBadQuestionsAndTitles() {
+        Host.signIn("13800001082");
+        String less = RuntimeEnvironment.getApplication().getString(R.string.vote_question_len_less);
+
+        Activity vote = Robolectric.buildActivity(VoteEditActivity.class).setup().get();
+        vote.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("问题不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) vote.findViewById(R.id.et_question)).setText("太短");
+        vote.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(less, ShadowToast.getTextOfLatestToast());
+        ((EditText) vote.findViewById(R.id.et_question)).setText("这个问题刚好够长");
+        option(vote, 0, "同样");
+        option(vote, 1, "同样");
+        vote.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vote_question_item_should_not_same), ShadowToast.getTextOfLatestToast());
+        option(vote, 1, "");
+        vote.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vote_option_too_less), ShadowToast.getTextOfLatestToast());
+        assertTrue(!vote.isFinishing());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class).putExtra("arg_news_id", "20001");
+        Activity editor = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
+        EditText title = editor.findViewById(R.id.et_title);
+        title.setText("短标题");
+        editor.findViewById(R.id.btn_right).performClick();
+        assertEquals(less, ShadowToast.getTextOfLatestToast());
+        // The process-wide question counter stops adding at 20.
+        for (int i = 0; i < 20; i++) {
+            editor.findViewById(R.id.tv_addItem).performClick();
+        }
+        assertEquals("添加问题超过上限", ShadowToast.getTextOfLatestToast());
+
+        Activity sort = Robolectric.buildActivity(QuestionSortActivity.class).setup().get();
+        assertEquals("参数为空 ！", ShadowToast.getTextOfLatestToast());
+        assertTrue(sort.isFinishing());
+    }
+
+    /** Hands the result the screen set back to the activity that opened it. */
+    private static void back(Activity opener, Activity screen) {
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+}

@@ -1,0 +1,125 @@
+package com.cyrorel.news.publish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.cyrorel.news.Host;
+import com.cyrorel.news.R;
+import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.net.HttpRequestHelper;
+import com.cyrorel.news.net.ResponseCallback;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.NewsServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireViewActivityTest {
+
+    private NewsServer server;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        AccountStore.clearAccount(RuntimeEnvironment.getApplication());
+    }
+
+    private static void post(String url, String json) throws Exception {
+        final boolean[] done = new boolean[1];
+        HttpRequestHelper.post("test", url, new JSONObject(json), new ResponseCallback() {
+            public void onSuccess(JSONObject r) { done[0] = true; }
+            public void onError(VolleyError e) { done[0] = true; }
+        });
+        Host.waitUntil(url, () -> done[0]);
+    }
+
+    @Test
+    public void showsTheResultsOfMyQuestionnaire() throws Exception {
+        Host.signIn("13800001091");
+        String me = server.userIdOf("13800001091");
+        post("https://news-api.example/app-mobile/mobile/person/addtougao", "{\"basic\":{\"userId\":\"" + me
+                + "\",\"sectionCode\":\"0000005\",\"title\":\"Phones\",\"content\":\"c\"},\"files\":[]}");
+        String newsId;
+        synchronized (server.store) {
+            newsId = server.store.news.values().stream().filter(n -> n.userId.equals(me)).findFirst().get().id;
+        }
+        // The questionnaire editor's endpoint, then two readers answer through the detail screen's endpoint.
+        post("https://news.example/app-mobile/mobile/news/addListNewsQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\"" + me
+                + "\",\"questionTitle\":\"手机用户调查\",\"questionsList\":[{\"question\":\"你喜欢这篇文章吗？\",\"type\":\"1\",\"votes\":[\"喜欢\",\"一般\",\"不喜欢\"]},"
+                + "{\"question\":\"你用哪种手机？\",\"type\":\"2\",\"votes\":[\"甲\",\"乙\"]}]}");
+        Store.Questionnaire q;
+        synchronized (server.store) {
+            q = server.store.questionnaires.get(newsId);
+        }
+        String[][] picks = {{"0", "0"}, {"1", "0"}};
+        for (int i = 0; i < 2; i++) {
+            Host.signIn("1380000109" + (2 + i));
+            String reader = server.userIdOf("1380000109" + (2 + i));
+            post("https://api.news.example/newshub-mobile/mobile/news/submitQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\"" + reader
+                    + "\",\"questionsList\":[{\"id\":\"" + q.questions.get(0).id + "\",\"newsVoteList\":[{\"id\":\""
+                    + q.questions.get(0).options.get(Integer.parseInt(picks[i][0])).id + "\"}]},{\"id\":\"" + q.questions.get(1).id
+                    + "\",\"newsVoteList\":[{\"id\":\"" + q.questions.get(1).options.get(Integer.parseInt(picks[i][1])).id + "\"}]}]}");
+        }
+
+        Activity hot = Host.signIn("13800001091");
+        hot.findViewById(R.id.hotnews_title_home).performClick();
+        Activity home = Host.next(hot);
+        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
+        Host.settle(200);
+        home.findViewById(R.id.my_submit_publis_layout).performClick();
+        Activity mine = Host.next(home);
+        final RecyclerView list = mine.findViewById(android.R.id.list);
+        Host.waitUntil("row", () -> list.getAdapter().getItemCount() == 1);
+        Host.settle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_vote_view).performClick();
+        Activity view = Host.next(mine);
+
+        final RecyclerView questions = view.findViewById(R.id.list);
+        Host.waitUntil("questions", () -> questions.getAdapter().getItemCount() == 2);
+        Host.settle(100);
+        assertEquals("2 人参与", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("手机用户调查", ((TextView) view.findViewById(R.id.tv_question_title)).getText().toString());
+        List<String> first = Host.texts(questions.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("[1. 你喜欢这篇文章吗？（单选）, 喜欢, 50%, 一般, 50%, 不喜欢, 0%]", first.toString());
+        List<String> second = Host.texts(questions.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("[2. 你用哪种手机？（多选）, 甲, 100%, 乙, 0%]", second.toString());
+
+        // A row opens the question editor; what it returns replaces the row on this screen only.
+        questions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity edit = Host.next(view);
+        ((EditText) edit.findViewById(R.id.et_question)).setText("你还用哪种手机？");
+        LinearLayout items = edit.findViewById(R.id.ll_vote_items);
+        ((EditText) items.getChildAt(0).findViewById(R.id.et_option)).setText("丙");
+        ((EditText) items.getChildAt(1).findViewById(R.id.et_option)).setText("丁");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        back(view, edit);
+        Host.settle(100);
+        assertTrue(Host.texts(questions).toString(), Host.texts(questions).contains("2. 你还用哪种手机？（单选）"));
+        synchronized (server.store) {
+            assertEquals("你用哪种手机？", server.store.questionnaires.get(newsId).questions.get(1).question);
+        }
+    }
+
+    /** Hands the result the screen set back to the activity that opened it. */
+    private static void back(Activity opener, Activity screen) {
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+}

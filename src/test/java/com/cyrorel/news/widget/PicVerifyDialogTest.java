@@ -1,0 +1,61 @@
+package com.cyrorel.news.widget;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.util.Base64;
+import android.widget.FrameLayout;
+
+import com.cyrorel.news.R;
+import com.cyrorel.news.bean.VerifyFileBean;
+import com.cyrorel.news.hotnews.QuestionnairePresenterTest;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The picture check's tolerance: the moving picture must land less than 10 px from the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class PicVerifyDialogTest {
+
+    @Test
+    public void acceptsOnlyADropWithinTenPixelsOfTheChosenPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String choosed = Base64.encodeToString("v03".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        VerifyFileBean file = new Gson().fromJson("{\"choosed\":{\"picCode\":\"" + choosed + "\"},\"picList\":["
+                + "{\"picCode\":\"v01\",\"picUrl\":\"a\"},{\"picCode\":\"v02\",\"picUrl\":\"b\"},"
+                + "{\"picCode\":\"v03\",\"picUrl\":\"c\"},{\"picCode\":\"v04\",\"picUrl\":\"d\"}]}", VerifyFileBean.class);
+        final List<Boolean> results = new ArrayList<>();
+        new PicVerifyDialog(activity, file, new PicVerifyDialog.OnVerifyListener() {
+            @Override
+            public void onVerifyFinished(DialogInterface dialog, boolean verified) {
+                results.add(verified);
+            }
+        }).show();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        int target = ((FrameLayout.LayoutParams) dialog.findViewById(R.id.image3).getLayoutParams()).leftMargin;
+
+        QuestionnairePresenterTest.drag(dialog, target + 10);
+        QuestionnairePresenterTest.drag(dialog, target - 10);
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ((FrameLayout.LayoutParams) dialog.findViewById(R.id.image_moving).getLayoutParams()).leftMargin);
+        assertTrue(results.isEmpty());
+
+        QuestionnairePresenterTest.drag(dialog, target + 9);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, results.size());
+        assertTrue(results.get(0));
+    }
+}
