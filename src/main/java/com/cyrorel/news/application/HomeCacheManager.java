@@ -42,7 +42,9 @@ public class HomeCacheManager {
     private String hotList;
 
     public static synchronized HomeCacheManager getInstance() {
-        if (instance == null) {
+        // One per application object: a new one (a new process, or a new test under a host) must
+        // not read the account or tabs through the old one's preferences.
+        if (instance == null || instance.context != MyApp.getInstance().getApplicationContext()) {
             instance = new HomeCacheManager(MyApp.getInstance());
         }
         return instance;

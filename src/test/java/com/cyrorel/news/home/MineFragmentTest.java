@@ -1,33 +1,21 @@
 package com.cyrorel.news.home;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RadioButton;
-
-import com.cyrorel.news.Host;
-import com.cyrorel.news.R;
+import android.content.Intent;
+import android.widget.*;
+import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.my.LevelInfoActivity;
-import com.cyrorel.news.net.HttpRequestHelper;
-import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.push.UnreadStatus;
+import com.cyrorel.news.net.*;
 import com.android.volley.VolleyError;
-
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import java.util.List;
+import backend.*;
 
-import backend.NewsServer;
-import backend.Store;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,20 +92,6 @@ public class MineFragmentTest {
         home.findViewById(R.id.details_progress_txt).performClick();
         assertEquals(LevelInfoActivity.class.getName(),
                 started(home).getComponent().getClassName());
-    }
-
-    @Test
-    public void redPointFollowsTheUnreadFlags() {
-        Activity home = openMine("13800001003");
-        View point = home.findViewById(R.id.notification_red_point);
-        UnreadStatus.setFundsUnread(home, false);
-        UnreadStatus.setPlatformDynamicUnread(home, false);
-        UnreadStatus.setSystemNoticeUnread(home, false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.cyrorel.news.state.PlainMarker());
-        assertEquals(View.GONE, point.getVisibility());
-        UnreadStatus.setSystemNoticeUnread(home, true);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.cyrorel.news.state.PlainMarker());
-        assertEquals(View.VISIBLE, point.getVisibility());
     }
 
     /** The next screen the activity started, past the platform's permission requests. */

@@ -158,7 +158,13 @@ public class BrokeEditorActivityTest {
     }
 
     private static android.support.v7.app.AlertDialog dialog() {
-        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog showing = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.support.v7.app.AlertDialog && d.isShowing()) {
+                showing = (android.support.v7.app.AlertDialog) d;
+            }
+        }
+        return showing;
     }
 
     private static String message() {

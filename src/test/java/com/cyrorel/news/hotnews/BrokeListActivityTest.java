@@ -47,13 +47,20 @@ public class BrokeListActivityTest {
         });
         list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list[0].layout(0, 0, 1080, list[0].getMeasuredHeight());
-        System.out.println("ROW0 " + Host.texts(list[0].findViewHolderForAdapterPosition(0).itemView));
-        System.out.println("ROW1 " + Host.texts(list[0].findViewHolderForAdapterPosition(1).itemView));
+        assertEquals("[[独家]内部消息, 2.00]", Host.texts(list[0].findViewHolderForAdapterPosition(0).itemView).toString());
+        assertEquals("[[现场]现场照片]", Host.texts(list[0].findViewHolderForAdapterPosition(1).itemView).toString());
         list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(hot).getNextStartedActivity();
-        System.out.println("NEXT " + next);
+        Intent pay = shadowOf(hot).getNextStartedActivity();
+        assertEquals(BrokePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("40002", pay.getStringExtra("EXTRA_BROKE_PAY_ID"));
+        list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(BrokeDetailActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
+
         hot.findViewById(R.id.ll_more_brokes).performClick();
         Activity tabs = Host.next(hot);
-        System.out.println("TABS " + Host.texts(tabs.getWindow().getDecorView()));
+        assertEquals(BrokeListActivity.class, tabs.getClass());
+        java.util.List<String> texts = Host.texts(tabs.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.subList(0, 3).equals(java.util.Arrays.asList("最新", "最热", "最值")));
+        assertTrue(texts.toString(), texts.contains("80 阅读") && texts.contains("[现场]现场照片"));
     }
 }

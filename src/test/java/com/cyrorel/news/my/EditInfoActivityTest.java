@@ -1,46 +1,26 @@
 package com.cyrorel.news.my;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
-import com.cyrorel.news.Host;
-import com.cyrorel.news.R;
+import android.view.*;
+import android.widget.*;
+import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.util.List;
+import backend.*;
 
-import backend.NewsServer;
-import backend.Store;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +48,13 @@ public class EditInfoActivityTest {
     }
 
     private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return null;
+        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
     }
 
     /** Taps the profile row with this name. */
@@ -99,6 +74,14 @@ public class EditInfoActivityTest {
     private static void tapInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** A photo as the camera or the gallery leaves it. */
+    private static File picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private Store.User me(String phone) {
@@ -163,10 +146,7 @@ public class EditInfoActivityTest {
         Intent camera = started(edit);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(new File(output.getPath()));
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Activity crop = Host.next(edit);
         crop.findViewById(R.id.btn_ok).performClick();
@@ -182,10 +162,7 @@ public class EditInfoActivityTest {
     public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
         String phone = "13800001053";
         Activity edit = openEditInfo(phone);
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png"));
         edit.findViewById(R.id.headimage_layout).performClick();
         tapInLatestDialog("本地相册");
         Intent chooser = started(edit);
@@ -207,21 +184,19 @@ public class EditInfoActivityTest {
         Activity edit = openEditInfo(phone);
         String before = me(phone).nickName;
         tapRow(edit, "昵称");
-        Activity nick = Host.next(edit);
-        EditText name = nick.findViewById(R.id.et_nick_name);
-        name.setText("");
-        nick.findViewById(R.id.btn_right).performClick();
-        assertEquals("内容不能为空 ！", name.getError().toString());
-
+        assertEquals("内容不能为空 ！", submitEmpty(Host.next(edit), R.id.et_nick_name));
         tapRow(edit, "个性签名");
-        Activity sign = Host.next(edit);
-        EditText text = sign.findViewById(R.id.et_content);
-        text.setText("");
-        sign.findViewById(R.id.btn_right).performClick();
-        assertEquals("内容不能为空 ！", text.getError().toString());
+        assertEquals("内容不能为空 ！", submitEmpty(Host.next(edit), R.id.et_content));
         Host.settle(500);
         assertEquals(before, me(phone).nickName);
         assertTrue(me(phone).remark == null || me(phone).remark.isEmpty());
+    }
+
+    private static String submitEmpty(Activity screen, int editId) {
+        EditText text = screen.findViewById(editId);
+        text.setText("");
+        screen.findViewById(R.id.btn_right).performClick();
+        return text.getError().toString();
     }
 
     /** The next screen the activity started, past the platform's permission requests. */
@@ -238,7 +213,7 @@ public class EditInfoActivityTest {
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** The device's media scanner, which the platform asks about a camera's output file: it hands the file back. */
+    /** The device's media scanner, asked by the platform about a camera's output file: hands the file back. */
     public static class MediaScanner extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -247,34 +222,11 @@ public class EditInfoActivityTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -4,27 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.android.volley.VolleyError;
-import com.cyrorel.news.Host;
-import com.cyrorel.news.R;
+import com.cyrorel.news.*;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.HttpRequestHelper;
-import com.cyrorel.news.net.ResponseCallback;
-
+import com.cyrorel.news.net.*;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import backend.NewsServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)

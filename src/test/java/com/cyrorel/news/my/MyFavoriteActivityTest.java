@@ -2,30 +2,20 @@ package com.cyrorel.news.my;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.android.volley.VolleyError;
-import com.cyrorel.news.Host;
-import com.cyrorel.news.R;
+import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.HttpRequestHelper;
-import com.cyrorel.news.net.ResponseCallback;
-
+import com.cyrorel.news.net.*;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-
+import java.util.*;
 import backend.NewsServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {

@@ -88,7 +88,7 @@ public class BrokePayActivityTest {
         }
     }
 
-    static String post(String path, String json) {
+    public static String post(String path, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://app.example/app-mobile" + path).openConnection();
             c.setDoOutput(true);
@@ -102,15 +102,15 @@ public class BrokePayActivityTest {
     }
 
     /** Waits until the screen asks for the given one for a result (earlier start requests are passed over). */
-    static ShadowActivity.IntentForResult waitForStart(final Activity from, final Class<?> type) {
+    public static ShadowActivity.IntentForResult waitForStart(final Activity from, final Class<?> type) {
         final ShadowActivity.IntentForResult[] got = new ShadowActivity.IntentForResult[1];
         Host.waitUntil(type.getSimpleName(), () -> (got[0] = shadowOf(from).getNextStartedActivityForResult()) != null
-                && got[0].intent.getComponent().getClassName().equals(type.getName()));
+                && got[0].intent.getComponent() != null && got[0].intent.getComponent().getClassName().equals(type.getName()));
         return got[0];
     }
 
     /** Sets the pay password 123456 through the endpoints the settings screens call, then tops up by WeChat, paid by this test. */
-    static void payPasswordAndBalance(final NewsServer server, final String phone, String amount) {
+    public static void payPasswordAndBalance(final NewsServer server, final String phone, String amount) {
         final String uid = server.userIdOf(phone);
         post("/mobile/user/getValidCode", "{\"mobileNo\":\"" + phone + "\"}");
         post("/mobile/user/checkValidCode", "{\"mobileNo\":\"" + phone + "\",\"validCode\":\"" + server.lastValidCode(phone) + "\"}");

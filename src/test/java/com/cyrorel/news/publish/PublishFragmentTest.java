@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +42,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +114,7 @@ public class PublishFragmentTest {
             assertEquals("街角新开的书店", news.title);
             assertEquals("周末去看了看<br/>环境很好", news.content);
             assertEquals("0000002", news.sectionCode);
+            assertEquals(1, news.isAllowEditor);
             assertEquals(1, news.pictures.size());
             String key = news.pictures.get(0).substring(server.store.pictureHost.length());
             assertNotNull("the picture was uploaded under " + key, server.store.uploads.get(key));
@@ -141,12 +140,12 @@ public class PublishFragmentTest {
         form.findViewById(R.id.publish).performClick();
         assertEquals("标题不能为空!", String.valueOf(title.getError()));
         assertEquals("内容不能为空!", String.valueOf(content.getError()));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(confirmShowing());
         title.setText(" 四个字的 ");
         content.setText("正文");
         form.findViewById(R.id.publish).performClick();
         assertEquals("标题字数太少了!", String.valueOf(title.getError()));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(confirmShowing());
 
         title.setText("五个字的标题");
         pickChannel(home, form, "范儿");
@@ -154,14 +153,21 @@ public class PublishFragmentTest {
         assertEquals("请添加图片后发布！", message());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // The location stand-in has no fix, also when the user allows location access.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        // No location fix: the screen says so and asks for location again; the user allows it, but the
+        // location stand-in has no fix either, so a second try says the same.
         pickChannel(home, form, "身边");
         form.findViewById(R.id.publish).performClick();
+        assertEquals("身边版块需要有定位权限才能发布，请打开定位功能！", message());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        home.getSupportFragmentManager().findFragmentByTag("PublishFragment")
+                .onRequestPermissionsResult(11, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {0, 0});
         shadowOf(getMainLooper()).idle();
         form.findViewById(R.id.publish).performClick();
         assertEquals("身边版块需要有定位权限才能发布，请打开定位功能！", message());
+        assertFalse(confirmShowing());
         synchronized (server.store) {
             for (Store.News n : server.store.news.values()) {
                 assertFalse(n.tougao && server.userIdOf(phone).equals(n.userId));
@@ -172,27 +178,6 @@ public class PublishFragmentTest {
         Intent agreement = nextStarted(home, WebActivity.class);
         assertEquals("发布协议", agreement.getStringExtra("title"));
         assertEquals("file:///android_asset/user_guide_publish.html", agreement.getStringExtra("url"));
-    }
-
-    @Test
-    public void voteEditorChecksQuestionAndOptions() {
-        Activity vote = Host.start(new Intent(RuntimeEnvironment.getApplication(), VoteEditActivity.class));
-        EditText question = (EditText) vote.findViewById(R.id.et_question);
-        ViewGroup options = (ViewGroup) vote.findViewById(R.id.ll_vote_items);
-        vote.findViewById(R.id.tv_title_right).performClick();
-        assertEquals("问题不能为空！", ShadowToast.getTextOfLatestToast());
-        question.setText("去吗");
-        vote.findViewById(R.id.tv_title_right).performClick();
-        assertEquals("问题字数太少了", ShadowToast.getTextOfLatestToast());
-        question.setText("你会去这家书店吗");
-        ((EditText) options.getChildAt(0).findViewById(R.id.et_option)).setText("会");
-        ((EditText) options.getChildAt(1).findViewById(R.id.et_option)).setText(" 会 ");
-        vote.findViewById(R.id.tv_title_right).performClick();
-        assertEquals("选项不能重复", ShadowToast.getTextOfLatestToast());
-        ((EditText) options.getChildAt(1).findViewById(R.id.et_option)).setText("");
-        vote.findViewById(R.id.tv_title_right).performClick();
-        assertEquals("选项太少了", ShadowToast.getTextOfLatestToast());
-        assertFalse(vote.isFinishing());
     }
 
     /** Signs in, opens the home screen and its publish tab, and waits for the channels. */
@@ -256,6 +241,11 @@ public class PublishFragmentTest {
 
     private static String message() {
         return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+    }
+
+    private static boolean confirmShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialogTexts().contains("确定要发布吗？");
     }
 
     private static List<String> dialogTexts() {

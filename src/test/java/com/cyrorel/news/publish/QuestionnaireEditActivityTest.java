@@ -4,32 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-
+import android.widget.*;
 import com.android.volley.VolleyError;
-import com.cyrorel.news.Host;
-import com.cyrorel.news.R;
+import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.HttpRequestHelper;
-import com.cyrorel.news.net.ResponseCallback;
-
+import com.cyrorel.news.net.*;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import backend.*;
 
-import backend.NewsServer;
-import backend.Store;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +128,8 @@ public class QuestionnaireEditActivityTest {
         }
         assertEquals("添加问题超过上限", ShadowToast.getTextOfLatestToast());
 
-        Activity sort = Robolectric.buildActivity(QuestionSortActivity.class).setup().get();
+        // A screen finished in onCreate is never shown, so it is only created.
+        Activity sort = Robolectric.buildActivity(QuestionSortActivity.class).create().get();
         assertEquals("参数为空 ！", ShadowToast.getTextOfLatestToast());
         assertTrue(sort.isFinishing());
     }

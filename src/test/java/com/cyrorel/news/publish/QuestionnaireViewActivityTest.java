@@ -3,32 +3,19 @@ package com.cyrorel.news.publish;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.android.volley.VolleyError;
-import com.cyrorel.news.Host;
-import com.cyrorel.news.R;
+import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.HttpRequestHelper;
-import com.cyrorel.news.net.ResponseCallback;
-
+import com.cyrorel.news.net.*;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import java.util.List;
+import backend.*;
 
-import backend.NewsServer;
-import backend.Store;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +38,10 @@ public class QuestionnaireViewActivityTest {
         Host.waitUntil(url, () -> done[0]);
     }
 
+    private static String answer(Store.Question question, int option) {
+        return "{\"id\":\"" + question.id + "\",\"newsVoteList\":[{\"id\":\"" + question.options.get(option).id + "\"}]}";
+    }
+
     @Test
     public void showsTheResultsOfMyQuestionnaire() throws Exception {
         Host.signIn("13800001091");
@@ -69,14 +60,11 @@ public class QuestionnaireViewActivityTest {
         synchronized (server.store) {
             q = server.store.questionnaires.get(newsId);
         }
-        String[][] picks = {{"0", "0"}, {"1", "0"}};
         for (int i = 0; i < 2; i++) {
+            // the first reader picks the first answer of each question, the second the second answer of the first
             Host.signIn("1380000109" + (2 + i));
-            String reader = server.userIdOf("1380000109" + (2 + i));
-            post("https://api.news.example/newshub-mobile/mobile/news/submitQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\"" + reader
-                    + "\",\"questionsList\":[{\"id\":\"" + q.questions.get(0).id + "\",\"newsVoteList\":[{\"id\":\""
-                    + q.questions.get(0).options.get(Integer.parseInt(picks[i][0])).id + "\"}]},{\"id\":\"" + q.questions.get(1).id
-                    + "\",\"newsVoteList\":[{\"id\":\"" + q.questions.get(1).options.get(Integer.parseInt(picks[i][1])).id + "\"}]}]}");
+            post("https://api.news.example/newshub-mobile/mobile/news/submitQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\""
+                    + server.userIdOf("1380000109" + (2 + i)) + "\",\"questionsList\":[" + answer(q.questions.get(0), i) + "," + answer(q.questions.get(1), 0) + "]}");
         }
 
         Activity hot = Host.signIn("13800001091");
