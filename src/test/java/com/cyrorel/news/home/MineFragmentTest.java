@@ -39,7 +39,6 @@ public class MineFragmentTest {
         return home;
     }
 
-    /** Posts a JSON body through the app's own request helper and returns the server's answer. */
     static JSONObject post(String url, String json) throws Exception {
         final JSONObject[] out = new JSONObject[1];
         HttpRequestHelper.post("test", url, new JSONObject(json), new ResponseCallback() {
@@ -50,19 +49,24 @@ public class MineFragmentTest {
         return out[0];
     }
 
+    /** Logs in through the login screen's endpoints, without the screens (no pages left running). */
+    private String login(String phone) throws Exception {
+        post("https://api.news.example/app-mobile/mobile/user/getValidCode", "{\"mobileNo\":\"" + phone + "\"}");
+        return post("https://api.news.example/app-mobile/mobile/user/login", "{\"mobileNo\":\"" + phone + "\",\"validCode\":\""
+                + server.lastValidCode(phone) + "\"}").getJSONObject("object").getString("userId");
+    }
+
     @Test
     public void dashboardShowsProfileMoneyAndLevel() throws Exception {
         // The author posts a broke; another user tips it twice (Alipay orders the test marks paid).
-        Host.signIn("13800001001");
-        String me = server.userIdOf("13800001001");
+        String me = login("13800001001");
         post("https://api.news.example/newshub-mobile/mobile/gather/newsbroke",
                 "{\"userId\":\"" + me + "\",\"parentId\":\"20001\",\"title\":\"t\",\"content\":\"my tip\",\"brokeAmount\":\"0\"}");
         String brokeId;
         synchronized (server.store) {
             brokeId = server.store.brokes.values().stream().filter(b -> b.userId.equals(me)).findFirst().get().id;
         }
-        Host.signIn("13800001002");
-        String other = server.userIdOf("13800001002");
+        String other = login("13800001002");
         for (String amount : new String[] {"1.50", "2.25"}) {
             JSONObject order = post("https://api.news.example/app-mobile/mobile/order/awardOrder",
                     "{\"payId\":\"" + other + "\",\"relationId\":\"" + brokeId + "\",\"balance\":\"" + amount + "\",\"type\":\"3\"}");
@@ -94,12 +98,9 @@ public class MineFragmentTest {
                 started(home).getComponent().getClassName());
     }
 
-    /** The next screen the activity started, past the platform's permission requests. */
     private static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        // past the platform's permission requests
+        return intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? started(activity) : intent;
     }
 }

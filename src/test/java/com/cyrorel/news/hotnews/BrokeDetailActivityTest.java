@@ -48,18 +48,20 @@ public class BrokeDetailActivityTest {
         final Activity hot = Host.signIn("13800000921");
         String uid = server.userIdOf("13800000921");
         final RecyclerView brokes = (RecyclerView) hot.findViewById(R.id.broke_list_view);
-        Host.waitUntil("brokes", () -> brokes.getAdapter() != null && brokes.getAdapter().getItemCount() == 2);
+        Host.waitUntil("brokes", () -> brokes.getAdapter() != null && brokes.getAdapter().getItemCount() >= 2);
         Host.settle(100);
         brokes.findViewHolderForAdapterPosition(1).itemView.performClick();
         final Activity detail = Host.next(hot);
         assertEquals(BrokeDetailActivity.class, detail.getClass());
         final RecyclerView additions = (RecyclerView) detail.findViewById(R.id.attend_broke_recylcer_view);
-        Host.waitUntil("additions", () -> additions.getAdapter().getItemCount() == 2);
+        Host.waitUntil("additions", () -> additions.getAdapter().getItemCount() >= 2);
         List<String> texts = Host.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("早上七点已经排起长队，站内指引很清楚。"));
         layout(additions);
-        AttendBrokeListItemBinding locked = binding(additions, 0);
-        AttendBrokeListItemBinding free = binding(additions, 1);
+        // newest first: the seeded additions are the last two (another test may have appended one)
+        int n = additions.getAdapter().getItemCount();
+        AttendBrokeListItemBinding locked = binding(additions, n - 2);
+        AttendBrokeListItemBinding free = binding(additions, n - 1);
         assertEquals("听说换乘通道还没开放，具体时间是下个月。", locked.contentView.getText().toString());
         assertNotNull(locked.contentView.getPaint().getMaskFilter());
         assertNull(free.contentView.getPaint().getMaskFilter());

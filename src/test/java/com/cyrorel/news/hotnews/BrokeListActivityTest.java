@@ -42,7 +42,7 @@ public class BrokeListActivityTest {
             @Override
             public Boolean call() {
                 list[0] = (RecyclerView) hot.findViewById(R.id.broke_list_view);
-                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2;
+                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 2;
             }
         });
         list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

@@ -199,16 +199,12 @@ public class EditInfoActivityTest {
         return text.getError().toString();
     }
 
-    /** The next screen the activity started, past the platform's permission requests. */
     private static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        // past the platform's permission requests
+        return intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? started(activity) : intent;
     }
 
-    /** Hands the result the screen set back to the activity that opened it. */
     private static void back(Activity opener, Activity screen) {
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

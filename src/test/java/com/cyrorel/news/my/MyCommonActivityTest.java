@@ -89,12 +89,9 @@ public class MyCommonActivityTest {
         assertEquals(HotNewsActivity.class.getName(), intent.getComponent().getClassName());
     }
 
-    /** The next screen the activity started, past the platform's permission requests. */
     private static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        // past the platform's permission requests
+        return intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? started(activity) : intent;
     }
 }

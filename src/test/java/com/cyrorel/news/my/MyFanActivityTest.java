@@ -97,12 +97,9 @@ public class MyFanActivityTest {
         assertEquals(street, intent.getStringExtra("EXTRA_SINGLE_NEWS_ID"));
     }
 
-    /** The next screen the activity started, past the platform's permission requests. */
     private static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        // past the platform's permission requests
+        return intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? started(activity) : intent;
     }
 }

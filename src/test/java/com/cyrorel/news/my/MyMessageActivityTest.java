@@ -49,11 +49,17 @@ public class MyMessageActivityTest {
         return list;
     }
 
+    /** Logs in through the login screen's endpoints, without the screens (no pages left running). */
+    private String login(String phone) throws Exception {
+        post("https://api.news.example/app-mobile/mobile/user/getValidCode", "{\"mobileNo\":\"" + phone + "\"}");
+        return post("https://api.news.example/app-mobile/mobile/user/login", "{\"mobileNo\":\"" + phone + "\",\"validCode\":\""
+                + server.lastValidCode(phone) + "\"}").getJSONObject("object").getString("userId");
+    }
+
     @Test
     public void showsFundsPlatformAndSystemMessages() throws Exception {
         // I post a broke and a submission; another user follows me and tips my broke twice.
-        Host.signIn("13800001041");
-        String me = server.userIdOf("13800001041");
+        String me = login("13800001041");
         post("https://api.news.example/newshub-mobile/mobile/gather/newsbroke",
                 "{\"userId\":\"" + me + "\",\"parentId\":\"20001\",\"title\":\"t\",\"content\":\"tip\",\"brokeAmount\":\"0\"}");
         post("https://news-api.example/app-mobile/mobile/person/addtougao", "{\"basic\":{\"userId\":\"" + me
@@ -62,8 +68,7 @@ public class MyMessageActivityTest {
         synchronized (server.store) {
             brokeId = server.store.brokes.values().stream().filter(b -> b.userId.equals(me)).findFirst().get().id;
         }
-        Host.signIn("13800001042");
-        String other = server.userIdOf("13800001042");
+        String other = login("13800001042");
         post("https://gd.shb001.com/guduo-mobile/mobile/banner/AttentionUserId",
                 "{\"userId\":\"" + other + "\",\"attentionId\":\"" + me + "\"}");
         for (String amount : new String[] {"1.00", "2.00"}) {
@@ -103,12 +108,9 @@ public class MyMessageActivityTest {
         assertTrue(texts.toString(), texts.contains("您的投稿《My story》已发布"));
     }
 
-    /** The next screen the activity started, past the platform's permission requests. */
     private static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
+        // past the platform's permission requests
+        return intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? started(activity) : intent;
     }
 }

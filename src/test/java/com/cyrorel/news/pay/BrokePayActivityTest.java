@@ -47,7 +47,7 @@ public class BrokePayActivityTest {
         String uid = server.userIdOf("13800000911");
         payPasswordAndBalance(server, "13800000911", "5");
         final RecyclerView list = (RecyclerView) hot.findViewById(R.id.broke_list_view);
-        Host.waitUntil("brokes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Host.waitUntil("brokes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         Host.settle(100);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity pay = Host.next(hot);

@@ -134,7 +134,6 @@ public class QuestionnaireEditActivityTest {
         assertTrue(sort.isFinishing());
     }
 
-    /** Hands the result the screen set back to the activity that opened it. */
     private static void back(Activity opener, Activity screen) {
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

@@ -29,23 +29,26 @@ public class QuestionnaireViewActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    private static void post(String url, String json) throws Exception {
-        final boolean[] done = new boolean[1];
+    private static JSONObject post(String url, String json) throws Exception {
+        final JSONObject[] out = new JSONObject[1];
         HttpRequestHelper.post("test", url, new JSONObject(json), new ResponseCallback() {
-            public void onSuccess(JSONObject r) { done[0] = true; }
-            public void onError(VolleyError e) { done[0] = true; }
+            public void onSuccess(JSONObject r) { out[0] = r; }
+            public void onError(VolleyError e) { out[0] = new JSONObject(); }
         });
-        Host.waitUntil(url, () -> done[0]);
+        Host.waitUntil(url, () -> out[0] != null);
+        return out[0];
     }
 
-    private static String answer(Store.Question question, int option) {
-        return "{\"id\":\"" + question.id + "\",\"newsVoteList\":[{\"id\":\"" + question.options.get(option).id + "\"}]}";
+    /** Logs in through the login screen's endpoints, without the screens (no pages left running). */
+    private String login(String phone) throws Exception {
+        post("https://api.news.example/app-mobile/mobile/user/getValidCode", "{\"mobileNo\":\"" + phone + "\"}");
+        return post("https://api.news.example/app-mobile/mobile/user/login", "{\"mobileNo\":\"" + phone + "\",\"validCode\":\""
+                + server.lastValidCode(phone) + "\"}").getJSONObject("object").getString("userId");
     }
 
     @Test
     public void showsTheResultsOfMyQuestionnaire() throws Exception {
-        Host.signIn("13800001091");
-        String me = server.userIdOf("13800001091");
+        String me = login("13800001091");
         post("https://news-api.example/app-mobile/mobile/person/addtougao", "{\"basic\":{\"userId\":\"" + me
                 + "\",\"sectionCode\":\"0000005\",\"title\":\"Phones\",\"content\":\"c\"},\"files\":[]}");
         String newsId;
@@ -62,9 +65,8 @@ public class QuestionnaireViewActivityTest {
         }
         for (int i = 0; i < 2; i++) {
             // the first reader picks the first answer of each question, the second the second answer of the first
-            Host.signIn("1380000109" + (2 + i));
             post("https://api.news.example/newshub-mobile/mobile/news/submitQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\""
-                    + server.userIdOf("1380000109" + (2 + i)) + "\",\"questionsList\":[" + answer(q.questions.get(0), i) + "," + answer(q.questions.get(1), 0) + "]}");
+                    + login("1380000109" + (2 + i)) + "\",\"questionsList\":[" + answer(q.questions.get(0), i) + "," + answer(q.questions.get(1), 0) + "]}");
         }
 
         Activity hot = Host.signIn("13800001091");
@@ -106,7 +108,6 @@ public class QuestionnaireViewActivityTest {
         }
     }
 
-    /** Hands the result the screen set back to the activity that opened it. */
     private static void back(Activity opener, Activity screen) {
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
