@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.cyrorel.news.R;
+import com.cyrorel.news.bean.AwardOrderPost;
 import com.cyrorel.news.bean.BaseResponse;
 import com.cyrorel.news.bean.Broke;
 import com.cyrorel.news.bean.HotList;
@@ -24,6 +25,7 @@ import com.cyrorel.news.binding.FragmentHotnewsBinding;
 import com.cyrorel.news.binding.VoteItemViewBinding;
 import com.cyrorel.news.cache.NewsRepository;
 import com.cyrorel.news.net.ApiErrors;
+import com.cyrorel.news.pay.PayActivity;
 import com.cyrorel.news.pay.SurveyBonusOrderActivity;
 import com.cyrorel.news.pay.SurveyMoreBonusOrderActivity;
 import com.cyrorel.news.util.ToastUtils;
@@ -45,6 +47,7 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
     private static final String ARG_NEWS_ID = "ARG_NEWS_ID";
     private static final int REQUEST_BROKE_EDITOR = 1;
     private static final int REQUEST_BROKE_PAY = 1500;
+    private static final int REQUEST_PAY_TIP = 74;
 
     private String newsId;
     private FragmentHotnewsBinding binding;
@@ -113,6 +116,20 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
             @Override
             public void onClick(View v) {
                 viewModel.openReportActivity();
+            }
+        });
+        // 打赏: the tip dialog builds the order, PayActivity (request 74) creates and pays it.
+        binding.detailView.actionView.payBonusView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PayTipDialog dialog = new PayTipDialog(getActivity(), newsId).build();
+                dialog.show();
+                dialog.setSubmitListener(new PayTipDialog.OnSubmitListener() {
+                    @Override
+                    public void onSubmit(AwardOrderPost postBody) {
+                        PayActivity.start(HotNewsFragment.this, postBody);
+                    }
+                });
             }
         });
 
@@ -314,6 +331,9 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
         if ((requestCode == REQUEST_BROKE_EDITOR || requestCode == REQUEST_BROKE_PAY)
                 && resultCode == Activity.RESULT_OK && brokesReady) {
             brokeController.loadBrokeList();
+        }
+        if (requestCode == REQUEST_PAY_TIP && resultCode == Activity.RESULT_OK && newsId != null) {
+            loadDetail(NewsRepository.getInstance(getActivity()).fetchHotNewsDetail(newsId));
         }
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
 import com.cyrorel.news.binding.FragmentHotnewsBinding;
 import com.cyrorel.news.binding.QuestionListViewBinding;
+import com.cyrorel.news.pay.BrokePayActivityTest;
+import com.cyrorel.news.pay.PayActivity;
+import com.cyrorel.news.pay.SurveyBonusOrderActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,17 +92,14 @@ public class QuestionnairePresenterTest {
 
     @Test
     public void passesThePictureCheckAndClaimsTheBonus() {
-        synchronized (server.store) {
-            if (!server.store.voteAwards.containsKey("20002")) {
-                Store.VoteAward award = new Store.VoteAward();
-                award.newsId = "20002";
-                award.payerId = "10001";
-                award.total = 10;
-                award.persons = 5;
-                award.active = true;
-                server.store.voteAwards.put("20002", award);
-            }
-        }
+        // The author (seeded user 10002) tops up and funds a bonus of 10 yuan for 5 persons on the questionnaire (J43).
+        signIn("13900000002");
+        BrokePayActivityTest.payPasswordAndBalance(server, "13900000002", "10");
+        Activity bonus = SurveyBonusOrderActivityTest.fromQuestionnaire("20002", false);
+        ((EditText) bonus.findViewById(R.id.et_bonus_total)).setText("10");
+        ((EditText) bonus.findViewById(R.id.et_person_total)).setText("5");
+        bonus.findViewById(R.id.btn_ok).performClick();
+        SurveyBonusOrderActivityTest.payFromBalance(SurveyBonusOrderActivityTest.next(bonus, PayActivity.class));
         final String me = signIn("13800000823");
         QuestionListViewBinding card = questionnaire();
         int claimed;

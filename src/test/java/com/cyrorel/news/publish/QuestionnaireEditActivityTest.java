@@ -122,6 +122,9 @@ public class QuestionnaireEditActivityTest {
         title.setText("短标题");
         editor.findViewById(R.id.btn_right).performClick();
         assertEquals(less, ShadowToast.getTextOfLatestToast());
+        title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+        editor.findViewById(R.id.btn_right).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vote_question_len_more), ShadowToast.getTextOfLatestToast());
         // The process-wide question counter stops adding at 20.
         for (int i = 0; i < 20; i++) {
             editor.findViewById(R.id.tv_addItem).performClick();

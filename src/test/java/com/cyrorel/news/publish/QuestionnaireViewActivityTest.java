@@ -46,6 +46,10 @@ public class QuestionnaireViewActivityTest {
                 + server.lastValidCode(phone) + "\"}").getJSONObject("object").getString("userId");
     }
 
+    private static String answer(Store.Question question, int option) {
+        return "{\"id\":\"" + question.id + "\",\"newsVoteList\":[{\"id\":\"" + question.options.get(option).id + "\"}]}";
+    }
+
     @Test
     public void showsTheResultsOfMyQuestionnaire() throws Exception {
         String me = login("13800001091");
