@@ -208,7 +208,7 @@ public class HotNewsDetailViewModel extends BaseObservable {
                     @Override
                     public void onComplete() {
                         // The like count or the unlike count is raised, and its flag set, only in
-                        // e_, following the like argument.
+                        // onComplete, following the like argument.
                         if (like) {
                             detail.getObjectBean().getNews().setLikeCount(detail.getObjectBean().getNews().getLikeCount() + 1);
                             detail.getObjectBean().getNews().setHasLike("Y");
@@ -233,7 +233,7 @@ public class HotNewsDetailViewModel extends BaseObservable {
     public void onFollowClick(final View view) {
         Observable<BaseResponse> request;
         // Same rule as the follow toggle in the list item: 0 sends submitBase with the post id,
-        // any other value sends submitBaseWithType with the user id, and the flag flips in e_.
+        // any other value sends submitBaseWithType with the user id, and the flag flips in onComplete.
         final long isFollow = detail.getObjectBean().getNews().getIsFollow();
         if (isFollow == 0) {
             request = NewsRepository.getInstance(context).submitBase(detail.getObjectBean().getNews().getId());

@@ -67,7 +67,7 @@ public class NewsItemViewModel extends BaseViewModel {
 
             @Override
             public void onComplete() {
-                // The count is bumped only in e_. a_ does nothing, and setNews re-notifies the
+                // The count is bumped only in onComplete. onNext does nothing, and setNews re-notifies the
                 // views and forwards the news again.
                 news.setLikeCount(news.getLikeCount() + 1);
                 setNews(news);
@@ -105,7 +105,7 @@ public class NewsItemViewModel extends BaseViewModel {
             request = NewsRepository.getInstance(context).submitBaseWithType(news.getUserId());
         }
         // The view stays unclickable while the request runs, which blocks repeat taps. It is
-        // re-enabled in both e_ and a.
+        // re-enabled in both onComplete and onError.
         view.setClickable(false);
         request.subscribe(new DisposableObserver<BaseResponse>() {
 

@@ -3,8 +3,6 @@ package com.cyrorel.news.channel;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrorel.news.Host;
@@ -13,8 +11,6 @@ import com.cyrorel.news.bean.NewsTabItem;
 import com.cyrorel.news.home.HomeActivity;
 import com.cyrorel.news.home.NewsTabCache;
 import com.cyrorel.news.login.AccountStore;
-
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,42 +61,14 @@ public class ChannelActivityTest {
         return labels;
     }
 
-    private static HomeActivity openHome(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        return (HomeActivity) Host.next(hot);
-    }
-
-    private static void waitRows(final RecyclerView list, final int rows) {
-        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
-    }
-
-    /** The titles the home screen's MagicIndicator strip shows, left to right. */
-    private static List<String> titles(View view) {
-        List<String> titles = new ArrayList<>();
-        if (view instanceof ClipPagerTitleView) {
-            titles.add(((ClipPagerTitleView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return titles;
-    }
-
     @Test
     public void editModeMovesAChannelAndSavesTheOrder() {
-        HomeActivity home = openHome("13800007801");
+        HomeActivity home = Host.openHome("13800007801");
         home.findViewById(R.id.more).performClick();
         final Activity channels = Host.next(home);
         RecyclerView grid = channels.findViewById(R.id.recy);
         // Header, the 7 tabs, the second header; the pool offers nothing the user lacks.
-        waitRows(grid, 9);
+        Host.waitForRows(grid, 9);
 
         channels.findViewById(R.id.btn_right).performClick();
         assertEquals("完成", button(channels));
@@ -124,7 +92,7 @@ public class ChannelActivityTest {
         // The home screen redraws its tabs in the new order.
         shadowOf(home).receiveResult(channels.getIntent(), Activity.RESULT_OK, null);
         Host.settle(100);
-        assertEquals(labels, titles(home.findViewById(R.id.magic_indicator)));
+        assertEquals(labels, Host.pagerTitles(home.findViewById(R.id.magic_indicator)));
     }
 
     @Test
@@ -132,7 +100,7 @@ public class ChannelActivityTest {
         Host.signIn("13800007802");
         Activity channels = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class));
         RecyclerView grid = channels.findViewById(R.id.recy);
-        waitRows(grid, 9);
+        Host.waitForRows(grid, 9);
         channels.findViewById(R.id.btn_right).performClick();
         for (int i = 0; i < 7; i++) {
             tapCell(grid, 1);

@@ -1,6 +1,5 @@
 package com.cyrorel.news.home;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
@@ -53,15 +52,9 @@ public class HomeActivityTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    private static HomeActivity openHome(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        return (HomeActivity) Host.next(hot);
-    }
-
     @Test
     public void tabsSwitchAndBackTwiceExits() {
-        HomeActivity home = openHome("13800007301");
+        HomeActivity home = Host.openHome("13800007301");
         Fragment homeTab = shown(home);
         assertTrue(homeTab instanceof HomeTabFragment);
         assertTrue(tap(home, R.id.home_tab_hot) instanceof HotFragment);

@@ -2,12 +2,10 @@ package com.cyrorel.news.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,8 +17,6 @@ import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
 import com.cyrorel.news.util.PreferenceUtils;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -54,55 +49,13 @@ public class HomeTabFragmentTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    private static HomeActivity openHome(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        return (HomeActivity) Host.next(hot);
-    }
-
-    /** The title views of the MagicIndicator strip, left to right. */
-    private static List<ClipPagerTitleView> titleViews(View view) {
-        List<ClipPagerTitleView> out = new ArrayList<>();
-        if (view instanceof ClipPagerTitleView) {
-            out.add((ClipPagerTitleView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(titleViews(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static List<String> titles(Activity home) {
-        List<String> titles = new ArrayList<>();
-        for (ClipPagerTitleView title : titleViews(home.findViewById(R.id.magic_indicator))) {
-            titles.add(title.getText());
-        }
-        return titles;
+        return Host.pagerTitles(home.findViewById(R.id.magic_indicator));
     }
 
     private static void clickTitle(Activity home, int index) {
-        titleViews(home.findViewById(R.id.magic_indicator)).get(index).performClick();
+        Host.pagerTitleViews(home.findViewById(R.id.magic_indicator)).get(index).performClick();
         Host.settle(100);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(Activity home, Class<T> type) {
-        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private static void waitRows(final RecyclerView list, final int rows) {
-        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
     }
 
     private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
@@ -126,17 +79,17 @@ public class HomeTabFragmentTest {
 
     @Test
     public void sectionFeedLoadsMoreToItsEndAndRefreshes() throws Exception {
-        HomeActivity home = openHome("13800007201");
+        HomeActivity home = Host.openHome("13800007201");
         assertEquals(SECTIONS, titles(home));
-        NewsListFragment hot = page(home, NewsListFragment.class);
+        NewsListFragment hot = Host.fragmentOfType(home, NewsListFragment.class);
         assertEquals("热点", hot.getSectionLabel());
         RecyclerView list = hot.getView().findViewById(android.R.id.list);
-        waitRows(list, 20);
+        Host.waitForRows(list, 20);
         assertEquals(25, publishedIn("0000004"));
 
         // Scrolling to the end of a full page asks for page 2, which is the last (5 rows).
         list.scrollBy(0, 100000);
-        waitRows(list, 25);
+        Host.waitForRows(list, 25);
         assertEquals(25, new HashSet<>(((NewsListAdapter) list.getAdapter()).getNewsIds()).size());
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
@@ -145,7 +98,7 @@ public class HomeTabFragmentTest {
 
         // Pull to refresh starts again from page 1.
         pullToRefresh((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout));
-        waitRows(list, 20);
+        Host.waitForRows(list, 20);
         assertFalse(((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
         assertEquals(server.store.news.get(((NewsListAdapter) list.getAdapter()).getNewsIds().get(0)).title, title.getText().toString());
@@ -153,12 +106,12 @@ public class HomeTabFragmentTest {
 
     @Test
     public void starAndFanSectionsShowRankStripsAndBanner() {
-        HomeActivity home = openHome("13800007202");
+        HomeActivity home = Host.openHome("13800007202");
         clickTitle(home, 1);
-        NewsStarFragment star = page(home, NewsStarFragment.class);
+        NewsStarFragment star = Host.fragmentOfType(home, NewsStarFragment.class);
         RecyclerView stars = star.getView().findViewById(R.id.star_list);
-        waitRows(stars, 3);
-        waitRows((RecyclerView) star.getView().findViewById(android.R.id.list), publishedIn("0000001"));
+        Host.waitForRows(stars, 3);
+        Host.waitForRows((RecyclerView) star.getView().findViewById(android.R.id.list), publishedIn("0000001"));
         stars.measure(0, 0);
         stars.layout(0, 0, 1000, 300);
         stars.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -169,10 +122,10 @@ public class HomeTabFragmentTest {
         assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra(StartListActivity.EXTRA_ARG_TYPE, 0));
 
         clickTitle(home, 2);
-        NewsFanFragment fan = page(home, NewsFanFragment.class);
+        NewsFanFragment fan = Host.fragmentOfType(home, NewsFanFragment.class);
         RecyclerView fans = fan.getView().findViewById(R.id.star_list);
         // Fans are the marked ones and everyone with a post in 范儿: five in the seed.
-        waitRows(fans, 5);
+        Host.waitForRows(fans, 5);
         final ViewPager banner = fan.getView().findViewById(R.id.vpBanner);
         Host.waitUntil("banners", new Callable<Boolean>() {
             @Override
@@ -198,10 +151,10 @@ public class HomeTabFragmentTest {
 
     @Test
     public void notInterestedHidesTheItemForThisUser() throws Exception {
-        HomeActivity home = openHome("13800007203");
-        NewsListFragment hot = page(home, NewsListFragment.class);
+        HomeActivity home = Host.openHome("13800007203");
+        NewsListFragment hot = Host.fragmentOfType(home, NewsListFragment.class);
         RecyclerView list = hot.getView().findViewById(android.R.id.list);
-        waitRows(list, 20);
+        Host.waitForRows(list, 20);
         final String first = ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
@@ -223,7 +176,7 @@ public class HomeTabFragmentTest {
         // The server leaves it out from now on.
         pullToRefresh((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout));
         Host.settle(300);
-        waitRows(list, 20);
+        Host.waitForRows(list, 20);
         assertFalse(((NewsListAdapter) list.getAdapter()).getNewsIds().contains(first));
     }
 
@@ -232,8 +185,7 @@ public class HomeTabFragmentTest {
         Activity hot = Host.signIn("13800007204");
         NewsTabCache.setTabItems(null);
         PreferenceUtils.remove(RuntimeEnvironment.getApplication(), "news_tab_items");
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        final HomeActivity home = (HomeActivity) Host.next(hot);
+        final HomeActivity home = Host.openHomeFrom(hot);
         Host.waitUntil("the tabs", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -2,11 +2,9 @@ package com.cyrorel.news.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
@@ -38,54 +36,25 @@ public class HotFragmentTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static HomeActivity openHome(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        return (HomeActivity) Host.next(hot);
-    }
-
-    private static void waitRows(final RecyclerView list, final int rows) {
-        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
     @Test
     public void hotRankingOpensTheNewsPagerAndEndsAtTheLastPage() {
-        HomeActivity home = openHome("13800007401");
+        HomeActivity home = Host.openHome("13800007401");
         home.findViewById(R.id.home_tab_hot).performClick();
         Host.settle(100);
-        HotFragment hot = page(home, HotFragment.class);
+        HotFragment hot = Host.fragmentOfType(home, HotFragment.class);
         RecyclerView list = hot.getView().findViewById(android.R.id.list);
         List<String> ids = server.store.hotList;
-        waitRows(list, ids.size());
+        Host.waitForRows(list, ids.size());
 
         // Ranks 1 to 3 get a medal, the rest a number.
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_num).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tv_num).getVisibility());
-        assertEquals(server.store.news.get(ids.get(0)).title, text(first, R.id.tv_title));
+        assertEquals(server.store.news.get(ids.get(0)).title, Host.textOf(first, R.id.tv_title));
         View fourth = list.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(View.GONE, fourth.findViewById(R.id.iv_num).getVisibility());
-        assertEquals("4", text(fourth, R.id.tv_num));
-        assertEquals(server.store.news.get(ids.get(3)).title, text(fourth, R.id.tv_title));
+        assertEquals("4", Host.textOf(fourth, R.id.tv_num));
+        assertEquals(server.store.news.get(ids.get(3)).title, Host.textOf(fourth, R.id.tv_title));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity pager = Host.next(home);

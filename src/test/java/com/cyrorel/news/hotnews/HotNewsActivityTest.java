@@ -2,7 +2,6 @@ package com.cyrorel.news.hotnews;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,31 +49,6 @@ public class HotNewsActivityTest {
         });
     }
 
-    private static HomeActivity openHome(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        return (HomeActivity) Host.next(hot);
-    }
-
-    private static void waitRows(final RecyclerView list, final int rows) {
-        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
     @Test
     public void hotListGivesOnePagePerNewsAndLeadsHome() {
         Activity hot = Host.signIn("13800007501");
@@ -90,10 +64,10 @@ public class HotNewsActivityTest {
 
     @Test
     public void newsListPagerAppendsTheListsNextPageUntilItEnds() {
-        HomeActivity home = openHome("13800007502");
-        NewsListFragment section = page(home, NewsListFragment.class);
+        HomeActivity home = Host.openHome("13800007502");
+        NewsListFragment section = Host.fragmentOfType(home, NewsListFragment.class);
         RecyclerView list = section.getView().findViewById(android.R.id.list);
-        waitRows(list, 20);
+        Host.waitForRows(list, 20);
         List<String> firstPage = ((NewsListAdapter) list.getAdapter()).getNewsIds();
 
         list.scrollToPosition(15);
@@ -109,7 +83,7 @@ public class HotNewsActivityTest {
         pager.setCurrentItem(16);
         pager.setCurrentItem(17);
         waitPages(pager, 25);
-        waitRows(list, 25);
+        Host.waitForRows(list, 25);
         assertEquals(firstPage, ((NewsListAdapter) list.getAdapter()).getNewsIds().subList(0, 20));
 
         // Near the new end it asks again; the section has nothing more.

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
-import com.cyrorel.news.home.HomeActivity;
 import com.cyrorel.news.login.AccountStore;
 
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import backend.NewsServer;
 
@@ -48,24 +45,9 @@ public class SearchActivityTest {
         return search;
     }
 
-    private static HomeActivity openHome(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        return (HomeActivity) Host.next(hot);
-    }
-
-    private static void waitRows(final RecyclerView list, final int rows) {
-        Host.waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
-    }
-
     @Test
     public void searchListsMatchesPageByPageAndOpensOne() {
-        HomeActivity home = openHome("13800007601");
+        Activity home = Host.openHome("13800007601");
         home.findViewById(R.id.iv_query).performClick();
         Activity search = Host.next(home);
         assertTrue(search instanceof SearchActivity);
@@ -73,23 +55,22 @@ public class SearchActivityTest {
         search.findViewById(R.id.act_search_search).performClick();
 
         RecyclerView list = search.findViewById(R.id.act_search_rv);
-        waitRows(list, 20);
+        Host.waitForRows(list, 20);
         list.scrollBy(0, 100000);
         // 25 news mention the word.
-        waitRows(list, 25);
+        Host.waitForRows(list, 25);
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 25; i++) {
             list.scrollToPosition(i);
             Host.settle(0);
-            String title = ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title)).getText().toString();
-            titles.add(title);
+            titles.add(Host.textInRow(list, i, R.id.title));
         }
         assertEquals(25, titles.size());
 
         list.scrollToPosition(0);
         Host.settle(0);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        String title = Host.textOf(row, R.id.title);
         row.findViewById(R.id.card_view).performClick();
         Intent news = shadowOf(search).getNextStartedActivity();
         assertEquals(HotNewsActivity.class.getName(), news.getComponent().getClassName());

@@ -52,10 +52,6 @@ public class LoginActivityTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static CharSequence error(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getError();
     }
@@ -75,7 +71,7 @@ public class LoginActivityTest {
     public void logInWithPhoneAndCode() {
         String phone = "13800007101";
         LoginActivity login = open();
-        assertEquals("登录", text(login, R.id.tv_activity_title));
+        assertEquals("登录", Host.textOf(login, R.id.tv_activity_title));
         askCode(login, phone);
         assertFalse(login.findViewById(R.id.btn_get_check_code).isEnabled());
 
@@ -98,8 +94,8 @@ public class LoginActivityTest {
         Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SetInfoActivity.class));
         settings.findViewById(R.id.btn_logout).performClick();
         LoginActivity login = (LoginActivity) Host.next(settings);
-        assertEquals("切换账号", text(login, R.id.tv_activity_title));
-        assertEquals("切换账号", text(login, R.id.sign_in_button));
+        assertEquals("切换账号", Host.textOf(login, R.id.tv_activity_title));
+        assertEquals("切换账号", Host.textOf(login, R.id.sign_in_button));
         // The stored account stays until another one logs in.
         assertEquals(server.userIdOf("13800007102"), AccountStore.getAccount(login).getUserId());
 
@@ -118,7 +114,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.use_rule).performClick();
         Activity web = Host.next(login);
         assertEquals(WebActivity.class, web.getClass());
-        assertEquals("用户协议", text(web, R.id.mTvTitle));
+        assertEquals("用户协议", Host.textOf(web, R.id.mTvTitle));
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.mWv_layout)).getChildAt(0);
         assertEquals("file:///android_asset/user_guide_new_comer.html", shadowOf(page).getLastLoadedUrl());
     }

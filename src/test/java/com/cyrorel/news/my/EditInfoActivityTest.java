@@ -35,26 +35,11 @@ public class EditInfoActivityTest {
     }
 
     private Activity openEditInfo(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        Activity home = Host.next(hot);
-        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
-        Host.settle(200);
+        Activity home = Host.openMineTab(Host.signIn(phone));
         home.findViewById(R.id.edit_info_txt).performClick();
         Activity edit = Host.next(home);
-        Host.waitUntil("profile rows", () -> ((RecyclerView) edit.findViewById(android.R.id.list)).getAdapter().getItemCount() == 6);
-        Host.settle(100);
+        Host.listWithRows(edit, 6);
         return edit;
-    }
-
-    private static View withText(View root, String text) {
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
     }
 
     /** Taps the profile row with this name. */
@@ -63,7 +48,7 @@ public class EditInfoActivityTest {
         RecyclerView list = edit.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (withText(row, name) != null) {
+            if (Host.viewWithText(row, name) != null) {
                 row.performClick();
                 return;
             }
@@ -73,7 +58,7 @@ public class EditInfoActivityTest {
 
     private static void tapInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        withText(dialog.getWindow().getDecorView(), text).performClick();
+        Host.viewWithText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
     /** A photo as the camera or the gallery leaves it. */
@@ -94,7 +79,7 @@ public class EditInfoActivityTest {
     public void editsEveryProfileField() throws Exception {
         String phone = "13800001051";
         Activity edit = openEditInfo(phone);
-        assertNotNull(withText(edit.getWindow().getDecorView(), phone));
+        assertNotNull(Host.viewWithText(edit.getWindow().getDecorView(), phone));
 
         // nickname
         tapRow(edit, "昵称");
@@ -102,10 +87,10 @@ public class EditInfoActivityTest {
         ((EditText) nick.findViewById(R.id.et_nick_name)).setText("小明");
         nick.findViewById(R.id.btn_right).performClick();
         Host.waitUntil("nickname alert", () -> ShadowDialog.getLatestDialog() != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户昵称更新成功!") != null);
+                && Host.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户昵称更新成功!") != null);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Host.waitUntil("nickname screen closed", nick::isFinishing);
-        back(edit, nick);
+        Host.returnResult(edit, nick);
         assertEquals("小明", me(phone).nickName);
 
         // signature
@@ -113,10 +98,10 @@ public class EditInfoActivityTest {
         Activity sign = Host.next(edit);
         ((EditText) sign.findViewById(R.id.et_content)).setText("写点什么");
         sign.findViewById(R.id.btn_right).performClick();
-        Host.waitUntil("signature alert", () -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户签名更新成功!") != null);
+        Host.waitUntil("signature alert", () -> Host.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户签名更新成功!") != null);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Host.waitUntil("signature screen closed", sign::isFinishing);
-        back(edit, sign);
+        Host.returnResult(edit, sign);
         assertEquals("写点什么", me(phone).remark);
 
         // sex
@@ -136,21 +121,21 @@ public class EditInfoActivityTest {
         Activity city = Host.next(edit);
         ListView cities = (ListView) ((ViewGroup) ((ViewGroup) city.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         shadowOf(cities).performItemClick(0);
-        back(edit, city);
+        Host.returnResult(edit, city);
         Host.settle(300);
 
         // avatar from the camera, cropped and uploaded
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         edit.findViewById(R.id.headimage_layout).performClick();
         tapInLatestDialog("拍照");
-        Intent camera = started(edit);
+        Intent camera = Host.nextStartedIntent(edit);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()));
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Activity crop = Host.next(edit);
         crop.findViewById(R.id.btn_ok).performClick();
-        back(edit, crop);
+        Host.returnResult(edit, crop);
         Host.waitUntil("avatar saved", () -> me(phone).userImg != null && me(phone).userImg.contains("/up/"));
 
         Host.settle(300);
@@ -165,12 +150,12 @@ public class EditInfoActivityTest {
         File picked = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png"));
         edit.findViewById(R.id.headimage_layout).performClick();
         tapInLatestDialog("本地相册");
-        Intent chooser = started(edit);
+        Intent chooser = Host.nextStartedIntent(edit);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Activity crop = Host.next(edit);
         crop.findViewById(R.id.btn_ok).performClick();
-        back(edit, crop);
+        Host.returnResult(edit, crop);
         Host.waitUntil("avatar saved", () -> me(phone).userImg != null && me(phone).userImg.contains("/up/"));
         String url = me(phone).userImg;
         synchronized (server.store) {
@@ -197,16 +182,6 @@ public class EditInfoActivityTest {
         text.setText("");
         screen.findViewById(R.id.btn_right).performClick();
         return text.getError().toString();
-    }
-
-    private static Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        // past the platform's permission requests
-        return intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? started(activity) : intent;
-    }
-
-    private static void back(Activity opener, Activity screen) {
-        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The device's media scanner, asked by the platform about a camera's output file: hands the file back. */

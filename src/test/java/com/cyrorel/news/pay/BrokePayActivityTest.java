@@ -82,6 +82,72 @@ public class BrokePayActivityTest {
         assertTrue(pay.isFinishing());
     }
 
+    /**
+     * A balance too low is refused (nothing bought); Alipay answers unpaid and WeChat never answers, so the broke stays
+     * locked; once the WeChat order is paid the page's list offers the broke as bought and opens it in full.
+     */
+    @Test
+    public void unpaidOrdersAndALowBalanceKeepTheBrokeLocked() {
+        final Activity hot = Host.signIn("13800000912");
+        final String uid = server.userIdOf("13800000912");
+        payPasswordAndBalance(server, "13800000912", "1");
+        Activity pay = Host.start(brokeRow(hot, "40002"));
+        ((RadioButton) pay.findViewById(R.id.pay_radio_balance)).setChecked(true);
+        pay.findViewById(R.id.pay_dialog_action).performClick();
+        Activity password = Host.start(waitForStart(pay, ValidWithDrawPayActivity.class).intent);
+        ((EditText) password.findViewById(R.id.etPassword)).setText("123456");
+        password.findViewById(R.id.btnOk).performClick();
+        Host.waitUntil("the refusal", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(password.isFinishing());
+        assertFalse(bought(uid, "40002"));
+        synchronized (server.store) {
+            assertEquals(1.0, server.store.users.get(uid).balance, 0.001);
+        }
+
+        ((RadioButton) pay.findViewById(R.id.pay_radio_zfb)).setChecked(true);
+        pay.findViewById(R.id.pay_dialog_action).performClick();
+        Host.waitUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.lastOrder(uid).paid);
+        ((RadioButton) pay.findViewById(R.id.pay_radio_weichat)).setChecked(true);
+        pay.findViewById(R.id.pay_dialog_action).performClick();
+        Host.waitUntil("a signed WeChat order", () -> server.lastOrder(uid).method == 1);
+        Store.Order order = server.lastOrder(uid);
+        assertEquals("40002", order.relationId);
+        assertFalse(order.paid);
+        assertFalse(bought(uid, "40002"));
+        assertFalse(pay.isFinishing());
+        Intent again = brokeRow(Host.start(new Intent(hot, com.cyrorel.news.hotnews.HotNewsActivity.class).putExtra("EXTRA_SINGLE_NEWS_ID", "20001")), "40002");
+        assertEquals(BrokePayActivity.class.getName(), again.getComponent().getClassName());
+
+        assertTrue(server.markPaid(order.orderNo));
+        Intent open = brokeRow(Host.start(new Intent(hot, com.cyrorel.news.hotnews.HotNewsActivity.class).putExtra("EXTRA_SINGLE_NEWS_ID", "20001")), "40002");
+        assertEquals(BrokeDetailActivity.class.getName(), open.getComponent().getClassName());
+        final Activity detail = Host.start(open);
+        Host.waitUntil("the broke in full", () -> Host.texts(detail.getWindow().getDecorView()).contains("据知情人士透露，二期工程明年开工，预计途经大学城。"));
+    }
+
+    /** Taps the broke's row in the news page's list and returns the screen the tap asks for. */
+    private Intent brokeRow(final Activity page, String brokeId) {
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.broke_list_view);
+        Host.waitUntil("brokes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        Host.settle(100);
+        String title;
+        synchronized (server.store) {
+            title = server.store.brokes.get(brokeId).title;
+        }
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (Host.texts(row).toString().contains(title)) {
+                while (shadowOf(page).getNextStartedActivity() != null) {
+                    // passes over the screens asked for before
+                }
+                row.performClick();
+                return shadowOf(page).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row for " + title);
+    }
+
     private boolean bought(String uid, String id) {
         synchronized (server.store) {
             return server.store.hasBought(uid, id);

@@ -76,6 +76,51 @@ public class PayActivityTest {
         }
     }
 
+    /** J29 from the news page's 打赏 (the page's own request): paid from the balance, the page shows the new award total. */
+    @Test
+    public void tipNewsFromItsPage() {
+        Host.signIn("13800000963");
+        final String uid = server.userIdOf("13800000963");
+        BrokePayActivityTest.payPasswordAndBalance(server, "13800000963", "5");
+        final Activity hot = Host.start(new Intent(RuntimeEnvironment.getApplication(), com.cyrorel.news.hotnews.HotNewsActivity.class)
+                .putExtra("EXTRA_SINGLE_NEWS_ID", "20001"));
+        final com.cyrorel.news.binding.FragmentHotnewsBinding[] page = new com.cyrorel.news.binding.FragmentHotnewsBinding[1];
+        Host.waitUntil("the page", () -> {
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) hot).getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null) {
+                    page[0] = android.databinding.DataBindingUtil.getBinding(f.getView());
+                }
+            }
+            return page[0] != null && page[0].getViewModel() != null && !page[0].swipeRefreshLayout.isRefreshing();
+        });
+        page[0].cardView.performClick();
+        final android.view.View award = page[0].detailView.actionView.payBonusView;
+        Host.waitUntil("the full text", award::isShown);
+        award.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView amounts = (android.support.v7.widget.RecyclerView) dialog.findViewById(R.id.list);
+        amounts.measure(1080 | 0x40000000, 2000 | 0x80000000);
+        amounts.layout(0, 0, 1080, amounts.getMeasuredHeight());
+        dialog.findViewById(R.id.et_message).requestFocus();
+        amounts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.findViewById(R.id.tv_submit).performClick();
+        ShadowActivity.IntentForResult ask = BrokePayActivityTest.waitForStart(hot, PayActivity.class);
+        Activity pay = Host.start(ask.intent);
+        assertTrue(Host.texts(pay.getWindow().getDecorView()).contains("￥1.00"));
+        SurveyBonusOrderActivityTest.payFromBalance(pay);
+        Store.Order order = server.lastOrder(uid);
+        assertEquals("20001", order.relationId);
+        assertEquals(3, order.type);
+        assertTrue(order.paid);
+        final String total;
+        synchronized (server.store) {
+            assertEquals(4.0, server.store.users.get(uid).balance, 0.001);
+            total = String.format("%.2f", server.store.awardTotal("20001"));
+        }
+        shadowOf(hot).receiveResult(ask.intent, shadowOf(pay).getResultCode(), null);
+        Host.waitUntil("the new award total", () -> Host.texts(hot.getWindow().getDecorView()).contains(total));
+    }
+
     /** J29 from a broke's award button (PayTipDialog): a custom amount left empty is refused; Alipay answers unpaid. */
     @Test
     public void tipDialogAndUnpaidAlipay() {

@@ -87,7 +87,7 @@ public class SurveyBonusOrderActivityTest {
         more.findViewById(R.id.btn_ok).performClick();
         Activity pay2 = next(more, PayActivity.class);
         assertTrue(more.isFinishing());
-        assertTrue(Host.texts(pay2.getWindow().getDecorView()).contains("￥4.00"));
+        assertTrue(Host.texts(pay2.getWindow().getDecorView()).toString(), Host.texts(pay2.getWindow().getDecorView()).contains("￥4.00"));
         payFromBalance(pay2);
         synchronized (server.store) {
             Store.VoteAward award = server.store.voteAwards.get("20013");

@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.NewsServer;
@@ -63,7 +62,7 @@ public class PublishFragmentTest {
         FragmentActivity home = openPublishTab(phone);
         View form = home.getSupportFragmentManager().findFragmentByTag("PublishFragment").getView();
         pickChannel(home, form, "范儿");
-        assertEquals("范儿", text(form, R.id.tv_channel));
+        assertEquals("范儿", Host.textOf(form, R.id.tv_channel));
         ((EditText) form.findViewById(R.id.et_title)).setText("街角新开的书店");
         ((EditText) form.findViewById(R.id.et_content)).setText("周末去看了看\n环境很好");
 
@@ -75,7 +74,7 @@ public class PublishFragmentTest {
         ((EditText) options.getChildAt(1).findViewById(R.id.et_option)).setText("不会");
         vote.findViewById(R.id.tv_title_right).performClick();
         returnResult(home, vote);
-        assertEquals("你会去这家书店吗", text(form, R.id.tv_vote_title));
+        assertEquals("你会去这家书店吗", Host.textOf(form, R.id.tv_vote_title));
 
         // The user allowed storage access; the picker hands back the chosen picture's path.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -98,9 +97,9 @@ public class PublishFragmentTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         form.findViewById(R.id.publish).performClick();
-        assertTrue(dialogTexts().contains("确定要发布吗？"));
+        assertTrue(Host.latestDialogTexts().contains("确定要发布吗？"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForDialog("发布成功！");
+        Host.waitForDialogSaying("发布成功！");
 
         final String userId = server.userIdOf(phone);
         synchronized (server.store) {
@@ -125,8 +124,8 @@ public class PublishFragmentTest {
         // Closing the message clears the form for the next article.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("", text(form, R.id.et_title));
-        assertEquals("", text(form, R.id.tv_vote_title));
+        assertEquals("", Host.textOf(form, R.id.et_title));
+        assertEquals("", Host.textOf(form, R.id.tv_vote_title));
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
@@ -182,15 +181,13 @@ public class PublishFragmentTest {
 
     /** Signs in, opens the home screen and its publish tab, and waits for the channels. */
     private static FragmentActivity openPublishTab(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        final FragmentActivity home = (FragmentActivity) Host.next(hot);
+        final FragmentActivity home = Host.openHome(phone);
         ((RadioButton) home.findViewById(R.id.home_tab_publish)).setChecked(true);
         Host.waitUntil("the publish channels", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag("PublishFragment");
-                return f != null && f.getView() != null && text(f.getView(), R.id.tv_channel).length() > 0;
+                return f != null && f.getView() != null && Host.textOf(f.getView(), R.id.tv_channel).length() > 0;
             }
         });
         return home;
@@ -204,7 +201,7 @@ public class PublishFragmentTest {
         layout(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(text(row, R.id.tv_channel))) {
+            if (name.equals(Host.textOf(row, R.id.tv_channel))) {
                 row.performClick();
                 break;
             }
@@ -215,8 +212,7 @@ public class PublishFragmentTest {
     /** The host hands the finished screen's result to the one that started it. */
     private static void returnResult(Activity to, Activity from) {
         assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        Host.returnResult(to, from);
     }
 
     private static Intent nextStarted(Activity from, Class<?> type) {
@@ -235,30 +231,12 @@ public class PublishFragmentTest {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String message() {
         return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
 
     private static boolean confirmShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialogTexts().contains("确定要发布吗？");
-    }
-
-    private static List<String> dialogTexts() {
-        return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static void waitForDialog(final String text) {
-        Host.waitUntil("a dialog saying " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-            }
-        });
+        return dialog != null && dialog.isShowing() && Host.latestDialogTexts().contains("确定要发布吗？");
     }
 }

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
-import com.android.volley.VolleyError;
 import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.*;
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -17,7 +14,6 @@ import org.robolectric.shadows.*;
 import backend.*;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireEditActivityTest {
@@ -39,23 +35,11 @@ public class QuestionnaireEditActivityTest {
     public void addsAQuestionnaireToMySubmission() throws Exception {
         Activity hot = Host.signIn("13800001081");
         String me = server.userIdOf("13800001081");
-        final boolean[] done = new boolean[1];
-        HttpRequestHelper.post("test", "https://news-api.example/app-mobile/mobile/person/addtougao",
-                new JSONObject("{\"basic\":{\"userId\":\"" + me + "\",\"sectionCode\":\"0000005\",\"title\":\"Phones\",\"content\":\"c\"},\"files\":[]}"),
-                new ResponseCallback() {
-            public void onSuccess(JSONObject r) { done[0] = true; }
-            public void onError(VolleyError e) { done[0] = true; }
-        });
-        Host.waitUntil("submitted", () -> done[0]);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        Activity home = Host.next(hot);
-        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
-        Host.settle(200);
+        Host.submitArticle(me, "0000005", "Phones", "c");
+        Activity home = Host.openMineTab(hot);
         home.findViewById(R.id.my_submit_publis_layout).performClick();
         Activity mine = Host.next(home);
-        final RecyclerView list = mine.findViewById(android.R.id.list);
-        Host.waitUntil("row", () -> list.getAdapter().getItemCount() == 1);
-        Host.settle(100);
+        RecyclerView list = Host.listWithRows(mine, 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_vote).performClick();
         Activity editor = Host.next(mine);
         RecyclerView questions = editor.findViewById(R.id.list);
@@ -70,7 +54,7 @@ public class QuestionnaireEditActivityTest {
         vote.findViewById(R.id.btn_add_question).performClick();
         option(vote, 2, "丙");
         vote.findViewById(R.id.tv_title_right).performClick();
-        back(editor, vote);
+        Host.returnResult(editor, vote);
         assertEquals(2, questions.getAdapter().getItemCount());
 
         ((EditText) editor.findViewById(R.id.et_title)).setText("手机用户调查");
@@ -78,7 +62,7 @@ public class QuestionnaireEditActivityTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Host.waitUntil("saved", editor::isFinishing);
         assertEquals("添加投票成功！", ShadowToast.getTextOfLatestToast());
-        back(mine, editor);
+        Host.returnResult(mine, editor);
         Host.settle(100);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_vote_view).getVisibility());
@@ -135,9 +119,5 @@ public class QuestionnaireEditActivityTest {
         Activity sort = Robolectric.buildActivity(QuestionSortActivity.class).create().get();
         assertEquals("参数为空 ！", ShadowToast.getTextOfLatestToast());
         assertTrue(sort.isFinishing());
-    }
-
-    private static void back(Activity opener, Activity screen) {
-        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }

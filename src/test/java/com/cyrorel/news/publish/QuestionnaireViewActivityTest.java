@@ -1,14 +1,10 @@
 package com.cyrorel.news.publish;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.*;
-import com.android.volley.VolleyError;
 import com.cyrorel.news.*;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.net.*;
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -16,7 +12,6 @@ import java.util.List;
 import backend.*;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireViewActivityTest {
@@ -29,38 +24,20 @@ public class QuestionnaireViewActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    private static JSONObject post(String url, String json) throws Exception {
-        final JSONObject[] out = new JSONObject[1];
-        HttpRequestHelper.post("test", url, new JSONObject(json), new ResponseCallback() {
-            public void onSuccess(JSONObject r) { out[0] = r; }
-            public void onError(VolleyError e) { out[0] = new JSONObject(); }
-        });
-        Host.waitUntil(url, () -> out[0] != null);
-        return out[0];
-    }
-
-    /** Logs in through the login screen's endpoints, without the screens (no pages left running). */
-    private String login(String phone) throws Exception {
-        post("https://api.news.example/app-mobile/mobile/user/getValidCode", "{\"mobileNo\":\"" + phone + "\"}");
-        return post("https://api.news.example/app-mobile/mobile/user/login", "{\"mobileNo\":\"" + phone + "\",\"validCode\":\""
-                + server.lastValidCode(phone) + "\"}").getJSONObject("object").getString("userId");
-    }
-
     private static String answer(Store.Question question, int option) {
         return "{\"id\":\"" + question.id + "\",\"newsVoteList\":[{\"id\":\"" + question.options.get(option).id + "\"}]}";
     }
 
     @Test
     public void showsTheResultsOfMyQuestionnaire() throws Exception {
-        String me = login("13800001091");
-        post("https://news-api.example/app-mobile/mobile/person/addtougao", "{\"basic\":{\"userId\":\"" + me
-                + "\",\"sectionCode\":\"0000005\",\"title\":\"Phones\",\"content\":\"c\"},\"files\":[]}");
+        String me = Host.logInThroughEndpoints("13800001091");
+        Host.submitArticle(me, "0000005", "Phones", "c");
         String newsId;
         synchronized (server.store) {
             newsId = server.store.news.values().stream().filter(n -> n.userId.equals(me)).findFirst().get().id;
         }
         // The questionnaire editor's endpoint, then two readers answer through the detail screen's endpoint.
-        post("https://news.example/app-mobile/mobile/news/addListNewsQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\"" + me
+        Host.postJson("https://news.example/app-mobile/mobile/news/addListNewsQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\"" + me
                 + "\",\"questionTitle\":\"手机用户调查\",\"questionsList\":[{\"question\":\"你喜欢这篇文章吗？\",\"type\":\"1\",\"votes\":[\"喜欢\",\"一般\",\"不喜欢\"]},"
                 + "{\"question\":\"你用哪种手机？\",\"type\":\"2\",\"votes\":[\"甲\",\"乙\"]}]}");
         Store.Questionnaire q;
@@ -69,28 +46,21 @@ public class QuestionnaireViewActivityTest {
         }
         for (int i = 0; i < 2; i++) {
             // the first reader picks the first answer of each question, the second the second answer of the first
-            post("https://api.news.example/newshub-mobile/mobile/news/submitQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\""
-                    + login("1380000109" + (2 + i)) + "\",\"questionsList\":[" + answer(q.questions.get(0), i) + "," + answer(q.questions.get(1), 0) + "]}");
+            Host.postJson("https://api.news.example/newshub-mobile/mobile/news/submitQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\""
+                    + Host.logInThroughEndpoints("1380000109" + (2 + i)) + "\",\"questionsList\":[" + answer(q.questions.get(0), i) + "," + answer(q.questions.get(1), 0) + "]}");
         }
 
-        Activity hot = Host.signIn("13800001091");
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        Activity home = Host.next(hot);
-        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
-        Host.settle(200);
+        Activity home = Host.openMineTab(Host.signIn("13800001091"));
         home.findViewById(R.id.my_submit_publis_layout).performClick();
         Activity mine = Host.next(home);
-        final RecyclerView list = mine.findViewById(android.R.id.list);
-        Host.waitUntil("row", () -> list.getAdapter().getItemCount() == 1);
-        Host.settle(100);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_vote_view).performClick();
+        Host.listWithRows(mine, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_vote_view).performClick();
         Activity view = Host.next(mine);
 
-        final RecyclerView questions = view.findViewById(R.id.list);
-        Host.waitUntil("questions", () -> questions.getAdapter().getItemCount() == 2);
+        RecyclerView questions = view.findViewById(R.id.list);
+        Host.waitForRows(questions, 2);
         Host.settle(100);
-        assertEquals("2 人参与", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals("手机用户调查", ((TextView) view.findViewById(R.id.tv_question_title)).getText().toString());
+        assertEquals("2 人参与", Host.textOf(view, R.id.title));
+        assertEquals("手机用户调查", Host.textOf(view, R.id.tv_question_title));
         List<String> first = Host.texts(questions.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("[1. 你喜欢这篇文章吗？（单选）, 喜欢, 50%, 一般, 50%, 不喜欢, 0%]", first.toString());
         List<String> second = Host.texts(questions.findViewHolderForAdapterPosition(1).itemView);
@@ -104,15 +74,11 @@ public class QuestionnaireViewActivityTest {
         ((EditText) items.getChildAt(0).findViewById(R.id.et_option)).setText("丙");
         ((EditText) items.getChildAt(1).findViewById(R.id.et_option)).setText("丁");
         edit.findViewById(R.id.tv_title_right).performClick();
-        back(view, edit);
+        Host.returnResult(view, edit);
         Host.settle(100);
         assertTrue(Host.texts(questions).toString(), Host.texts(questions).contains("2. 你还用哪种手机？（单选）"));
         synchronized (server.store) {
             assertEquals("你用哪种手机？", server.store.questionnaires.get(newsId).questions.get(1).question);
         }
-    }
-
-    private static void back(Activity opener, Activity screen) {
-        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }

@@ -1,8 +1,6 @@
 package com.cyrorel.news.settings;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.RadioButton;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
@@ -35,15 +33,11 @@ public class AboutActivityTest {
 
     @Test
     public void showsAppVersion() {
-        Activity hot = Host.signIn("13800001131");
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        Activity home = Host.next(hot);
-        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
-        final Activity host = home;
+        final Activity home = Host.openMineTab(Host.signIn("13800001131"));
         Host.waitUntil("the Mine tab", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return host.findViewById(R.id.setting) != null;
+                return home.findViewById(R.id.setting) != null;
             }
         });
         home.findViewById(R.id.setting).performClick();
@@ -52,11 +46,7 @@ public class AboutActivityTest {
         List<String> items = Host.texts(settings.getWindow().getDecorView());
         assertTrue(items.toString(), items.containsAll(java.util.Arrays.asList("初始化支付密码", "修改支付密码",
                 "第三方账号绑定设置", "意见反馈", "关于大爆料")));
-        RecyclerView list = (RecyclerView) settings.findViewById(android.R.id.list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Activity about = Host.next(settings);
+        Activity about = Host.openFromListRow(settings, 4);
         List<String> texts = Host.texts(about.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("1.00.0802"));
     }

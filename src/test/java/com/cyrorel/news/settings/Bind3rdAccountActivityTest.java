@@ -1,13 +1,10 @@
 package com.cyrorel.news.settings;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
@@ -52,13 +49,9 @@ public class Bind3rdAccountActivityTest {
     public void bindsAlipayAfterPasswordCheckAndOrdersWechatBind() {
         String phone = "13800001141";
         Host.signIn(phone);
-        setPayPwd(phone, "135790");
+        Host.setPayPassword(phone, "135790");
         Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SetInfoActivity.class));
-        RecyclerView list = (RecyclerView) settings.findViewById(android.R.id.list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Activity bind = Host.next(settings);
+        Activity bind = Host.openFromListRow(settings, 2);
 
         bind.findViewById(R.id.llAlipayBind).performClick();
         Activity check = Host.next(bind);
@@ -67,18 +60,18 @@ public class Bind3rdAccountActivityTest {
         check.findViewById(R.id.btnOk).performClick();
         waitFinishing(check);
         assertEquals("验证成功!", ShadowToast.getTextOfLatestToast());
-        returnResult(bind, check);
+        Host.returnResult(bind, check);
         Activity alipay = Host.next(bind);
         assertEquals(BindAliPayAccountActivity.class, alipay.getClass());
         ((EditText) alipay.findViewById(R.id.etAccount)).setText("reader@mail.example");
         ((EditText) alipay.findViewById(R.id.etName)).setText("王小二");
         alipay.findViewById(R.id.btnSubmit).performClick();
         waitFinishing(alipay);
-        returnResult(bind, alipay);
-        assertTrue(dialogTexts().contains("支付宝账号绑定成功!"));
-        assertEquals("reader@mail.example", ((TextView) bind.findViewById(R.id.tvAliPayAccount)).getText().toString());
-        assertEquals("王小二", ((TextView) bind.findViewById(R.id.tvAliPayName)).getText().toString());
-        assertEquals("修改", ((TextView) bind.findViewById(R.id.tvAliPayAction)).getText().toString());
+        Host.returnResult(bind, alipay);
+        assertTrue(Host.latestDialogTexts().contains("支付宝账号绑定成功!"));
+        assertEquals("reader@mail.example", Host.textOf(bind, R.id.tvAliPayAccount));
+        assertEquals("王小二", Host.textOf(bind, R.id.tvAliPayName));
+        assertEquals("修改", Host.textOf(bind, R.id.tvAliPayAction));
         String userId = server.userIdOf(phone);
         synchronized (server.store) {
             assertEquals("reader@mail.example", server.store.users.get(userId).zfbAccount);
@@ -115,14 +108,14 @@ public class Bind3rdAccountActivityTest {
         String phone = "13800001142";
         Host.signIn(phone);
         Activity bind = Host.start(new Intent(RuntimeEnvironment.getApplication(), Bind3rdAccountActivity.class));
-        assertEquals("未绑定", ((TextView) bind.findViewById(R.id.tvAliPayAccount)).getText().toString());
+        assertEquals("未绑定", Host.textOf(bind, R.id.tvAliPayAccount));
         bind.findViewById(R.id.llWeiChatBind).performClick();
-        waitForDialog("请进入【设置】设置支付密码!");
+        Host.waitForDialogSaying("请进入【设置】设置支付密码!");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(bind.isFinishing());
 
-        setPayPwd(phone, "135790");
+        Host.setPayPassword(phone, "135790");
         Activity check = Host.start(new Intent(RuntimeEnvironment.getApplication(), CheckPayPasswordActivity.class));
         EditText password = (EditText) check.findViewById(R.id.etPassword);
         check.findViewById(R.id.btnOk).performClick();
@@ -141,39 +134,11 @@ public class Bind3rdAccountActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
     }
 
-    /** The user set this pay password earlier (J45). */
-    private void setPayPwd(String phone, String pwd) {
-        synchronized (server.store) {
-            server.store.users.get(server.userIdOf(phone)).payPwd = pwd;
-        }
-    }
-
-    /** The host hands the finished screen's result to the one that started it. */
-    private static void returnResult(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void waitFinishing(final Activity activity) {
         Host.waitUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
-            }
-        });
-    }
-
-    private static java.util.List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return Host.texts(dialog.getWindow().getDecorView());
-    }
-
-    private static void waitForDialog(final String text) {
-        Host.waitUntil("a dialog saying " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
             }
         });
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -48,11 +47,7 @@ public class FeedbackActivityTest {
         String phone = "13800001121";
         Host.signIn(phone);
         Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SetInfoActivity.class));
-        RecyclerView list = (RecyclerView) settings.findViewById(android.R.id.list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Activity feedback = Host.next(settings);
+        Activity feedback = Host.openFromListRow(settings, 3);
         ((EditText) feedback.findViewById(R.id.etContent)).setText("  夜间模式太暗了  ");
         feedback.findViewById(R.id.btnSubmit).performClick();
         Host.waitUntil("the thank-you alert", new Callable<Boolean>() {

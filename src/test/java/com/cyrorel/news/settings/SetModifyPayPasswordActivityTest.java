@@ -1,11 +1,9 @@
 package com.cyrorel.news.settings;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.cyrorel.news.Host;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import backend.NewsServer;
 
@@ -48,24 +44,24 @@ public class SetModifyPayPasswordActivityTest {
     public void changesPayPassword() {
         String phone = "13800001111";
         Host.signIn(phone);
-        setPayPwd(phone, "111111");
+        Host.setPayPassword(phone, "111111");
         Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SetInfoActivity.class));
-        Activity modify = openItem(settings, 1);
+        Activity modify = Host.openFromListRow(settings, 1);
         ((EditText) modify.findViewById(R.id.etPassword)).setText("111111");
         ((EditText) modify.findViewById(R.id.etNewPassword)).setText("222222");
         modify.findViewById(R.id.btnSubmit).performClick();
-        waitForDialog("支付密码修改成功！");
+        Host.waitForDialogSaying("支付密码修改成功！");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(modify.isFinishing());
-        assertEquals("222222", payPwd(phone));
+        assertEquals("222222", Host.payPasswordOf(phone));
     }
 
     @Test
     public void rejectsEmptyShortAndWrongPasswords() {
         String phone = "13800001112";
         Host.signIn(phone);
-        setPayPwd(phone, "111111");
+        Host.setPayPassword(phone, "111111");
         Activity modify = Host.start(new Intent(RuntimeEnvironment.getApplication(), SetModifyPayPasswordActivity.class));
         EditText oldPassword = (EditText) modify.findViewById(R.id.etPassword);
         EditText newPassword = (EditText) modify.findViewById(R.id.etNewPassword);
@@ -87,40 +83,9 @@ public class SetModifyPayPasswordActivityTest {
         oldPassword.setText("999999");
         newPassword.setText("222222");
         modify.findViewById(R.id.btnSubmit).performClick();
-        waitForDialog("原支付密码错误");
+        Host.waitForDialogSaying("原支付密码错误");
         assertEquals("原支付密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
-        assertEquals("111111", payPwd(phone));
-    }
-
-    /** The user set this pay password earlier (J45). */
-    private void setPayPwd(String phone, String pwd) {
-        synchronized (server.store) {
-            server.store.users.get(server.userIdOf(phone)).payPwd = pwd;
-        }
-    }
-
-    private String payPwd(String phone) {
-        synchronized (server.store) {
-            return server.store.users.get(server.userIdOf(phone)).payPwd;
-        }
-    }
-
-    private static Activity openItem(Activity settings, int position) {
-        RecyclerView list = (RecyclerView) settings.findViewById(android.R.id.list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return Host.next(settings);
-    }
-
-    private static void waitForDialog(final String text) {
-        Host.waitUntil("a dialog saying " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-            }
-        });
+        assertEquals("111111", Host.payPasswordOf(phone));
     }
 }

@@ -1,11 +1,8 @@
 package com.cyrorel.news.settings;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -44,7 +40,7 @@ public class SetUpdatePayPasswordActivityTest {
     public void setsPayPasswordAfterSmsCheck() {
         String phone = "13800001101";
         Activity settings = openSettingsFromMineTab(phone);
-        Activity step1 = openItem(settings, 0);
+        Activity step1 = Host.openFromListRow(settings, 0);
         assertTrue(Host.texts(step1.getWindow().getDecorView()).contains(phone));
 
         step1.findViewById(R.id.btn_get_check_code).performClick();
@@ -65,8 +61,8 @@ public class SetUpdatePayPasswordActivityTest {
         ((EditText) step2.findViewById(R.id.etPassword)).setText("123456");
         ((EditText) step2.findViewById(R.id.etConfirmPassword)).setText("123456");
         step2.findViewById(R.id.btnSubmit).performClick();
-        waitForDialog("支付密码设置成功！");
-        assertEquals("123456", payPwd(phone));
+        Host.waitForDialogSaying("支付密码设置成功！");
+        assertEquals("123456", Host.payPasswordOf(phone));
     }
 
     @Test
@@ -83,7 +79,7 @@ public class SetUpdatePayPasswordActivityTest {
         // A well-formed code the server never sent: its answer is shown and the screen stays.
         code.setText("0000");
         step1.findViewById(R.id.btnSubmit).performClick();
-        waitForDialog("验证码错误或已过期");
+        Host.waitForDialogSaying("验证码错误或已过期");
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertFalse(step1.isFinishing());
 
@@ -104,22 +100,13 @@ public class SetUpdatePayPasswordActivityTest {
         // Without the SMS check of step 1 the server refuses, and the screen shows why.
         confirm.setText("123456");
         step2.findViewById(R.id.btnSubmit).performClick();
-        waitForDialog("请先完成短信验证");
-        assertNull(payPwd(phone));
-    }
-
-    private String payPwd(String phone) {
-        synchronized (server.store) {
-            return server.store.users.get(server.userIdOf(phone)).payPwd;
-        }
+        Host.waitForDialogSaying("请先完成短信验证");
+        assertNull(Host.payPasswordOf(phone));
     }
 
     /** Mine tab -> setting, as a user reaches it; the Mine tab loads the account's phone number. */
     private static Activity openSettingsFromMineTab(String phone) {
-        Activity hot = Host.signIn(phone);
-        hot.findViewById(R.id.hotnews_title_home).performClick();
-        Activity home = Host.next(hot);
-        ((RadioButton) home.findViewById(R.id.home_tab_mine)).setChecked(true);
+        Activity home = Host.openMineTab(Host.signIn(phone));
         Host.waitUntil("the Mine tab's user info", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,23 +115,5 @@ public class SetUpdatePayPasswordActivityTest {
         });
         home.findViewById(R.id.setting).performClick();
         return Host.next(home);
-    }
-
-    static Activity openItem(Activity settings, int position) {
-        RecyclerView list = (RecyclerView) settings.findViewById(android.R.id.list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return Host.next(settings);
-    }
-
-    static void waitForDialog(final String text) {
-        Host.waitUntil("a dialog saying " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-            }
-        });
     }
 }

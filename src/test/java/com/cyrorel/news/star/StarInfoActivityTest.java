@@ -3,7 +3,6 @@ package com.cyrorel.news.star;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
@@ -42,11 +41,11 @@ public class StarInfoActivityTest {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() > 0
-                        && "周明远".equals(text(profile, R.id.nick_name)) && "+ 关注".equals(text(profile, R.id.tv_follow));
+                        && "周明远".equals(Host.textOf(profile, R.id.nick_name)) && "+ 关注".equals(Host.textOf(profile, R.id.tv_follow));
             }
         });
-        assertEquals("签名：科技与生活", text(profile, R.id.remark));
-        assertEquals("粉丝 " + fans("10002"), text(profile, R.id.fans_count));
+        assertEquals("签名：科技与生活", Host.textOf(profile, R.id.remark));
+        assertEquals("粉丝 " + fans("10002"), Host.textOf(profile, R.id.fans_count));
         assertEquals(6, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
@@ -58,7 +57,7 @@ public class StarInfoActivityTest {
         Host.waitUntil("followed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "已关注".equals(text(profile, R.id.tv_follow));
+                return "已关注".equals(Host.textOf(profile, R.id.tv_follow));
             }
         });
         assertTrue(follows(me).containsKey("10002"));
@@ -66,7 +65,7 @@ public class StarInfoActivityTest {
         Host.waitUntil("unfollowed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "+ 关注".equals(text(profile, R.id.tv_follow));
+                return "+ 关注".equals(Host.textOf(profile, R.id.tv_follow));
             }
         });
         assertFalse(follows(me).containsKey("10002"));
@@ -79,11 +78,11 @@ public class StarInfoActivityTest {
         Host.waitUntil("the profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "陈可可".equals(text(profile, R.id.nick_name));
+                return "陈可可".equals(Host.textOf(profile, R.id.nick_name));
             }
         });
-        assertEquals("签名：他什么都没有写", text(profile, R.id.remark));
-        assertEquals("粉丝 " + fans("10003"), text(profile, R.id.fans_count));
+        assertEquals("签名：他什么都没有写", Host.textOf(profile, R.id.remark));
+        assertEquals("粉丝 " + fans("10003"), Host.textOf(profile, R.id.fans_count));
 
         // The requests still go out after finish(), and their answers replace the shared toast later.
         Activity none = org.robolectric.Robolectric.buildActivity(StarInfoActivity.class,
@@ -113,9 +112,5 @@ public class StarInfoActivityTest {
             }
             return fans;
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
