@@ -70,6 +70,10 @@ public final class Host {
             }
         });
         ((EditText) login.findViewById(R.id.password)).setText(server.lastValidCode(phone));
+        // Screens started before this login are not what it opens.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            continue;
+        }
         login.findViewById(R.id.sign_in_button).performClick();
         return next(login);
     }

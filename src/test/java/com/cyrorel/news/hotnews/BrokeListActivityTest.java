@@ -61,6 +61,10 @@ public class BrokeListActivityTest {
         assertEquals(BrokeListActivity.class, tabs.getClass());
         java.util.List<String> texts = Host.texts(tabs.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.subList(0, 3).equals(java.util.Arrays.asList("最新", "最热", "最值")));
-        assertTrue(texts.toString(), texts.contains("80 阅读") && texts.contains("[现场]现场照片"));
+        long views;
+        synchronized (NewsServer.start().store) {
+            views = NewsServer.start().store.brokes.get("40002").viewCount;
+        }
+        assertTrue(texts.toString(), texts.contains(views + " 阅读") && texts.contains("[现场]现场照片"));
     }
 }

@@ -82,19 +82,10 @@ public class PayActivityTest {
         Host.signIn("13800000963");
         final String uid = server.userIdOf("13800000963");
         BrokePayActivityTest.payPasswordAndBalance(server, "13800000963", "5");
-        final Activity hot = Host.start(new Intent(RuntimeEnvironment.getApplication(), com.cyrorel.news.hotnews.HotNewsActivity.class)
-                .putExtra("EXTRA_SINGLE_NEWS_ID", "20001"));
-        final com.cyrorel.news.binding.FragmentHotnewsBinding[] page = new com.cyrorel.news.binding.FragmentHotnewsBinding[1];
-        Host.waitUntil("the page", () -> {
-            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) hot).getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null) {
-                    page[0] = android.databinding.DataBindingUtil.getBinding(f.getView());
-                }
-            }
-            return page[0] != null && page[0].getViewModel() != null && !page[0].swipeRefreshLayout.isRefreshing();
-        });
-        page[0].cardView.performClick();
-        final android.view.View award = page[0].detailView.actionView.payBonusView;
+        com.cyrorel.news.binding.FragmentHotnewsBinding page = SurveyBonusOrderActivityTest.openPage("20001");
+        final Activity hot = (Activity) page.getRoot().getContext();
+        page.cardView.performClick();
+        final android.view.View award = page.detailView.actionView.payBonusView;
         Host.waitUntil("the full text", award::isShown);
         award.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

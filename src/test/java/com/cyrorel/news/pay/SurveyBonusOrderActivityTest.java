@@ -87,7 +87,7 @@ public class SurveyBonusOrderActivityTest {
         more.findViewById(R.id.btn_ok).performClick();
         Activity pay2 = next(more, PayActivity.class);
         assertTrue(more.isFinishing());
-        assertTrue(Host.texts(pay2.getWindow().getDecorView()).toString(), Host.texts(pay2.getWindow().getDecorView()).contains("￥4.00"));
+        assertTrue(Host.texts(pay2.getWindow().getDecorView()).contains("￥4.00"));
         payFromBalance(pay2);
         synchronized (server.store) {
             Store.VoteAward award = server.store.voteAwards.get("20013");
@@ -164,32 +164,37 @@ public class SurveyBonusOrderActivityTest {
         assertTrue(answer, answer.contains("000000") || answer.contains("100028"));
     }
 
-    /**
-     * Opens the news page, waits for its questionnaire (with its bonus line when funded), long-presses the title bar and
-     * confirms; returns the bonus screen the page opens.
-     */
-    public static Activity fromQuestionnaire(String newsId, final boolean funded) {
+    /** Opens the news page and waits until it shows the news. */
+    public static FragmentHotnewsBinding openPage(String newsId) {
         final Activity hot = Host.start(new Intent(RuntimeEnvironment.getApplication(), HotNewsActivity.class)
                 .putExtra(HotNewsActivity.EXTRA_SINGLE_NEWS_ID, newsId));
-        final QuestionListViewBinding[] card = new QuestionListViewBinding[1];
-        Host.waitUntil("the questionnaire", () -> {
+        final FragmentHotnewsBinding[] page = new FragmentHotnewsBinding[1];
+        Host.waitUntil("the news page", () -> {
             for (Fragment f : ((FragmentActivity) hot).getSupportFragmentManager().getFragments()) {
-                if (f instanceof HotNewsFragment && f.getView() != null) {
-                    card[0] = ((FragmentHotnewsBinding) DataBindingUtil.getBinding(f.getView())).questionListView;
-                }
+                page[0] = f instanceof HotNewsFragment && f.getView() != null ? DataBindingUtil.getBinding(f.getView()) : page[0];
             }
-            return card[0] != null && card[0].getRoot().getVisibility() == View.VISIBLE
-                    && card[0].questionList.getAdapter().getItemCount() > 0
-                    && (card[0].questionnaireHint.getVisibility() == View.VISIBLE) == funded;
+            return page[0] != null && page[0].getViewModel() != null && !page[0].swipeRefreshLayout.isRefreshing();
         });
-        card[0].titleBar.performLongClick();
+        return page[0];
+    }
+
+    /** Waits for the questionnaire (with its bonus line when funded), long-presses its title bar, confirms: the bonus screen. */
+    public static Activity fromQuestionnaire(String newsId, final boolean funded) {
+        final QuestionListViewBinding card = openPage(newsId).questionListView;
+        Activity hot = (Activity) card.getRoot().getContext();
+        Host.waitUntil("the questionnaire", () -> card.getRoot().getVisibility() == View.VISIBLE
+                && card.questionList.getAdapter().getItemCount() > 0 && (card.questionnaireHint.getVisibility() == View.VISIBLE) == funded);
+        while (shadowOf(hot).getNextStartedActivity() != null) {
+            // passes over the screens asked for before (the newest comes first)
+        }
+        card.titleBar.performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("感谢添加赏金支持投票！"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return next(hot, funded ? SurveyMoreBonusOrderActivity.class : SurveyBonusOrderActivity.class);
     }
 
-    /** Pays at the cashier from the balance with the pay password 123456; the cashier closes with RESULT_OK. */
+    /** Pays at the cashier from the balance with the pay password 123456; the cashier closes with RESULT_OK. Clears the started list. */
     public static void payFromBalance(Activity pay) {
         ((RadioButton) pay.findViewById(R.id.pay_radio_balance)).setChecked(true);
         pay.findViewById(R.id.pay_dialog_action).performClick();
@@ -201,9 +206,12 @@ public class SurveyBonusOrderActivityTest {
         shadowOf(pay).receiveResult(ask.intent, shadowOf(password).getResultCode(), null);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        while (shadowOf(pay).getNextStartedActivity() != null) {
+            // the started screens stay listed (newest first), where Host.next would take them for new ones
+        }
     }
 
-    /** Starts the next screen of the given type that the activity started (earlier start requests are passed over). */
+    /** Starts the next screen of the given type that the activity starts (other start requests are passed over). */
     public static Activity next(Activity from, final Class<?> type) {
         final Intent[] got = new Intent[1];
         Host.waitUntil(type.getSimpleName(), () -> (got[0] = shadowOf(from).getNextStartedActivity()) != null
