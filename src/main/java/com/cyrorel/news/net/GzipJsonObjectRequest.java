@@ -9,7 +9,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.cyrorel.news.util.LogUtil;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,18 +33,10 @@ public class GzipJsonObjectRequest extends JsonObjectRequest {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> result;
         try {
-            String charset = HttpHeaderParser.parseCharset(response.headers, "utf-8");
-            String contentEncoding = response.headers.get("Content-Encoding");
-            String json;
-            if(contentEncoding != null && contentEncoding.contentEquals("gzip"))
-                json = GzipUtil.decompress(response.data, charset);
-            else
-                json = new String(response.data, charset);
+            String json = GzipUtil.bodyOf(response);
             LogUtil.log("http", "Response Url:"+getUrl() + " =\r\n" + json);
             result = Response.success(new JSONObject(json),
                     HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            result = Response.error(new ParseError(e));
         } catch (JSONException je) {
             result = Response.error(new ParseError(je));
         } catch (IOException ie) {

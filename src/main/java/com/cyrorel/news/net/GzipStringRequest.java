@@ -9,7 +9,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.cyrorel.news.util.LogUtil;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 /**
  * String request whose response body may be gzip encoded.
@@ -28,17 +27,9 @@ public class GzipStringRequest extends StringRequest {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         Response<String> result;
         try {
-            String charset = HttpHeaderParser.parseCharset(response.headers, "utf-8");
-            String contentEncoding = response.headers.get("Content-Encoding");
-            String body;
-            if(contentEncoding != null && contentEncoding.contentEquals("gzip"))
-                body = GzipUtil.decompress(response.data, charset);
-            else
-                body = new String(response.data, charset);
+            String body = GzipUtil.bodyOf(response);
             LogUtil.log("http", "Response Url:"+getUrl() + " =\r\n" + body);
             result = Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            result = Response.error(new ParseError(e));
         } catch (IOException ie) {
             result = Response.error(new ParseError(ie));
         }

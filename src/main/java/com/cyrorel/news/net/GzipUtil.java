@@ -1,5 +1,8 @@
 package com.cyrorel.news.net;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,5 +26,17 @@ public class GzipUtil {
             in.close();
         }
         return new String(out.toByteArray(), charset);
+    }
+
+    /**
+     * The response body as text: in the charset its Content-Type names (utf-8 if none), inflated when the
+     * Content-Encoding is exactly "gzip".
+     */
+    public static String bodyOf(NetworkResponse response) throws IOException {
+        String charset = HttpHeaderParser.parseCharset(response.headers, "utf-8");
+        String contentEncoding = response.headers.get("Content-Encoding");
+        if (contentEncoding != null && contentEncoding.contentEquals("gzip"))
+            return decompress(response.data, charset);
+        return new String(response.data, charset);
     }
 }
