@@ -45,6 +45,14 @@ public class LevelRuleAdapter extends RecyclerView.Adapter<LevelRuleAdapter.Leve
         LogUtil.debug(TAG, "onBindViewHolder" + position);
         final ExperienceReceiveDetailApi.ObjectBean item = items.get(position);
         holder.bind(context, item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(listener !=null){
+                    listener.onItemClick(item);
+                }
+            }
+        });
     }
 
     /**

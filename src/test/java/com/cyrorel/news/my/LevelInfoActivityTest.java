@@ -48,10 +48,14 @@ public class LevelInfoActivityTest {
 
         level.findViewById(R.id.detail_more).performClick();
         Activity experience = Host.next(level);
-        texts = Host.texts(Host.listWithRows(experience, 2));
+        RecyclerView records = Host.listWithRows(experience, 2);
+        texts = Host.texts(records);
         assertTrue(texts.toString(), texts.contains("发布爆料") && texts.contains("每日登录"));
         assertEquals(experience.getString(R.string.total_experience, 15),
                 Host.textOf(experience, R.id.tv_total_experience));
+        // The newest record, the broke, opens the news it was posted on.
+        records.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("20003", Host.nextStartedIntent(experience).getStringExtra("EXTRA_SINGLE_NEWS_ID"));
     }
 
 }
