@@ -753,7 +753,7 @@ final class Api {
         all.sort(Comparator.comparingLong((Store.News n) -> n.createTime).reversed());
         for (Store.News n : all) {
             if (n.userId.equals(u.id) && n.sectionCode.equals(code)) {
-                rows.add(fields("id", n.id, "title", n.title, "content", n.content, "createTime", n.createTime,
+                rows.add(fields("id", n.id, "title", n.title, "content", plain(n.content), "createTime", n.createTime,
                         "location", n.location, "sectionCode", n.sectionCode, "status", n.status,
                         "existVote", existVote(n.id), "existVoteAward", existVoteAward(n.id),
                         "systemFilesList", pictures(n.pictures)));
@@ -767,8 +767,8 @@ final class Api {
         List<JsonObject> rows = new ArrayList<>();
         for (Store.News n : published()) {
             if (n.userId.equals(userId)) {
-                rows.add(fields("id", n.id, "code", n.sectionCode, "title", n.title, "content", n.content,
-                        "createTime", n.createTime, "lableName", label(n.sectionCode),
+                rows.add(fields("id", n.id, "code", n.sectionCode, "title", n.title, "content", plain(n.content),
+                        "createTime", n.createTime, "viewCount", n.viewCount, "lableName", label(n.sectionCode),
                         "systemFilesList", pictures(n.pictures)));
             }
         }
@@ -785,9 +785,14 @@ final class Api {
         return ok(fields("frameContentList", a));
     }
 
+    /** List rows carry a news item's content as the lists show it: the stored HTML without its tags. */
+    private static String plain(String html) {
+        return html.replaceAll("<[^>]*>", "");
+    }
+
     private JsonObject feedItem(Store.News n) {
         return fields("id", n.id, "code", n.sectionCode, "sectionCode", n.sectionCode, "title", n.title,
-                "content", n.content, "createTime", n.createTime, "nickName", nick(n.userId),
+                "content", plain(n.content), "createTime", n.createTime, "nickName", nick(n.userId),
                 "userImg", avatar(n.userId), "viewCount", n.viewCount, "systemFilesList", pictures(n.pictures));
     }
 
@@ -837,7 +842,7 @@ final class Api {
         List<JsonObject> rows = new ArrayList<>();
         for (Store.News n : published()) {
             if (n.title.contains(kw) || n.content.contains(kw)) {
-                rows.add(fields("id", n.id, "title", n.title, "content", n.content, "nickName", nick(n.userId),
+                rows.add(fields("id", n.id, "title", n.title, "content", plain(n.content), "nickName", nick(n.userId),
                         "createTime", n.createTime, "viewCount", n.viewCount, "systemFilesList", pictures(n.pictures)));
             }
         }
@@ -1360,7 +1365,7 @@ final class Api {
         for (String id : ids) {
             if (s.news.containsKey(id)) {
                 Store.News n = s.news.get(id);
-                rows.add(fields("id", n.id, "title", n.title, "content", n.content, "createTime", n.createTime,
+                rows.add(fields("id", n.id, "title", n.title, "content", plain(n.content), "createTime", n.createTime,
                         "nickName", nick(n.userId), "viewCount", n.viewCount, "systemFilesList", pictures(n.pictures)));
             } else if (s.brokes.containsKey(id)) {
                 Store.Broke b = s.brokes.get(id);
@@ -1616,7 +1621,7 @@ final class Api {
         list.sort(Comparator.comparingLong((Store.News n) -> n.createTime).reversed());
         List<JsonObject> rows = new ArrayList<>();
         for (Store.News n : list) {
-            rows.add(fields("id", n.id, "title", n.title, "content", n.content, "sectionName", label(n.sectionCode),
+            rows.add(fields("id", n.id, "title", n.title, "content", plain(n.content), "sectionName", label(n.sectionCode),
                     "sectionCode", n.sectionCode, "status", n.status, "createTime", n.createTime,
                     "existVote", existVote(n.id), "existVoteAward", existVoteAward(n.id),
                     "voteFinished", voteFinished(n.id), "systemFilesList", pictures(n.pictures)));

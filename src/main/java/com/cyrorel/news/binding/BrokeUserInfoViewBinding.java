@@ -362,7 +362,7 @@ public class BrokeUserInfoViewBinding extends ViewDataBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            user.toggleFollow(arg0);
+            user.openStarInfo(arg0);
         }
     }
 
@@ -378,7 +378,7 @@ public class BrokeUserInfoViewBinding extends ViewDataBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            user.openStarInfo(arg0);
+            user.toggleFollow(arg0);
         }
     }
 }

@@ -429,8 +429,9 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                 binding.brokeChargeEditor.requestFocus();
                 return false;
             }
+            peekAmount = 0;
             if(binding.checkboxCharge.isChecked()) {
-                // peekAmount starts at 0.0 and is assigned only when the charge box is checked.
+                // An unticked charge box posts for free; a ticked one posts at the typed price.
                 peekAmount = Double.valueOf(binding.brokeChargeEditor.getText().toString());
             }
         }

@@ -247,15 +247,18 @@ public class FinanceDetailFragment extends BaseNetFragment {
                 if (code.equals("000000")) {
                     String res = jsonObject.toString();
                     TranstactionRecordApi recordApi = new com.google.gson.Gson().fromJson(res, TranstactionRecordApi.class);
-                    // A missing or empty page turns load-more off and leaves the rows already
-                    // shown as they are.
+                    // A missing or empty page turns load-more off; an empty first page also
+                    // clears the rows of the month shown before.
                     if (recordApi.getObject() == null || recordApi.getObject().size() == 0) {
+                        if (page == FIRST_PAGE) recordAdapter.clearItems();
                         scrollView.setHasLoadMore(false);
                     } else {
                         showRecords(recordApi);
                     }
                 } else if (code.equals("000003")) {
-                    // This code turns load-more off without showing a toast.
+                    // This code turns load-more off without showing a toast, and clears the rows
+                    // of the month shown before when it answers a first page.
+                    if (page == FIRST_PAGE) recordAdapter.clearItems();
                     scrollView.setHasLoadMore(false);
                     jsonObject.optString("desc");
                 } else {

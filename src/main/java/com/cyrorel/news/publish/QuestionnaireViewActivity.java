@@ -17,6 +17,7 @@ import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.SelectQuestionNairResponse;
+import com.cyrorel.news.bean.VoteBean;
 import com.cyrorel.news.bean.SelectQuestionNairResponse.ObjectBean.VoteDataBean.QuestionsListBean;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ApiClient;
@@ -89,11 +90,16 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
 
         // add a click listener to the adapter.
         adapter.setListener(new VoteResultAdapter.ResultClickListener() {
-            // Only the row index is sent. onActivityResult uses the index that comes back to
-            // replace that question, or appends when it is -1.
+            // The row's question and its index are sent. onActivityResult uses the index that
+            // comes back to replace that question, or appends when it is -1.
             @Override public void onItemClick(View view, int position) {
-                adapter.getQuestion(position);
+                QuestionsListBean question = adapter.getQuestion(position);
+                VoteBean vote = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(question), VoteBean.class);
+                for (QuestionsListBean.NewsVoteListBean option : question.getNewsVoteList()) {
+                    vote.getVotes().add(option.getVoteName());
+                }
                 Intent intent = new Intent(context, VoteEditActivity.class);
+                intent.putExtra("vote", vote);
                 intent.putExtra("vote_edit_news", "edit");
                 intent.putExtra("vote_edit_item_position", position);
                 startActivityForResult(intent, REQUEST_EDIT_VOTE);

@@ -155,6 +155,25 @@ public class BrokeEditorActivityTest {
         assertEquals("换乘通道下月开放。", posted[0].content);
         assertEquals(1.0, posted[0].amount, 0.001);
         Host.waitUntil("the success dialog", () -> editor.getString(R.string.submit_broke_success2).equals(message()));
+
+        // 继续追加: the next addition, with the box left unticked, is free
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(50);
+        b.etBrokeContent.setText("站台加装了屏蔽门。");
+        editor.findViewById(R.id.publish).performClick();
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil("the free addition on the server", () -> {
+            synchronized (server.store) {
+                for (Store.Addition x : server.store.additions.values()) {
+                    if (x.userId.equals(uid) && x.content.equals("站台加装了屏蔽门。")) {
+                        posted[0] = x;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        assertEquals(0.0, posted[0].amount, 0.001);
     }
 
     private static android.support.v7.app.AlertDialog dialog() {

@@ -60,7 +60,7 @@ public class BrokeListActivityTest {
         Activity tabs = Host.next(hot);
         assertEquals(BrokeListActivity.class, tabs.getClass());
         java.util.List<String> texts = Host.texts(tabs.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.subList(0, 3).equals(java.util.Arrays.asList("最新", "最热", "最值")));
+        assertTrue(texts.toString(), texts.subList(0, 4).equals(java.util.Arrays.asList("爆料", "最新", "最热", "最值")));
         long views;
         synchronized (NewsServer.start().store) {
             views = NewsServer.start().store.brokes.get("40002").viewCount;

@@ -3,6 +3,7 @@ package com.cyrorel.news.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyrorel.news.Host;
@@ -41,5 +42,11 @@ public class FinancialDetailActivityTest {
         List<String> row = Host.texts(list.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(row.toString(), row.toString().contains("充值") && row.toString().contains("8.5"));
         assertTrue("8.50".equals(((TextView) finance.findViewById(R.id.tvYearIncome)).getText().toString()));
+
+        // another month, with no records: its totals and an empty list replace this month's
+        Spinner month = (Spinner) finance.findViewById(R.id.choose_month_spinner);
+        month.setSelection((month.getSelectedItemPosition() + 1) % 12);
+        Host.waitUntil("the other month's income", () -> "0.00".equals(((TextView) finance.findViewById(R.id.tvMonthIncome)).getText().toString()));
+        Host.waitUntil("the rows cleared", () -> list.getAdapter().getItemCount() == 0);
     }
 }

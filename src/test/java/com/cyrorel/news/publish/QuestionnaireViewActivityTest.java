@@ -69,14 +69,17 @@ public class QuestionnaireViewActivityTest {
         // A row opens the question editor; what it returns replaces the row on this screen only.
         questions.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity edit = Host.next(view);
-        ((EditText) edit.findViewById(R.id.et_question)).setText("你还用哪种手机？");
         LinearLayout items = edit.findViewById(R.id.ll_vote_items);
+        assertEquals("你用哪种手机？", Host.textOf(edit, R.id.et_question));
+        assertEquals("甲", ((EditText) items.getChildAt(0).findViewById(R.id.et_option)).getText().toString());
+        assertEquals(2, items.getChildCount());
+        ((EditText) edit.findViewById(R.id.et_question)).setText("你还用哪种手机？");
         ((EditText) items.getChildAt(0).findViewById(R.id.et_option)).setText("丙");
         ((EditText) items.getChildAt(1).findViewById(R.id.et_option)).setText("丁");
         edit.findViewById(R.id.tv_title_right).performClick();
         Host.returnResult(view, edit);
         Host.settle(100);
-        assertTrue(Host.texts(questions).toString(), Host.texts(questions).contains("2. 你还用哪种手机？（单选）"));
+        assertTrue(Host.texts(questions).toString(), Host.texts(questions).contains("2. 你还用哪种手机？（多选）"));
         synchronized (server.store) {
             assertEquals("你用哪种手机？", server.store.questionnaires.get(newsId).questions.get(1).question);
         }
