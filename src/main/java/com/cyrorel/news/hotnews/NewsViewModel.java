@@ -36,8 +36,6 @@ public class NewsViewModel extends BaseViewModel {
     }
 
     public void clickCallbackLikeOrUnlike(final boolean like) {
-        // Like and unlike exclude each other. Each direction rejects a repeat of itself and the
-        // opposite vote, and shows a different message for each case.
         if (like) {
             if (news.hasLikeUnlike(news.getHasLike())) {
                 ToastUtils.showToast(context, R.string.hasLiked);

@@ -52,9 +52,16 @@ public class GzipJsonRequest extends JsonRequest<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> result;
         try {
-            // The encoding match is exact and case-sensitive. "GZIP" or "gzip, br" are decoded as
-            // plain text, and decompression would then fail inside the JSON parse.
-            String json = GzipUtil.bodyOf(response);
+            // Falls back to utf-8 when the Content-Type header names no charset.
+            String charset = HttpHeaderParser.parseCharset(response.headers, "utf-8");
+            String contentEncoding = response.headers.get("Content-Encoding");
+            String json;
+            // The match is exact and case-sensitive. "GZIP" or "gzip, br" are decoded as plain
+            // text, and decompression would then fail inside the JSON parse.
+            if(contentEncoding != null && contentEncoding.contentEquals("gzip"))
+                json = GzipUtil.decompress(response.data, charset);
+            else
+                json = new String(response.data, charset);
             // Logs the full decoded body, so large responses produce large log entries.
             LogUtil.log("http", "Response Url:"+getUrl() + " =\r\n" + json);
             // Any failure in decoding, decompressing or parsing JSON becomes a ParseError, which

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import io.reactivex.functions.Consumer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.cyrorel.news.R;
@@ -125,7 +128,18 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
             case REQUEST_EDIT_VOTE:
                 // As in the edit screen, nothing changes unless the result is RESULT_OK.
                 if (resultCode == RESULT_OK) {
-                    vote = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson((Object) data.getParcelableExtra("vote")), QuestionsListBean.class);
+                    // The edited options come back as names in votes; the row lists them in newsVoteList, with no share counted yet.
+                    VoteBean edited = data.getParcelableExtra("vote");
+                    JsonObject json = new com.google.gson.Gson().toJsonTree(edited).getAsJsonObject();
+                    JsonArray options = new JsonArray();
+                    for (String name : edited.getVotes()) {
+                        JsonObject option = new JsonObject();
+                        option.addProperty("voteName", name);
+                        option.addProperty("precent", "0");
+                        options.add(option);
+                    }
+                    json.add("newsVoteList", options);
+                    vote = new com.google.gson.Gson().fromJson(json, QuestionsListBean.class);
                     questionIndex = data.getIntExtra("vote_edit_item_position", -1);
                     // update in list
                     if (questionIndex == -1) {

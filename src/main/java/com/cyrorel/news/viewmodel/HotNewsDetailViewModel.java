@@ -176,8 +176,54 @@ public class HotNewsDetailViewModel extends BaseObservable {
     }
 
     public void submitVote(final boolean like) {
-        // The presenter holds this detail's news (see setDetail) and applies the like/unlike rule to it.
-        presenter.clickCallbackLikeOrUnlike(like);
+        final News news = detail.getObjectBean().getNews();
+        // Like and unlike exclude each other. Each direction rejects a repeat of itself and the
+        // opposite vote, and shows a different message for each case.
+        if (like) {
+            if (news.hasLikeUnlike(news.getHasLike())) {
+                ToastUtils.showToast(context, R.string.hasLiked);
+                return;
+            }
+            if (news.hasLikeUnlike(news.getHasUnlike())) {
+                ToastUtils.showToast(context, R.string.cantLike);
+                return;
+            }
+        } else {
+            if (news.hasLikeUnlike(news.getHasUnlike())) {
+                ToastUtils.showToast(context, R.string.hasUnliked);
+                return;
+            }
+            if (news.hasLikeUnlike(news.getHasLike())) {
+                ToastUtils.showToast(context, R.string.cantUnlike);
+                return;
+            }
+        }
+        NewsRepository.getInstance(context).likeUnlikePost(like, detail.getObjectBean().getNews().getId())
+                .subscribe(new DisposableObserver<BaseResponse>() {
+                    @Override
+                    public void onNext(BaseResponse baseResponse) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // The like count or the unlike count is raised, and its flag set, only in
+                        // onComplete, following the like argument.
+                        if (like) {
+                            detail.getObjectBean().getNews().setLikeCount(detail.getObjectBean().getNews().getLikeCount() + 1);
+                            detail.getObjectBean().getNews().setHasLike("Y");
+                        } else {
+                            detail.getObjectBean().getNews().setUnlikeCount(detail.getObjectBean().getNews().getUnlikeCount() + 1);
+                            detail.getObjectBean().getNews().setHasUnlike("Y");
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ApiErrors.ApiException error = ApiErrors.toApiException(e);
+                        ToastUtils.showToast(context, error.getMessage());
+                    }
+                });
     }
 
     public boolean isCurrentUser(String userId) {

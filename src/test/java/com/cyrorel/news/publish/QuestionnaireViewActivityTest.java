@@ -79,7 +79,7 @@ public class QuestionnaireViewActivityTest {
         edit.findViewById(R.id.tv_title_right).performClick();
         Host.returnResult(view, edit);
         Host.settle(100);
-        assertTrue(Host.texts(questions).toString(), Host.texts(questions).contains("2. 你还用哪种手机？（多选）"));
+        assertEquals("[2. 你还用哪种手机？（多选）, 丙, 0%, 丁, 0%]", Host.texts(questions.findViewHolderForAdapterPosition(1).itemView).toString());
         synchronized (server.store) {
             assertEquals("你用哪种手机？", server.store.questionnaires.get(newsId).questions.get(1).question);
         }
