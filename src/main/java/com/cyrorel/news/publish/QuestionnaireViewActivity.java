@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import io.reactivex.functions.Consumer;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -50,6 +51,8 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
     private ArrayList<QuestionsListBean> questions;
     private VoteResultAdapter adapter;
     private String newsId;
+    /** Converts a result row to the editor's VoteBean and back. */
+    private final Gson gson = new Gson();
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +100,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
             // comes back to replace that question, or appends when it is -1.
             @Override public void onItemClick(View view, int position) {
                 QuestionsListBean question = adapter.getQuestion(position);
-                VoteBean vote = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(question), VoteBean.class);
+                VoteBean vote = gson.fromJson(gson.toJson(question), VoteBean.class);
                 for (QuestionsListBean.NewsVoteListBean option : question.getNewsVoteList()) {
                     vote.getVotes().add(option.getVoteName());
                 }
@@ -130,7 +133,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
                 if (resultCode == RESULT_OK) {
                     // The edited options come back as names in votes; the row lists them in newsVoteList, with no share counted yet.
                     VoteBean edited = data.getParcelableExtra("vote");
-                    JsonObject json = new com.google.gson.Gson().toJsonTree(edited).getAsJsonObject();
+                    JsonObject json = gson.toJsonTree(edited).getAsJsonObject();
                     JsonArray options = new JsonArray();
                     for (String name : edited.getVotes()) {
                         JsonObject option = new JsonObject();
@@ -139,7 +142,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
                         options.add(option);
                     }
                     json.add("newsVoteList", options);
-                    vote = new com.google.gson.Gson().fromJson(json, QuestionsListBean.class);
+                    vote = gson.fromJson(json, QuestionsListBean.class);
                     questionIndex = data.getIntExtra("vote_edit_item_position", -1);
                     // update in list
                     if (questionIndex == -1) {
