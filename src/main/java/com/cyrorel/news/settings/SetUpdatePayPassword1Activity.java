@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
-import com.cyrorel.news.bean.GetValidCodeApi;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.util.LogUtil;
@@ -21,8 +20,6 @@ import com.cyrorel.news.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.json.core.JsonParser;
 
 public class SetUpdatePayPassword1Activity extends BaseNetActivity implements View.OnClickListener
 {
@@ -163,9 +160,6 @@ public class SetUpdatePayPassword1Activity extends BaseNetActivity implements Vi
                 String code = response.optString("code", "");
                 if (code.equals("000013"))
                 {
-                    JsonParser jsonParser = new JsonParser();
-                    GetValidCodeApi validCodeApi = jsonParser.fromJson(response.toString(), GetValidCodeApi.class);
-                    validCodeEdit.setText(validCodeApi.getObject().getVerCode());
                     ToastUtils.showToast(context, "验证码已经发送成功!");
                     getCodeButton.setEnabled(false);
                     countDownTimer.start();

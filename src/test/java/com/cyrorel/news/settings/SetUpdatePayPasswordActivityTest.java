@@ -45,15 +45,16 @@ public class SetUpdatePayPasswordActivityTest {
 
         step1.findViewById(R.id.btn_get_check_code).performClick();
         final EditText code = (EditText) step1.findViewById(R.id.etValidCode);
-        Host.waitUntil("the code filled in", new Callable<Boolean>() {
+        Host.waitUntil("the code sent", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return code.getText().length() > 0;
+                return "验证码已经发送成功!".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(server.lastValidCode(phone), code.getText().toString());
-        assertEquals("验证码已经发送成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(step1.findViewById(R.id.btn_get_check_code).isEnabled());
+        // The code comes by SMS only: the field stays empty until the user types it.
+        assertEquals("", code.getText().toString());
+        code.setText(server.lastValidCode(phone));
 
         step1.findViewById(R.id.btnSubmit).performClick();
         Activity step2 = Host.next(step1);
