@@ -542,6 +542,7 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
             jobj.put("birth", userInfo.getObject().getBirth());
             jobj.put("remark", userInfo.getObject().getREMARK());
             jobj.put("userImg", userInfo.getObject().getUSERIMG());
+            jobj.put("address", userInfo.getObject().getAddress());
         } catch (JSONException e) {
             e.printStackTrace();
         }

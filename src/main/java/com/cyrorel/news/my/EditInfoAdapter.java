@@ -176,9 +176,11 @@ public class EditInfoAdapter extends RecyclerView.Adapter<EditInfoAdapter.EditIn
         public void bind(final Context context, EditInfoItem item) {
             nameText.setText(item.getItemname());
             infoText.setText(item.getIteminfo());
-            // A row with this name hides backText.
+            // A row with this name hides backText; every other row shows it.
             if(item.getItemname().equalsIgnoreCase("手机号")){
                 backText.setVisibility(View.INVISIBLE);
+            } else {
+                backText.setVisibility(View.VISIBLE);
             }
             // The click handler reads the item back from this tag, so it gets the item bound last
             // rather than one captured earlier.

@@ -116,13 +116,13 @@ public class EditInfoActivityTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         Host.waitUntil("birthday saved", () -> "1990-5-6".equals(me(phone).birth));
 
-        // city: shown on the screen (the update body carries no address)
+        // city: shown on the screen and saved on the server
         tapRow(edit, "城市");
         Activity city = Host.next(edit);
         ListView cities = (ListView) ((ViewGroup) ((ViewGroup) city.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         shadowOf(cities).performItemClick(0);
         Host.returnResult(edit, city);
-        Host.settle(300);
+        Host.waitUntil("city saved", () -> "北京".equals(me(phone).address));
 
         // avatar from the camera, cropped and uploaded
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
