@@ -91,7 +91,7 @@ public class MyBrokeActivity extends BaseNetActivity {
             @Override
             public void loadMore() {
                 // page is advanced before the request because showBrokes reads this field, not the
-                // argument, to decide whether to clear.
+                // argument, to decide whether to clear; a failed request gives it back.
                 page++;
                 loadBrokes(page);
             }
@@ -130,9 +130,13 @@ public class MyBrokeActivity extends BaseNetActivity {
                             showBrokes(data);
                         } else if (code.equals("000003")) {
                             String desc = response.optString("desc");
+                            if (pageNum == 1) adapter.clearItems();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setHasLoadMore(false);
                         } else {
                             String desc = response.optString("desc");
+                            // A failed load-more gives its page back, so the next one asks for it again.
+                            if (pageNum > 1) page--;
                             ToastUtils.showToast(context, desc);
                         }
                     }
@@ -140,6 +144,7 @@ public class MyBrokeActivity extends BaseNetActivity {
                     @Override
                     public void onError(VolleyError error) {
                         refreshLayout.setRefreshing(false);
+                        if (pageNum > 1) page--;
                         ToastUtils.showToast(context, error.toString());
                     }
                 });
@@ -150,9 +155,8 @@ public class MyBrokeActivity extends BaseNetActivity {
             adapter.clearItems();
         }
         adapter.appendItems(data.getObject());
-        // Load-more is switched off after every successful page, whatever its size, and nothing in
-        // this class switches it back on.
-        recyclerView.setHasLoadMore(false);
+        // A page with fewer than 20 items is the last one; a full page keeps load-more on.
+        recyclerView.setHasLoadMore(data.getObject().size() >= 20);
     }
 
 }

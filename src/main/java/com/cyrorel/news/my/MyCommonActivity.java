@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.android.volley.VolleyError;
@@ -137,6 +138,16 @@ public class MyCommonActivity extends BaseNetActivity {
       }
     });
 
+    recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+      @Override
+      public void loadMore() {
+        // The field is advanced before the request, so showResult appends this page; a failed
+        // request gives it back.
+        page++;
+        loadPage(page);
+      }
+    });
+
     titleView = (TextView) findViewById(R.id.title);
     titleView.setText(context.getString(R.string.my_submit_publis));
   }
@@ -165,10 +176,14 @@ public class MyCommonActivity extends BaseNetActivity {
               jsonParser.fromJson(response.toString(), QueryTouGaoApi.class);
           showResult(result);
         } else if (code.equals("000003")) {
+          if (page == 1) adapter.clear();
+          adapter.notifyDataSetChanged();
           recyclerView.setHasLoadMore(false);
           String msg = response.optString("desc");
         } else {
           String msg = response.optString("desc");
+          // A failed load-more gives its page back, so the next one asks for it again.
+          if (page > 1) MyCommonActivity.this.page--;
           ToastUtils.showToast(context, msg);
         }
       }
@@ -176,6 +191,7 @@ public class MyCommonActivity extends BaseNetActivity {
       @Override
       public void onError(VolleyError error) {
         refreshLayout.setRefreshing(false);
+        if (page > 1) MyCommonActivity.this.page--;
         ToastUtils.showToast(context, error.toString());
       }
     });

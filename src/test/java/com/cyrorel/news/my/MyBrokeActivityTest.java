@@ -55,4 +55,18 @@ public class MyBrokeActivityTest {
         assertEquals(BrokeDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(brokeId, intent.getStringExtra("EXTRA_SINGLE_NEWS_ID"));
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        Activity hot = Host.signIn("13800001032");
+        String me = server.userIdOf("13800001032");
+        for (int i = 1; i <= 21; i++) {
+            Host.postBroke(me, "20001", "broke " + i, "text");
+        }
+        Activity home = Host.openMineTab(hot);
+        home.findViewById(R.id.my_brokes).performClick();
+        RecyclerView list = Host.listWithRows(Host.next(home), 20);
+        list.scrollBy(0, 100000);
+        Host.waitForRows(list, 21);
+    }
 }

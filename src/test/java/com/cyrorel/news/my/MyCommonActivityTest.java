@@ -68,4 +68,18 @@ public class MyCommonActivityTest {
         Intent intent = Host.nextStartedIntent(mine);
         assertEquals(HotNewsActivity.class.getName(), intent.getComponent().getClassName());
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        Activity hot = Host.signIn("13800001072");
+        String me = server.userIdOf("13800001072");
+        for (int i = 1; i <= 21; i++) {
+            submit(me, "0000005", "Story " + i, "");
+        }
+        Activity home = Host.openMineTab(hot);
+        home.findViewById(R.id.my_submit_publis_layout).performClick();
+        RecyclerView list = Host.listWithRows(Host.next(home), 20);
+        list.scrollBy(0, 100000);
+        Host.waitForRows(list, 21);
+    }
 }
