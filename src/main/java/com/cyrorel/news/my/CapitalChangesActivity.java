@@ -120,7 +120,8 @@ public class CapitalChangesActivity extends BaseNetActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The page number advances before the request is sent.
+                // The page number advances before the request is sent; a failed request gives it
+                // back.
                 page = page + 1;
                 requestPage(page);
             }
@@ -158,18 +159,25 @@ public class CapitalChangesActivity extends BaseNetActivity {
                 if (resultCode.equals("000000")) {
                     Gson jsonParser = new Gson();
                     CapitalChangesApi capitalChangesApi = jsonParser.fromJson(jobj.toString(), CapitalChangesApi.class);
-                    // A missing or empty list leaves the rows and the load-more state as they
-                    // were.
+                    // A missing or empty list turns load-more off; an empty first page also
+                    // clears the rows shown before.
                     if (capitalChangesApi.getObject() == null || capitalChangesApi.getObject().size() == 0) {
+                        if (page == 1) adapter.clearItems();
+                        adapter.notifyDataSetChanged();
+                        recyclerView.setHasLoadMore(false);
                         return;
                     } else {
                         showData(capitalChangesApi);
                     }
                 } else if (resultCode.equals("000003")) {
                     String desc = jobj.optString("desc");
+                    if (page == 1) adapter.clearItems();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setHasLoadMore(false);
                 } else {
                     String desc = jobj.optString("desc");
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) CapitalChangesActivity.this.page--;
                     ToastUtils.showToast(context, desc);
                 }
             }
@@ -177,6 +185,7 @@ public class CapitalChangesActivity extends BaseNetActivity {
             @Override
             public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) CapitalChangesActivity.this.page--;
                 ToastUtils.showToast(context, error.toString());
             }
         });

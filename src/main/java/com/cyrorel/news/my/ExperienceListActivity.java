@@ -105,7 +105,7 @@ public class ExperienceListActivity extends BaseNetActivity {
             @Override
             public void loadMore() {
                 // page is advanced before the request because bindExperiences reads this field,
-                // not the argument, to decide whether to clear.
+                // not the argument, to decide whether to clear; a failed request gives it back.
                 page++;
                 loadExperiences(page);
             }
@@ -153,9 +153,13 @@ public class ExperienceListActivity extends BaseNetActivity {
                             bindExperiences(data);
                         } else if (code.equals("000003")) {
                             String desc = response.optString("desc");
+                            if (pageNum == 1) adapter.clearItems();
+                            adapter.notifyDataSetChanged();
                             scrollView.setHasLoadMore(false);
                         } else {
                             String desc = response.optString("desc");
+                            // A failed load-more gives its page back, so the next one asks for it again.
+                            if (pageNum > 1) page--;
                             ToastUtils.showToast(context, desc);
                         }
                     }
@@ -163,6 +167,7 @@ public class ExperienceListActivity extends BaseNetActivity {
                     @Override
                     public void onError(VolleyError error) {
                         refreshLayout.setRefreshing(false);
+                        if (pageNum > 1) page--;
                         ToastUtils.showToast(context, error.toString());
                     }
                 });

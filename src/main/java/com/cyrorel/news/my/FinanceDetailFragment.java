@@ -172,7 +172,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
             @Override
             public void loadMore() {
                 // The page goes up before the request, so showRecords sees a page past FIRST_PAGE
-                // and appends.
+                // and appends; a failed request gives it back.
                 page++;
                 loadRecords(page);
             }
@@ -251,6 +251,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
                     // clears the rows of the month shown before.
                     if (recordApi.getObject() == null || recordApi.getObject().size() == 0) {
                         if (page == FIRST_PAGE) recordAdapter.clearItems();
+                        recordAdapter.notifyDataSetChanged();
                         scrollView.setHasLoadMore(false);
                     } else {
                         showRecords(recordApi);
@@ -259,10 +260,13 @@ public class FinanceDetailFragment extends BaseNetFragment {
                     // This code turns load-more off without showing a toast, and clears the rows
                     // of the month shown before when it answers a first page.
                     if (page == FIRST_PAGE) recordAdapter.clearItems();
+                    recordAdapter.notifyDataSetChanged();
                     scrollView.setHasLoadMore(false);
                     jsonObject.optString("desc");
                 } else {
                     String error = jsonObject.optString("desc");
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > FIRST_PAGE) FinanceDetailFragment.this.page--;
                     ToastUtils.showToast(context, error);
                 }
             }
@@ -270,6 +274,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
             @Override
             public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
+                if (page > FIRST_PAGE) FinanceDetailFragment.this.page--;
                 ToastUtils.showToast(context, error.toString());
             }
         });

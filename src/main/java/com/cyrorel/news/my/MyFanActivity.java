@@ -130,7 +130,7 @@ public class MyFanActivity extends BaseNetActivity {
       @Override
       public void loadMore() {
         // The field is advanced before the request. showResult reads the field rather than
-        // loadPage's argument, so this page is appended.
+        // loadPage's argument, so this page is appended; a failed request gives it back.
         page++;
         loadPage(page);
       }
@@ -167,9 +167,13 @@ public class MyFanActivity extends BaseNetActivity {
           showResult(result);
         } else if (code.equals("000003")) {
           String msg = response.optString("desc");
+          if (page == 1) adapter.clearItems();
+          adapter.notifyDataSetChanged();
           recyclerView.setHasLoadMore(false);
         } else {
           String msg = response.optString("desc");
+          // A failed load-more gives its page back, so the next one asks for it again.
+          if (page > 1) MyFanActivity.this.page--;
           ToastUtils.showToast(context, msg);
         }
       }
@@ -177,6 +181,7 @@ public class MyFanActivity extends BaseNetActivity {
       @Override
       public void onError(VolleyError error) {
         refreshLayout.setRefreshing(false);
+        if (page > 1) MyFanActivity.this.page--;
         ToastUtils.showToast(context, error.toString());
       }
     });

@@ -97,7 +97,7 @@ public class MyFavoriteActivity extends BaseNetActivity {
       @Override
       public void loadMore() {
         // Advancing the field first makes showResult append this page rather than replace the
-        // list.
+        // list; a failed request gives it back.
         page++;
         loadPage(page);
       }
@@ -133,17 +133,24 @@ public class MyFavoriteActivity extends BaseNetActivity {
           com.google.gson.Gson jsonParser = new com.google.gson.Gson();
           MyCollectionQueryApi result =
               jsonParser.fromJson(response.toString(), MyCollectionQueryApi.class);
-          // A null or empty page changes nothing. Earlier rows and the load-more state stay as
-          // they were.
+          // A null or empty page turns load-more off; an empty first page clears the rows shown
+          // before.
           if (result.getObject() == null || result.getObject().isEmpty()) {
+            if (page == 1) adapter.clearItems();
+            adapter.notifyDataSetChanged();
+            recyclerView.setHasLoadMore(false);
           } else {
             showResult(result);
           }
         } else if (code.equals("000003")) {
           String msg = response.optString("desc");
+          if (page == 1) adapter.clearItems();
+          adapter.notifyDataSetChanged();
           recyclerView.setHasLoadMore(false);
         } else {
           String msg = response.optString("desc");
+          // A failed load-more gives its page back, so the next one asks for it again.
+          if (page > 1) MyFavoriteActivity.this.page--;
           ToastUtils.showToast(context, msg);
         }
       }
@@ -151,6 +158,7 @@ public class MyFavoriteActivity extends BaseNetActivity {
       @Override
       public void onError(VolleyError error) {
         refreshLayout.setRefreshing(false);
+        if (page > 1) MyFavoriteActivity.this.page--;
         ToastUtils.showToast(context, error.toString());
       }
     });

@@ -135,7 +135,7 @@ public class MySideActivity extends BaseNetActivity {
             @Override
             public void loadMore() {
                 // Advances the page field first, so showSideList appends this page instead of
-                // clearing.
+                // clearing; a failed request gives it back.
                 page++;
                 loadSideList(page);
             }
@@ -176,11 +176,15 @@ public class MySideActivity extends BaseNetActivity {
 
                 } else if (code.equals("000003")) {
                     String desc = jsonObject.optString("desc");
-                    // Code "000003" ends paging; the rows already shown are kept.
+                    // Code "000003" ends paging; an empty first page clears the rows shown before.
+                    if (page == 1) adapter.clear();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setHasLoadMore(false);
 
                 } else {
                     String desc = jsonObject.optString("desc");
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) MySideActivity.this.page--;
                     ToastUtils.showToast(context, desc);
                 }
             }
@@ -188,6 +192,7 @@ public class MySideActivity extends BaseNetActivity {
             @Override
             public void onError(VolleyError volleyError) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) MySideActivity.this.page--;
                 ToastUtils.showToast(context, volleyError.toString());
             }
         });

@@ -107,7 +107,8 @@ public class PthdActivity extends BaseNetActivity {
         recyclerView.setOnLoadMoreListener(new cn.finalteam.loadingviewfinal.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // Advances the page field first, so showPthdList appends the new page.
+                // Advances the page field first, so showPthdList appends the new page; a failed
+                // request gives it back.
                 page++;
                 loadPthdList(page);
             }
@@ -138,20 +139,29 @@ public class PthdActivity extends BaseNetActivity {
                 String code = jsonObject.optString("code", "");
                 if (code.equals("000000")) {
                     PlatformInteractionAPi newsApi = new com.google.gson.Gson().fromJson(jsonObject.toString(), PlatformInteractionAPi.class);
-                    // A null or empty list returns before showPthdList, so a refresh that comes
-                    // back empty keeps the old rows and leaves the load-more state unchanged.
-                    if (newsApi.getObject() == null || newsApi.getObject().size() == 0)
+                    // A null or empty list returns before showPthdList and turns load-more off;
+                    // a refresh that comes back empty clears the old rows.
+                    if (newsApi.getObject() == null || newsApi.getObject().size() == 0) {
+                        if (page == 1) adapter.clear();
+                        adapter.notifyDataSetChanged();
+                        recyclerView.setHasLoadMore(false);
                         return;
+                    }
 
                     showPthdList(newsApi);
 
                 } else if (code.equals("000003")) {
                     String desc = jsonObject.optString("desc");
-                    // Code "000003" stops paging without a toast.
+                    // Code "000003" stops paging without a toast; an empty first page clears the
+                    // rows shown before.
+                    if (page == 1) adapter.clear();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setHasLoadMore(false);
 
                 } else {
                     String desc = jsonObject.optString("desc");
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) PthdActivity.this.page--;
                     ToastUtils.showToast(context, desc);
                 }
             }
@@ -159,6 +169,7 @@ public class PthdActivity extends BaseNetActivity {
             @Override
             public void onError(VolleyError volleyError) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) PthdActivity.this.page--;
                 ToastUtils.showToast(context, volleyError.toString());
             }
         });
@@ -177,7 +188,7 @@ public class PthdActivity extends BaseNetActivity {
         adapter.appendItems(newsApi.getObject());
 
         // With a 20-item page size, a short page ends paging. A full page keeps load-more on, and
-        // the following empty page is stopped by the early return in loadPthdList.
+        // the following empty page turns it off in loadPthdList.
         if (newsApi.getObject().size() < 20)
             recyclerView.setHasLoadMore(false);
         else

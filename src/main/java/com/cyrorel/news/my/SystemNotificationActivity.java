@@ -129,9 +129,13 @@ public class SystemNotificationActivity extends BaseNetActivity {
                     }
                 } else if (code.equals("000003")) {
                     String desc = response.optString("desc");
+                    if (page == 1) adapter.clear();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setHasLoadMore(false);
                 } else {
                     String desc = response.optString("desc");
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (page > 1) currentPage--;
                     ToastUtils.showToast(context, desc);
                 }
             }
@@ -139,6 +143,7 @@ public class SystemNotificationActivity extends BaseNetActivity {
             @Override
             public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) currentPage--;
                 ToastUtils.showToast(context, error.toString());
             }
         });

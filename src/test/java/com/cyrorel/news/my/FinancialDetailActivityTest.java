@@ -21,6 +21,7 @@ import java.util.List;
 
 import backend.NewsServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,10 @@ public class FinancialDetailActivityTest {
         month.setSelection((month.getSelectedItemPosition() + 1) % 12);
         Host.waitUntil("the other month's income", () -> "0.00".equals(((TextView) finance.findViewById(R.id.tvMonthIncome)).getText().toString()));
         Host.waitUntil("the rows cleared", () -> list.getAdapter().getItemCount() == 0);
+        // ... and the list on the screen shows no row of the month before.
+        Host.settle(100);
+        list.measure(1080 | 0x40000000, 2000 | 0x80000000);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -2,6 +2,7 @@ package com.cyrorel.news.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyrorel.news.*;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import backend.NewsServer;
 
@@ -68,5 +70,24 @@ public class MyMessageActivityTest {
         messages.findViewById(R.id.rl_system).performClick();
         texts = Host.texts(Host.listWithRows(Host.next(messages), 2));
         assertTrue(texts.toString(), texts.contains("您的投稿《My story》已发布"));
+    }
+
+    @Test
+    public void platformMessagesGoneFromTheServerLeaveTheListOnRefresh() throws Exception {
+        String me = Host.logInThroughEndpoints("13800001043");
+        Host.follow(Host.logInThroughEndpoints("13800001044"), me);
+        Activity home = Host.openMineTab(Host.signIn("13800001043"));
+        home.findViewById(R.id.my_notification_layout).performClick();
+        Activity messages = Host.next(home);
+        messages.findViewById(R.id.rl_pthd).performClick();
+        Activity platform = Host.next(messages);
+        RecyclerView list = Host.listWithRows(platform, 1);
+        synchronized (server.store) {
+            server.store.interactions.get(me).clear();
+        }
+        // The user pulls the list down.
+        SwipeRefreshLayout refresh = platform.findViewById(R.id.mSwipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        Host.waitForRows(list, 0);
     }
 }
