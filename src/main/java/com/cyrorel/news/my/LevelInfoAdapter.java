@@ -179,6 +179,7 @@ public class LevelInfoAdapter extends RecyclerView.Adapter<LevelInfoAdapter.Leve
             headNameText.setText(item.getHead());
             empiricalText.setText(item.getEmpirical());
             superAuthorText.setText(item.getSuper_author());
+            itemView.setTag(item);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -245,7 +245,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
                 Glide.with(context).load(pics.get(1)).error(R.drawable.nim_default_img).centerCrop().into(pictureView2);
                 Glide.with(context).load(pics.get(2)).error(R.drawable.nim_default_img).centerCrop().into(pictureView3);
             }else if(type == TYPE_BIG_PIC){
-                String picture =  data.getSystemFilesList().get(0).getHdPictureUrl() ;
+                String picture =  pics.get(0) ;
                 Glide.with(context).load(picture).error(R.drawable.nim_default_img).into(pictureView1);
             }else if(type == TYPE_NO_PIC) {
                 // Content text is set only for rows without pictures.
@@ -254,10 +254,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
 
             // Only the exact value "Y" counts as yes. Every branch sets all four vote views,
             // because a reused holder may still show the previous row's state.
-            if(data.getExistVote().equals("Y")){//参与过投票
+            if("Y".equals(data.getExistVote())){//参与过投票
                 voteViewedView.setVisibility(View.VISIBLE);
                 voteButton.setVisibility(View.GONE);
-                if(data.getExistVoteAward().equals("Y")){//是否有多赠送
+                if("Y".equals(data.getExistVoteAward())){//是否有多赠送
                     voteBonusView.setVisibility(View.GONE);
                     voteMoreBonusView.setVisibility(View.VISIBLE);
                 }else {

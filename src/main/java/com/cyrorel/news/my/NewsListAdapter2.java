@@ -311,10 +311,10 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             // Only "Y" counts as present, and getExistVote() and getExistVoteAward() must not
             // return null. Every branch sets all four views, so a recycled holder keeps no
             // visibility from its previous item.
-            if(bean.getExistVote().equals("Y")) {
+            if("Y".equals(bean.getExistVote())) {
                 voteButton.setVisibility(View.GONE);
                 voteViewText.setVisibility(View.VISIBLE);
-                if (bean.getExistVoteAward().equals("Y")) {
+                if ("Y".equals(bean.getExistVoteAward())) {
                     voteBonus.setVisibility(View.GONE);
                     moreBonus.setVisibility(View.VISIBLE);
                 } else {

@@ -147,10 +147,12 @@ public class PthdAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(bean.getUSERIMG())
                     .error(R.drawable.default_avatar)
                     .transform(new CircleCropTransformation(context)).into(avatar);
-            // TextUtils.isEmpty covers both null and "". In either case the title view is left as
-            // it was, which can be text from an earlier item bound to this holder.
+            // TextUtils.isEmpty covers both null and "". In either case the title view is cleared,
+            // so no text from an earlier item bound to this holder stays.
             if(!TextUtils.isEmpty(bean.getLinkUrl())){
                 title.setText(bean.getTitle());
+            } else {
+                title.setText("");
             }
 
             // The bean travels in the view's tag, so the click reports whichever item was bound

@@ -121,13 +121,14 @@ public class RuleListAdapter extends RecyclerView.Adapter {
             // The number is always shown with a leading "+", so 5 appears as "+5".
             number.setText("+" + rule.getNumber());
 
+            rootView.setTag(rule);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The callback runs only while the adapter is still reachable and a
                     // clickListener has been set.
                     if (adapterRef.get() != null && adapterRef.get().clickListener != null) {
-                        GetExperienceRuleListApi item = (GetExperienceRuleListApi) v.getTag();
+                        GetExperienceRuleListApi.ObjectBean item = (GetExperienceRuleListApi.ObjectBean) v.getTag();
                         adapterRef.get().clickListener.onRuleClick(item);
                     }
                 }
@@ -140,7 +141,7 @@ public class RuleListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnRuleClickListener {
-        void onRuleClick(GetExperienceRuleListApi rule);
+        void onRuleClick(GetExperienceRuleListApi.ObjectBean rule);
     }
 
     public void setNotInterestedListener(OnNotInterestedListener listener) {

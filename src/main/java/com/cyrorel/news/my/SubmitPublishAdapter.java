@@ -281,6 +281,8 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
             titleView.setText(item.getTitle());
             if (item.getContent() != null) {
                 contentView.setText(item.getContent());
+            } else {
+                contentView.setText("");
             }
             contentTypeView.setText(item.getSectionName());
 
@@ -352,7 +354,7 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
             // shows with one of the two bonus views, chosen by existVoteAward. Otherwise only the
             // vote view shows.
             if (item.getStatus() == 3) { //审核通过的判断是否投票
-                if (item.getExistVote().equals("Y")) { //存在投票,显示我投票
+                if ("Y".equals(item.getExistVote())) { //存在投票,显示我投票
                     voteView.setVisibility(View.GONE);
                     voteDoneView.setVisibility(View.VISIBLE);
                     if ("Y".equals(item.getExistVoteAward())) { //存在投票奖励
