@@ -73,21 +73,37 @@ public class MyMessageActivityTest {
     }
 
     @Test
-    public void platformMessagesGoneFromTheServerLeaveTheListOnRefresh() throws Exception {
+    public void refreshingPlatformMessagesShowsWhatTheServerHolds() throws Exception {
         String me = Host.logInThroughEndpoints("13800001043");
-        Host.follow(Host.logInThroughEndpoints("13800001044"), me);
+        Host.submitArticle(me, "0000004", "Linked story", "text");
+        String other = Host.logInThroughEndpoints("13800001044");
+        Host.postBroke(other, Host.newsIdTitled("Linked story"), "t", "c");
         Activity home = Host.openMineTab(Host.signIn("13800001043"));
         home.findViewById(R.id.my_notification_layout).performClick();
         Activity messages = Host.next(home);
         messages.findViewById(R.id.rl_pthd).performClick();
         Activity platform = Host.next(messages);
         RecyclerView list = Host.listWithRows(platform, 1);
+        assertEquals("Linked story", Host.textInRow(list, 0, R.id.title));
+
+        // A follow, which links to nothing, comes first after a pull: its row shows no title of the row before.
+        Host.follow(other, me);
+        pullToRefresh(platform);
+        Host.waitForRows(list, 2);
+        Host.settle(100);
+        assertEquals("", Host.textInRow(list, 0, R.id.title));
+
+        // The messages are gone from the server: a pull empties the list.
         synchronized (server.store) {
             server.store.interactions.get(me).clear();
         }
-        // The user pulls the list down.
-        SwipeRefreshLayout refresh = platform.findViewById(R.id.mSwipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        pullToRefresh(platform);
         Host.waitForRows(list, 0);
+    }
+
+    /** The user pulls the screen's list down. */
+    private static void pullToRefresh(Activity screen) {
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.mSwipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
     }
 }
