@@ -449,7 +449,7 @@ public class HotnewsActionViewBinding extends ViewDataBinding  implements androi
 
                     if (news1 != null) {
                         // read news.isCollection
-                        handler2.clickCallbackLaunchCollection(collectViewClickCallbackLaunchCollectionFull, news1.getIsCollection().longValue());
+                        handler2.clickCallbackLaunchCollection(collectViewClickCallbackLaunchCollectionFull, android.databinding.DynamicUtil.safeUnbox(news1.getIsCollection()));
                     }
                 }
                 break;

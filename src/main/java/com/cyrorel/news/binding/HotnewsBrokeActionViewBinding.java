@@ -429,7 +429,7 @@ public class HotnewsBrokeActionViewBinding extends ViewDataBinding  implements a
 
                     if (news1 != null) {
                         // read news.isCollection
-                        handler2.clickCallbackLaunchCollection(collectViewClickCallbackLaunchCollectionFull, news1.getIsCollection().longValue());
+                        handler2.clickCallbackLaunchCollection(collectViewClickCallbackLaunchCollectionFull, android.databinding.DynamicUtil.safeUnbox(news1.getIsCollection()));
                     }
                 }
                 break;
