@@ -459,10 +459,14 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
 
             //进度提示框
             progressDialog2.setMessage("正在上传第" + (uploadIndex + 1) + "张图片");
-            // Compression and upload start only when the local file exists.
+            // Compression and upload start only when the local file exists; a missing one stops
+            // the chain as a failed upload does.
             if (uploadFile.exists()) {
                 LogUtil.d(className, "file:" + photoPath);
                 compressAndUploadPhoto(photoPath, token, fileName);
+            } else {
+                ToastUtils.showToast(context, "图片不存在");
+                progressDialog2.dismiss();
             }
         }
 
@@ -653,6 +657,12 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public void accept(File file) throws Exception {
                         uploadFile(file, token, fileName);
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        ToastUtils.showToast(context, e.getMessage());
+                        progressDialog2.dismiss();
                     }
                 });
     }
