@@ -168,6 +168,9 @@ public class BrokeListFragment extends BaseNetFragment {
           @Override public void onError(Throwable e) {
             binding.swipeRefreshLayout.setRefreshing(false);
             super.onError(e);
+            if (page > 1) {
+              BrokeListFragment.this.page--;
+            }
             if (e instanceof ApiErrors.ApiException
                 && ((ApiErrors.ApiException) e).code.equals("000003")) {
               binding.listView.setHasLoadMore(false);

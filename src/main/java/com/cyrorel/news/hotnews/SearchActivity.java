@@ -112,9 +112,12 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
         // Appending "" sends the user id as a string, as is done for the page number below.
         String userId = AccountStore.getAccount(SearchActivity.this).getUserId() + "";
         String keyWord = searchInput.getText().toString().trim();
-        // With an empty keyword only a toast is shown and no request is sent.
+        // With an empty keyword only a toast is shown, the refresh and load-more indicators
+        // stop, and no request is sent.
         if (TextUtils.isEmpty(keyWord)) {
             ToastUtils.showToast(SearchActivity.this, "内容不能为空");
+            refreshLayout.setRefreshing(false);
+            recyclerView.onLoadMoreComplete();
         } else {
             try {
                 jsonObject.put("userId", userId);
@@ -137,7 +140,7 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
                         SearchBean searchBean = jsonParser.fromJson(response.toString(), SearchBean.class);
                         List<SearchBean.ObjectBean.ListBean> list = searchBean.getObject().getList();
                         // An empty result list leaves the shown items and the load-more state
-                        // unchanged.
+                        // unchanged, except on page 1, where it clears the previous search's items.
                         if (list != null && list.size() > 0) {
                             // item layout type follows the number of attached images
                             for (SearchBean.ObjectBean.ListBean bean : list) {
@@ -153,10 +156,18 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
                                 }
                             }
                             showResults(list);
+                        } else if (page == 1) {
+                            resultAdapter.clearItems();
+                            resultAdapter.notifyDataSetChanged();
                         }
                     } else if (code.equals("000003")) {
-                        // Code "000003" turns off load-more without a toast.
+                        // Code "000003" turns off load-more without a toast; on page 1 it also
+                        // clears the previous search's items.
                         recyclerView.setHasLoadMore(false);
+                        if (page == 1) {
+                            resultAdapter.clearItems();
+                            resultAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         ToastUtils.showToast(SearchActivity.this.context, ApiUrls.getDesc(response));
                     }
@@ -165,6 +176,10 @@ public class SearchActivity extends BaseNetActivity implements SwipeRefreshLayou
                 @Override
                 public void onError(VolleyError error) {
                     refreshLayout.setRefreshing(false);
+                    recyclerView.onLoadMoreComplete();
+                    if (pageNum > 1) {
+                        page--;
+                    }
                     errorText.setText("网络异常，请稍后...");
                     ToastUtils.showToast(SearchActivity.this.context, error.toString());
                 }
