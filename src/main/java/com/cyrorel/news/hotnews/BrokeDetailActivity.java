@@ -313,6 +313,11 @@ public class BrokeDetailActivity extends BaseActivity {
             public void accept(HotNewsDetail response) throws Exception {
                 bindNews(response);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) throws Exception {
+                ToastUtils.showToast(context, com.cyrorel.news.net.ApiErrors.toApiException(e).getMessage());
+            }
         });
     }
 

@@ -214,7 +214,12 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 				HotNewsActivity.this.hotList = hotList.getObject();
 				pagerAdapter.notifyDataSetChanged();
 			}
-		}));
+		}), new io.reactivex.functions.Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable e) throws Exception {
+				ToastUtils.showToast(context, com.cyrorel.news.net.ApiErrors.toApiException(e).getMessage());
+			}
+		});
 	}
 
 	public void goHomeView(View view) {

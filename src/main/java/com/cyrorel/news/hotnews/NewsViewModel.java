@@ -101,7 +101,7 @@ public class NewsViewModel extends BaseViewModel {
             public void onComplete() {
                 view.setClickable(true);
                 target.setIsCollection(collectValue);
-                NewsRepository.getInstance(context).fetchHotNewsDetail(target.getId()).subscribe();
+                NewsRepository.getInstance(context).fetchHotNewsDetail(target.getId()).onErrorResumeNext(Observable.<com.cyrorel.news.bean.HotNewsDetail>empty()).subscribe();
             }
 
             @Override
