@@ -122,6 +122,8 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
 
         if (userId.equals(broke.getUserId())) {
           binding.tipView.setVisibility(View.GONE);
+        } else {
+          binding.tipView.setVisibility(View.VISIBLE);
         }
         if (binding.contentView != null) {
           if(Build.VERSION.SDK_INT >= 11) {

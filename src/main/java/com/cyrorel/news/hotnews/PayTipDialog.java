@@ -275,7 +275,7 @@ public class PayTipDialog implements View.OnClickListener {
                         String input = s.toString().trim();
                         AmountItem item = items.get(position);
 
-                        if (!TextUtils.isEmpty(input)) {
+                        if (!TextUtils.isEmpty(input) && !input.equals(".")) {
                             item.amount = Double.valueOf(Double.parseDouble(input));
                             // Typing selects the custom cell. A rebind happens only when the
                             // selection actually moves, not on every keystroke.
@@ -284,8 +284,8 @@ public class PayTipDialog implements View.OnClickListener {
                                 notifyDataSetChanged();
                             }
                         } else {
-                            // Clearing the field resets the amount to 0, so submit() refuses it
-                            // until a value is typed again.
+                            // Clearing the field, or leaving only a decimal point, resets the
+                            // amount to 0, so submit() refuses it until a value is typed again.
                             item.amount = 0D;
                         }
                     }

@@ -392,10 +392,10 @@ public class QuestionnairePresenter {
     }
 
     /**
-     * Accepts only ASCII digits: no sign, decimal point or spaces.
+     * Accepts one or more ASCII digits: no sign, decimal point or spaces, and not an empty string.
      */
     public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
 
