@@ -176,6 +176,32 @@ public class BrokeEditorActivityTest {
         assertEquals(0.0, posted[0].amount, 0.001);
     }
 
+    /** A picked photo deleted before the submit ends the upload with a message and closes the progress dialog. */
+    @Test
+    public void deletedPhotoEndsTheUpload() throws Exception {
+        Host.signIn("13800000933");
+        Activity editor = Host.start(new Intent(RuntimeEnvironment.getApplication(), BrokeEditorActivity.class)
+                .putExtra("EXTRA_PARENT_ID", "40001").putExtra("EXTRA_APPEND_MODEL", true));
+        ActivityBrokeEditerBinding b = bindingOf(editor.findViewById(R.id.et_keyword));
+        b.etBrokeContent.setText("照片在下面。");
+        layout(b.brokeEditorImgAdd);
+        b.brokeEditorImgAdd.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo2.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(editor).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertTrue(photo.delete());
+
+        editor.findViewById(R.id.publish).performClick();
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil("the message", () -> "图片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static android.support.v7.app.AlertDialog dialog() {
         android.support.v7.app.AlertDialog showing = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

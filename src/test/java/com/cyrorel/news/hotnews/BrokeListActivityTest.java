@@ -67,4 +67,32 @@ public class BrokeListActivityTest {
         }
         assertTrue(texts.toString(), texts.contains(views + " 阅读") && texts.contains("[现场]现场照片"));
     }
+
+    /** A load-more that fails (the server is gone) is asked again for the same page, so no brokes are skipped. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Host.signIn("13800000902");
+        postBrokes("20010", 25);
+        Activity tabs = Host.start(new Intent(RuntimeEnvironment.getApplication(), BrokeListActivity.class)
+                .putExtra(BrokeListActivity.NEWS_ID_EXTRA, "20010"));
+        RecyclerView list = (RecyclerView) Host.fragmentOfType((android.support.v4.app.FragmentActivity) tabs, BrokeListFragment.class)
+                .getView().findViewById(R.id.broke_list_view);
+        Host.waitForRows(list, 20);
+        NewsServer.start().stop();
+        list.scrollBy(0, 100000);
+        Host.settle(2000);
+        assertEquals(20, list.getAdapter().getItemCount());
+        postBrokes("20010", 25);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        Host.waitForRows(list, 25);
+    }
+
+    /** Posts this many free brokes on the news item as a seeded user (the server is started, with its seed, if it was stopped). */
+    private static void postBrokes(String newsId, int count) throws Exception {
+        NewsServer.start();
+        for (int i = 1; i <= count; i++) {
+            Host.postBroke("10005", newsId, "", "第" + i + "条爆料");
+        }
+    }
 }

@@ -56,6 +56,13 @@ public class SearchActivityTest {
 
         RecyclerView list = search.findViewById(R.id.act_search_rv);
         Host.waitForRows(list, 20);
+        // a load-more that fails (the server is gone) is asked again for the same page
+        server.stop();
+        list.scrollBy(0, 100000);
+        Host.settle(2000);
+        assertEquals(20, list.getAdapter().getItemCount());
+        server = NewsServer.start();
+        list.scrollBy(0, -500);
         list.scrollBy(0, 100000);
         // 25 news mention the word.
         Host.waitForRows(list, 25);
@@ -86,9 +93,13 @@ public class SearchActivityTest {
         assertEquals(View.GONE, blank.findViewById(R.id.act_search_rv).getVisibility());
 
         ShadowToast.reset();
-        Activity none = search("无此关键字");
-        Host.settle(1500);
+        Activity none = search("记者");
         RecyclerView list = none.findViewById(R.id.act_search_rv);
+        Host.waitForRows(list, 20);
+        // a new search without a match replaces the previous results
+        ((EditText) none.findViewById(R.id.act_search_title)).setText("无此关键字");
+        none.findViewById(R.id.act_search_search).performClick();
+        Host.settle(1500);
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
