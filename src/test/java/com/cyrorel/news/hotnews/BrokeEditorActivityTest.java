@@ -179,7 +179,30 @@ public class BrokeEditorActivityTest {
     /** A picked photo deleted before the submit ends the upload with a message and closes the progress dialog. */
     @Test
     public void deletedPhotoEndsTheUpload() throws Exception {
-        Host.signIn("13800000933");
+        submitWithPhoto("13800000933", null);
+        Host.waitUntil("the message", () -> "图片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A large photo that cannot be decoded (its data is cut off) ends the upload and closes the progress dialog. */
+    @Test
+    public void undecodablePhotoEndsTheUpload() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(17).put("IHDR".getBytes("US-ASCII")).putInt(4000).putInt(3000)
+                .put(new byte[]{8, 6, 0, 0, 0});
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(header.array());
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(13).array());
+        png.write(header.array());
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+        submitWithPhoto("13800000934", png.toByteArray());
+        Host.waitUntil("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the append editor signed in with this phone, picks one photo (these bytes, or a deleted file for null) and submits. */
+    private static void submitWithPhoto(String phone, byte[] bytes) throws Exception {
+        Host.signIn(phone);
         Activity editor = Host.start(new Intent(RuntimeEnvironment.getApplication(), BrokeEditorActivity.class)
                 .putExtra("EXTRA_PARENT_ID", "40001").putExtra("EXTRA_APPEND_MODEL", true));
         ActivityBrokeEditerBinding b = bindingOf(editor.findViewById(R.id.et_keyword));
@@ -187,19 +210,23 @@ public class BrokeEditorActivityTest {
         layout(b.brokeEditorImgAdd);
         b.brokeEditorImgAdd.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo2.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), phone + ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (bytes == null) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(bytes);
+            }
         }
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
         shadowOf(editor).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        assertTrue(photo.delete());
+        if (bytes == null) {
+            assertTrue(photo.delete());
+        }
 
         editor.findViewById(R.id.publish).performClick();
         dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitUntil("the message", () -> "图片不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static android.support.v7.app.AlertDialog dialog() {
