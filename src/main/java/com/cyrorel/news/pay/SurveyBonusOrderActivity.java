@@ -162,7 +162,7 @@ public class SurveyBonusOrderActivity extends BaseNetActivity implements View.On
 
             @Override
             public void onError(VolleyError error) {
-
+                ToastUtils.showToast(context, error.toString());
             }
         });
     }

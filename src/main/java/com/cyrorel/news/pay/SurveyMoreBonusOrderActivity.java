@@ -23,6 +23,7 @@ import com.cyrorel.news.util.DecimalInputFilter;
 import com.cyrorel.news.util.ToastUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -69,8 +70,8 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
             bindWatcher();
 
             // The average is fetched after the watcher is bound. A count typed before the reply
-            // arrives is multiplied by the fallback. The total is recomputed only when the person
-            // field changes again.
+            // arrives is multiplied by the fallback until the reply recomputes the total. A failed
+            // request closes the screen.
             loadAverageBonus(newsId);
         }
     }
@@ -98,7 +99,7 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
             // Total = average × people, shown with two decimals. For example, 0.5 × 3 shows
             // "1.50". The float product is rounded only for display.
             float totalAmount=averageBonus * person;
-            binding.tvBonusTotal.setText(String.format("%.2f",totalAmount));
+            binding.tvBonusTotal.setText(String.format(Locale.US, "%.2f",totalAmount));
         }
     };
 
@@ -169,7 +170,7 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
 
             @Override
             public void onError(VolleyError error) {
-
+                ToastUtils.showToast(context, error.toString());
             }
         });
     }
@@ -186,9 +187,10 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
                     Gson jsonParser = new Gson();
                     FindVoteOrderInfoResponse voteOrderResponse = jsonParser.fromJson(response.toString(), FindVoteOrderInfoResponse.class);
                     // The previous average arrives as a string. Parsing it replaces the fallback,
-                    // and the label is refreshed.
+                    // and the label and the total are refreshed.
                     averageBonus = Float.parseFloat(voteOrderResponse.getObject().getBeforeAverAward());
                     binding.tvAverageBonus.setText(getString(R.string.survey_pay_average_bonus, averageBonus));
+                    amountWatcher.afterTextChanged(binding.etPersonTotal.getText());
                 } else {
                     String desc = ApiUrls.getDesc(response);
                     ToastUtils.showToast(context, desc);
@@ -197,7 +199,8 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
 
             @Override
             public void onError(VolleyError error) {
-
+                ToastUtils.showToast(context, error.toString());
+                finish();
             }
         });
     }

@@ -12,7 +12,7 @@ public class DecimalInputFilter implements InputFilter {
     private static final int MAX_DECIMAL_DIGITS = 2;
     private static final int MAX_INT = Integer.MAX_VALUE;
     private static final String ZERO = "0";
-    Pattern NUMBER_PATTERN = Pattern.compile("([0-9]|\\.)*");
+    Pattern NUMBER_PATTERN = Pattern.compile("[0-9]*\\.?[0-9]*");
 
     @Override // android.text.InputFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -26,10 +26,10 @@ public class DecimalInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }
-            if (DECIMAL_POINT.equals(source.toString())) {
+            if (source.toString().contains(DECIMAL_POINT)) {
                 return "";
             }
-            if (dend - destText.indexOf(DECIMAL_POINT) > 2) {
+            if (dstart - destText.indexOf(DECIMAL_POINT) > 2) {
                 return dest.subSequence(dstart, dend);
             }
         } else if (!matcher.matches()) {
@@ -42,9 +42,9 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             }
         }
-        if (Double.parseDouble(destText + sourceText) > 2.147483647E9d) {
+        if (Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend)) > 2.147483647E9d) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 }

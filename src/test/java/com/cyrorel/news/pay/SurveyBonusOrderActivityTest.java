@@ -23,11 +23,14 @@ import com.cyrorel.news.login.AccountStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import backend.NewsServer;
 import backend.Store;
@@ -95,6 +98,25 @@ public class SurveyBonusOrderActivityTest {
             assertEquals(5, award.persons);
         }
         assertEquals(before - 10, balance(uid), 0.001);
+
+        // A count typed before the average arrives, on a device whose locale writes a decimal comma:
+        // the total follows the average once it comes, and is sent as the cashier's amount.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            final Activity early = Robolectric.buildActivity(SurveyMoreBonusOrderActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SurveyMoreBonusOrderActivity.class)
+                            .putExtra(SurveyMoreBonusOrderActivity.EXTRA_NEWS_ID, "20013")).setup().get();
+            ((EditText) early.findViewById(R.id.et_person_total)).setText("1");
+            Host.waitUntil("the average so far", () -> text(early, R.id.tv_average_bonus).startsWith("人均 2"));
+            assertEquals("2.00", text(early, R.id.tv_bonus_total));
+            early.findViewById(R.id.btn_ok).performClick();
+            final Intent[] cashier = new Intent[1];
+            Host.waitUntil("the cashier", () -> (cashier[0] = shadowOf(early).getNextStartedActivity()) != null);
+            assertEquals("2.00", cashier[0].getStringExtra("extra_cost"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The checks of both screens, an order left unpaid by Alipay, and adding to a bonus never set ("200001"). */
@@ -116,6 +138,14 @@ public class SurveyBonusOrderActivityTest {
             total.append(String.valueOf(c));
         }
         assertEquals("0.05", total.getText().toString());
+        // Typing over a selected part replaces it; a pasted number with two points is refused.
+        total.getText().replace(0, 1, "3");
+        assertEquals("3.05", total.getText().toString());
+        total.getText().replace(0, total.length(), "7");
+        assertEquals("7", total.getText().toString());
+        total.getText().append("1.2.3");
+        assertEquals("7", total.getText().toString());
+        total.setText("0.05");
         persons.setText("10");
         assertEquals("人均 0.00 元", text(bonus, R.id.tv_average_bonus));
         bonus.findViewById(R.id.btn_ok).performClick();
@@ -154,6 +184,17 @@ public class SurveyBonusOrderActivityTest {
         assertFalse(more.isFinishing());
         Store.Order last = server.lastOrder(uid);
         assertFalse(last != null && "voteRenew".equals(last.kind));
+
+        // With the server unreachable the average can't be had: the screen says so and closes.
+        server.stop();
+        try {
+            final Activity offline = Host.start(new Intent(RuntimeEnvironment.getApplication(), SurveyMoreBonusOrderActivity.class)
+                    .putExtra(SurveyMoreBonusOrderActivity.EXTRA_NEWS_ID, "20008"));
+            Host.waitUntil("the failed request", offline::isFinishing);
+            assertEquals(toasts + 3, ShadowToast.shownToastCount());
+        } finally {
+            server = NewsServer.start();
+        }
     }
 
     /** Adds a questionnaire to the news through the endpoint the questionnaire editor (J41) calls, unless it has one. */
