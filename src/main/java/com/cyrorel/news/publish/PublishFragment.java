@@ -522,6 +522,9 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                 LogUtil.info(tag, "file:" + filePath);
                 compressAndUpload(filePath, uploadToken, fileName);
 
+            } else {
+                progressDialog3.dismiss();
+                ToastUtils.showToast(context, "图片不存在：" + filePath);
             }
         }
 
@@ -727,6 +730,12 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                     public void accept(File file) throws Exception {
                         uploadFile(file, token, fileName);
                     }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog3.dismiss();
+                        ToastUtils.showToast(context, throwable.toString());
+                    }
                 });
     }
 
@@ -741,7 +750,8 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
 
     /**
      * Runs from onCreate. On success the channels come from the response; on a non-success code
-     * they come from NewsTabCache. In both cases the label at selectedChannelPos is shown.
+     * or a failed request they come from NewsTabCache. In each case the label at
+     * selectedChannelPos is shown.
      */
     private void loadSections() {
         String sectionApi = "https://news-api.example/app-mobile/mobile/section/querySectionForTouGao?undefined";
@@ -772,6 +782,8 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
             @Override
             public void onError(VolleyError error) {
                 ToastUtils.showToast(context, error.toString());
+                channelList = (ArrayList<NewsTabItem>) NewsTabCache.getTabList(context);
+                channelText.setText(channelList.get(selectedChannelPos).getLableName());
             }
         });
     }

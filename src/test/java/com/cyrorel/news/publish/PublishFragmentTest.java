@@ -3,6 +3,7 @@ package com.cyrorel.news.publish;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
+import com.cyrorel.news.home.NewsTabCache;
 import com.cyrorel.news.home.WebActivity;
 import com.cyrorel.news.login.AccountStore;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,6 +180,102 @@ public class PublishFragmentTest {
         Intent agreement = nextStarted(home, WebActivity.class);
         assertEquals("发布协议", agreement.getStringExtra("title"));
         assertEquals("file:///android_asset/user_guide_publish.html", agreement.getStringExtra("url"));
+    }
+
+    /** Channels that fail to load come from the home screen's tabs, so the form still publishes. */
+    @Test
+    public void channelsFromTheHomeTabsWhenTheirRequestFails() {
+        final FragmentActivity home = Host.openHome("13800001153");
+        Host.waitUntil("the home tabs", () -> NewsTabCache.getTabList(home) != null);
+        server.stop();
+        try {
+            ((RadioButton) home.findViewById(R.id.home_tab_publish)).setChecked(true);
+            final String first = NewsTabCache.getTabList(home).get(0).getLableName();
+            Host.waitUntil("the channels from the home tabs", () -> {
+                android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag("PublishFragment");
+                return f != null && f.getView() != null && Host.textOf(f.getView(), R.id.tv_channel).equals(first);
+            });
+            View form = home.getSupportFragmentManager().findFragmentByTag("PublishFragment").getView();
+            ((EditText) form.findViewById(R.id.et_title)).setText("街角新开的书店");
+            ((EditText) form.findViewById(R.id.et_content)).setText("周末去看了看");
+            form.findViewById(R.id.publish).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = NewsServer.start();
+        }
+    }
+
+    /** A picked photo deleted before the submit: the progress closes and the form stays. */
+    @Test
+    public void aPhotoDeletedBeforeTheSubmitEndsTheUpload() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final FragmentActivity home = openPublishTab("13800001154");
+        final Dialog progress = submitWithPhoto(home, picture, true);
+        Host.waitUntil("the upload to stop", () -> !progress.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.png"));
+        assertEquals("街角新开的书店", Host.textOf(home.getSupportFragmentManager().findFragmentByTag("PublishFragment").getView(), R.id.et_title));
+    }
+
+    /** A photo too large to send as it is, whose pixels can't be decoded: the progress closes. */
+    @Test
+    public void anUndecodablePhotoEndsTheUpload() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            out.write(chunk("IHDR", new byte[] {0, 0, 0x07, (byte) 0xd0, 0, 0, 0, 0x0a, 8, 2, 0, 0, 0}));
+            out.write(chunk("IDAT", new byte[] {(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, 1, 2, 3, 4, 5, 6, 7, 8}));
+            out.write(chunk("IEND", new byte[0]));
+        }
+        final FragmentActivity home = openPublishTab("13800001155");
+        final Dialog progress = submitWithPhoto(home, picture, false);
+        Host.waitUntil("the upload to stop", () -> !progress.isShowing());
+        synchronized (server.store) {
+            for (Store.News n : server.store.news.values()) {
+                assertFalse(n.tougao && server.userIdOf("13800001155").equals(n.userId));
+            }
+        }
+    }
+
+    /** Fills the form in the channel 范儿 with the photo, deleting it first if asked, submits it and returns the progress dialog. */
+    private static Dialog submitWithPhoto(FragmentActivity home, File picture, boolean delete) {
+        View form = home.getSupportFragmentManager().findFragmentByTag("PublishFragment").getView();
+        pickChannel(home, form, "范儿");
+        ((EditText) form.findViewById(R.id.et_title)).setText("街角新开的书店");
+        ((EditText) form.findViewById(R.id.et_content)).setText("周末去看了看");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = (RecyclerView) form.findViewById(android.R.id.list);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        Intent picker = nextStarted(home, MultiImageSelectorActivity.class);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        assertTrue(!delete || picture.delete());
+        form.findViewById(R.id.publish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog progress = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            progress = shown instanceof ProgressDialog ? shown : progress;
+        }
+        assertNotNull(progress);
+        return progress;
+    }
+
+    /** A PNG chunk: length, type, data and CRC. */
+    private static byte[] chunk(String type, byte[] data) {
+        java.nio.ByteBuffer chunk = java.nio.ByteBuffer.allocate(12 + data.length);
+        chunk.putInt(data.length).put(type.getBytes(java.nio.charset.StandardCharsets.US_ASCII)).put(data);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(chunk.array(), 4, 4 + data.length);
+        chunk.putInt((int) crc.getValue());
+        return chunk.array();
     }
 
     /** Signs in, opens the home screen and its publish tab, and waits for the channels. */
