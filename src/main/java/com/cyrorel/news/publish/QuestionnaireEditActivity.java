@@ -68,6 +68,7 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
         if (newsId == null) {
             ToastUtils.showToast(this, "参数不能为空!");
             finish();
+            return;
         }
 
         titleBar = (RelativeLayout) findViewById(R.id.titleTop);
@@ -139,7 +140,7 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
                 break;
             case R.id.tv_addItem:
                 // launch VoteEditActivity for adding a vote.
-                if (voteCount >= 20) {
+                if (adapter.getVotes().size() >= 20) {
                     ToastUtils.showToast(context, "添加问题超过上限");
                     return;
                 }

@@ -64,6 +64,7 @@ public class QuestionnaireViewActivity extends BaseNetActivity implements View.O
         if (newsId == null) {
             ToastUtils.showToast(this, "参数不能为空!");
             finish();
+            return;
         }
 
         titleBar = (RelativeLayout) findViewById(R.id.titleTop);

@@ -109,6 +109,7 @@ public class VoteSortAdapter extends RecyclerView.Adapter<VoteSortAdapter.SortVi
 
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void addAll(ArrayList<VoteBean> items) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
 import com.cyrorel.news.*;
+import com.cyrorel.news.bean.VoteBean;
 import com.cyrorel.news.login.AccountStore;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -109,10 +110,22 @@ public class QuestionnaireEditActivityTest {
         title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
         editor.findViewById(R.id.btn_right).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vote_question_len_more), ShadowToast.getTextOfLatestToast());
-        // The process-wide question counter stops adding at 20.
+        // Adds given up leave room; adding stops once the list holds twenty questions.
+        ShadowActivity shadow = Shadows.shadowOf(editor);
+        VoteBean added = new VoteBean();
+        added.setQuestion("这个问题刚好够长");
+        added.setQuestionType("1");
+        added.setVotes(java.util.Arrays.asList("是", "否"));
         for (int i = 0; i < 20; i++) {
             editor.findViewById(R.id.tv_addItem).performClick();
+            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         }
+        for (int i = 1; i < 20; i++) {
+            editor.findViewById(R.id.tv_addItem).performClick();
+            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("vote", added));
+        }
+        assertEquals(20, ((RecyclerView) editor.findViewById(R.id.list)).getAdapter().getItemCount());
+        editor.findViewById(R.id.tv_addItem).performClick();
         assertEquals("添加问题超过上限", ShadowToast.getTextOfLatestToast());
 
         // A screen finished in onCreate is never shown, so it is only created.
