@@ -17,7 +17,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     // before loading more.
     private int visibleThreshold = 5;
     // The starting page we can load from.
-    private int startingPageIndex = 0;
+    private int startingPageIndex = 1;
     private int currentPage = 1;
     private boolean enabled = true;
     private LinearLayoutManager layoutManager;

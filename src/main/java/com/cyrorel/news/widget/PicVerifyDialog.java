@@ -132,7 +132,7 @@ public class PicVerifyDialog {
 
                 Log.d("VerifyDialog", "onStopTrackingTouch() called with: seekBar = [" + seekBar + "]");
 
-                if (selectedIndex < picViews.length) {
+                if (selectedIndex != -1 && selectedIndex < picViews.length) {
                     picParams = (FrameLayout.LayoutParams) picViews[selectedIndex].getLayoutParams();
 
                     // 可以

@@ -58,4 +58,25 @@ public class PicVerifyDialogTest {
         assertEquals(1, results.size());
         assertTrue(results.get(0));
     }
+
+    /** A chosen picture that is not in the list can't be matched: a drop leaves the dialog open. */
+    @Test
+    public void aChosenPictureMissingFromTheListMatchesNoDrop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String choosed = Base64.encodeToString("v09".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        VerifyFileBean file = new Gson().fromJson("{\"choosed\":{\"picCode\":\"" + choosed + "\"},\"picList\":["
+                + "{\"picCode\":\"v01\",\"picUrl\":\"a\"},{\"picCode\":\"v02\",\"picUrl\":\"b\"}]}", VerifyFileBean.class);
+        final List<Boolean> results = new ArrayList<>();
+        new PicVerifyDialog(activity, file, new PicVerifyDialog.OnVerifyListener() {
+            @Override
+            public void onVerifyFinished(DialogInterface dialog, boolean verified) {
+                results.add(verified);
+            }
+        }).show();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+
+        QuestionnairePresenterTest.drag(dialog, ((FrameLayout.LayoutParams) dialog.findViewById(R.id.image1).getLayoutParams()).leftMargin);
+        assertTrue(dialog.isShowing());
+        assertTrue(results.isEmpty());
+    }
 }
