@@ -50,7 +50,7 @@ public class BitmapUtil {
         float scaleWidth = (float) width / bitmap.getWidth();
         float scaleHeight = (float) height / bitmap.getHeight();
         // Only shrinks; bitmaps smaller than the target are returned unchanged
-        if (!(scaleWidth > 1.0f) && !(scaleHeight > 1.0f)) {
+        if (!(scaleWidth > 1.0f) || !(scaleHeight > 1.0f)) {
             float scale = Math.min(scaleWidth, scaleHeight);
             return scaleBitmap(bitmap, scale, scale);
         }

@@ -117,6 +117,6 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return new StringBuilder(CACHE_KEY).append('-').append(this.radius).append('-').append(this.overlayColor).toString();
+        return new StringBuilder(CACHE_KEY).append('-').append(this.radius).append('-').append(this.downSampleScale).append('-').append(this.overlayColor).toString();
     }
 }

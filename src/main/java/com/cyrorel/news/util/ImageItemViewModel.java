@@ -38,5 +38,6 @@ public class ImageItemViewModel extends BaseObservable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+        notifyChange();
     }
 }

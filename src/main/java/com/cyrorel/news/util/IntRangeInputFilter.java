@@ -21,7 +21,7 @@ public class IntRangeInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         int input;
         try {
-            input = Integer.parseInt(dest.toString() + source.toString());
+            input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (!isInRange(this.minValue, this.maxValue, input)) {
                 return "";
             }
