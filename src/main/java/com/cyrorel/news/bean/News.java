@@ -359,11 +359,8 @@ public class News extends BaseObservable {
         return awardTotal;
     }
 
-    /**
-     * This setter sends no change notification itself, so bound views show the new total only
-     * after some later notification or rebind.
-     */
     public void setAwardTotal(String awardTotal) {
         this.awardTotal = awardTotal;
+        notifyPropertyChanged(4);
     }
 }

@@ -257,6 +257,8 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             titleView.setText(data.getTitle());
             if (data.getContent()!= null) {
                 contentView.setText(data.getContent());
+            } else {
+                contentView.setText(null);
             }
             String timeString = TimeUtils.timeAgo(data.getCreateTime());
             timeView.setText(timeString);

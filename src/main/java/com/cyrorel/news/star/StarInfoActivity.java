@@ -55,12 +55,12 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.star_info_activity);
 
-        // A missing extra does not return from this method: initViews, initUserViews and loadData
-        // still run after finish() is requested.
+        // A missing extra finishes the screen before any view is set up or data is loaded.
         userId = getIntent().getStringExtra(EXTRA_USER_ID);
         if(userId == null){
             ToastUtils.showToast(this, "用户ID不能为null");
             finish();
+            return;
         }
 
         initViews();
