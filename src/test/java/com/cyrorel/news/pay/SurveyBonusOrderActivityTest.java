@@ -104,10 +104,14 @@ public class SurveyBonusOrderActivityTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            final Activity early = Robolectric.buildActivity(SurveyMoreBonusOrderActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), SurveyMoreBonusOrderActivity.class)
-                            .putExtra(SurveyMoreBonusOrderActivity.EXTRA_NEWS_ID, "20013")).setup().get();
-            ((EditText) early.findViewById(R.id.et_person_total)).setText("1");
+            final Activity early;
+            synchronized (server.store) {
+                // the server answers only once the count is in
+                early = Robolectric.buildActivity(SurveyMoreBonusOrderActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), SurveyMoreBonusOrderActivity.class)
+                                .putExtra(SurveyMoreBonusOrderActivity.EXTRA_NEWS_ID, "20013")).setup().get();
+                ((EditText) early.findViewById(R.id.et_person_total)).setText("1");
+            }
             Host.waitUntil("the average so far", () -> text(early, R.id.tv_average_bonus).startsWith("人均 2"));
             assertEquals("2.00", text(early, R.id.tv_bonus_total));
             early.findViewById(R.id.btn_ok).performClick();
