@@ -199,7 +199,6 @@ public class SurveyMoreBonusOrderActivity extends BaseNetActivity implements Vie
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(context, error.toString());
                 finish();
             }
         });
