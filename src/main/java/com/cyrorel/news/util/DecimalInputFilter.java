@@ -35,7 +35,7 @@ public class DecimalInputFilter implements InputFilter {
         } else if (!matcher.matches()) {
             return "";
         } else {
-            if (DECIMAL_POINT.equals(source.toString()) && TextUtils.isEmpty(destText)) {
+            if (DECIMAL_POINT.equals(source.toString()) && dstart == 0) {
                 return "";
             }
             if (!DECIMAL_POINT.equals(source.toString()) && ZERO.equals(destText)) {

@@ -142,13 +142,17 @@ public class SurveyBonusOrderActivityTest {
             total.append(String.valueOf(c));
         }
         assertEquals("0.05", total.getText().toString());
-        // Typing over a selected part replaces it; a pasted number with two points is refused.
+        // Typing over a selected part replaces it; a pasted number with two points, or a lone point
+        // at the start, is refused (a refused text still clears the selection).
         total.getText().replace(0, 1, "3");
         assertEquals("3.05", total.getText().toString());
         total.getText().replace(0, total.length(), "7");
         assertEquals("7", total.getText().toString());
         total.getText().append("1.2.3");
         assertEquals("7", total.getText().toString());
+        total.getText().replace(0, total.length(), ".");
+        assertEquals("", total.getText().toString());
+        total.append("7");
         total.setText("0.05");
         persons.setText("10");
         assertEquals("人均 0.00 元", text(bonus, R.id.tv_average_bonus));
