@@ -36,6 +36,7 @@ public class WelcomeActivity extends BaseNetActivity {
   private static final int SPLASH_DELAY_MS = 2000;
 
   private View splashView;
+  private Thread splashThread;
   List<NewsTabItem> newsTabs;
 
 
@@ -62,8 +63,8 @@ public class WelcomeActivity extends BaseNetActivity {
     super.onStart();
 
     // A new thread starts on every onStart, and openNextScreen runs on that thread after the
-    // delay.
-    new Thread(new Runnable() {
+    // delay unless onStop interrupts it first.
+    (splashThread = new Thread(new Runnable() {
       @Override public void run() {
         try {
           Thread.sleep(SPLASH_DELAY_MS);
@@ -72,11 +73,12 @@ public class WelcomeActivity extends BaseNetActivity {
           e.printStackTrace();
         }
       }
-    }).start();
+    })).start();
   }
 
   @Override protected void onStop() {
     super.onStop();
+    splashThread.interrupt();
     // BaseNetActivity.onStop separately cancels this activity's own tagged requests.
     HomeCacheManager.getInstance().cancelRequests();
   }
@@ -149,6 +151,9 @@ public class WelcomeActivity extends BaseNetActivity {
           // Cached under the id found inside the returned detail, not the newsId that was
           // requested.
           NewsRepository.getInstance(context).cacheDetail(hotNewsDetail.getObjectBean().getNews().getId(), hotNewsDetail);
+        }
+      }, new Consumer<Throwable>() {
+        @Override public void accept(Throwable throwable) throws Exception {
         }
       });
     }
