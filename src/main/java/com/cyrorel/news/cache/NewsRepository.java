@@ -190,6 +190,11 @@ public class NewsRepository {
                             public void accept(BrokeSelected hotNewsDetail) throws Exception {
                                 // the result is not used here
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // nor is a failure
+                            }
                         });
                     }
                 })
