@@ -216,6 +216,7 @@ public class HomeActivity extends BaseNetActivity
         restoreFragment(tag, transaction, 1);
         restoreFragment(tag, transaction, 2);
         restoreFragment(tag, transaction, 3);
+        transaction.commit();
     }
 
     private void restoreFragment(String tag, FragmentTransaction transaction, int index)
