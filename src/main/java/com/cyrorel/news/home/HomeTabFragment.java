@@ -257,9 +257,14 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
                     // reload the tab list after the channel screen changed it
                     tabItems = NewsTabCache.getTabList(context);
                     pagerAdapter.setTabItems(tabItems);
-                    // getItemPosition returns POSITION_NONE, so this rebuilds every page. The
-                    // title strip has its own adapter and must be notified separately.
-                    pagerAdapter.notifyDataSetChanged();
+                    // getItemPosition returns POSITION_NONE, so this rebuilds every page; a pager
+                    // left without an adapter by a failed section fetch gets it here. The title
+                    // strip has its own adapter and must be notified separately.
+                    if (viewPager.getAdapter() == null) {
+                        viewPager.setAdapter(pagerAdapter);
+                    } else {
+                        pagerAdapter.notifyDataSetChanged();
+                    }
                     magicIndicator.getNavigator().notifyDataSetChanged();
                 }
             default:
