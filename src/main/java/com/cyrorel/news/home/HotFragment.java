@@ -132,6 +132,9 @@ public class HotFragment extends BaseNetFragment {
             requestString(url, params, false, new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    // A reply for a page other than the current one (a load-more overtaken by a
+                    // pull to refresh) is dropped.
+                    if (page != HotFragment.this.page) return;
                     // The spinner is stopped whatever the response code is. onError stops it too.
                     refreshLayout.setRefreshing(false);
                     String code = response.optString("code", "");
@@ -158,6 +161,7 @@ public class HotFragment extends BaseNetFragment {
                         String desc = response.optString("desc");
                         ToastUtils.showToast(context,desc);
                     } else {
+                        HotFragment.this.page--;
                         String desc = response.optString("desc");
                         ToastUtils.showToast(context,desc);
                     }
@@ -165,6 +169,9 @@ public class HotFragment extends BaseNetFragment {
 
                 @Override
                 public void onError(VolleyError error) {
+                    if (page != HotFragment.this.page) return;
+                    // The page that failed is asked for again next time.
+                    HotFragment.this.page--;
                     refreshLayout.setRefreshing(false);
                     ToastUtils.showToast(context,error.toString());
 

@@ -404,8 +404,8 @@ public class NewsFanFragment extends SectionFragment {
     }
 
     /**
-     * The argument only goes into the request. showNews reads the field page, so callers keep the
-     * two equal.
+     * The argument goes into the request, and a reply is used only while the field page still
+     * equals it, since showNews reads the field.
      */
     private void loadNews(int page) {
         final Map<String, String> params = new HashMap<>();
@@ -415,6 +415,9 @@ public class NewsFanFragment extends SectionFragment {
         requestString("https://news.example/app-mobile/mobile/news/selectOthersNews", params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                // A reply for a page other than the current one (a load-more overtaken by a pull
+                // to refresh, or page 1 overtaken by a load-more) is dropped.
+                if (page != NewsFanFragment.this.page) return;
                 // The spinner stops on any answer, whatever the code.
                 refreshLayout.setRefreshing(false);
                 String code = response.optString("code", "");
@@ -428,6 +431,7 @@ public class NewsFanFragment extends SectionFragment {
                     scrollView.setHasLoadMore(false);
                     String desc = response.optString("desc");
                 } else {
+                    NewsFanFragment.this.page--;
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);
                 }
@@ -436,6 +440,9 @@ public class NewsFanFragment extends SectionFragment {
             }
             @Override
             public void onError(VolleyError error) {
+                if (page != NewsFanFragment.this.page) return;
+                // The page that failed is asked for again next time.
+                NewsFanFragment.this.page--;
                 refreshLayout.setRefreshing(false);
                 ToastUtils.showToast(context, error.toString());
             }

@@ -203,6 +203,9 @@ public class NewsListFragment extends SectionFragment {
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
+                        // A reply for a page other than the current one (a load-more overtaken by
+                        // a pull to refresh) is dropped.
+                        if (page != NewsListFragment.this.page) return;
                         swipeRefresh.setRefreshing(false);
                         // The reply is parsed into SelectOthersNewsApi only for "000000". An empty
                         // or missing code falls to the toast branch.
@@ -212,8 +215,7 @@ public class NewsListFragment extends SectionFragment {
                             showNews(data);
                             publishNewsIds(data);
 
-                            // Reads the field, not the page parameter, so this is the page number
-                            // current when the reply arrives.
+                            // Reads the field, which equals the page parameter here.
                             if (NewsListFragment.this.page == 1) {
                                 // Only the first page is cached, as raw response text under the
                                 // section label, which loadInitialData reads back.
@@ -233,7 +235,9 @@ public class NewsListFragment extends SectionFragment {
 
                         } else {
 
-                            // For any other code the load-more state is left unchanged.
+                            // For any other code the load-more state is left unchanged and the
+                            // page is asked for again next time.
+                            NewsListFragment.this.page--;
                             String desc = jsonObject.optString("desc");
                             ToastUtils.showToast(context, desc);
                         }
@@ -242,7 +246,9 @@ public class NewsListFragment extends SectionFragment {
 
                     @Override
                     public void onError(VolleyError volleyError) {
-
+                        if (page != NewsListFragment.this.page) return;
+                        // The page that failed is asked for again next time.
+                        NewsListFragment.this.page--;
                         swipeRefresh.setRefreshing(false);
                         recyclerView.onLoadMoreComplete();
                         adapter.notifyDataSetChanged();

@@ -230,7 +230,8 @@ public class NewsStarFragment extends SectionFragment {
     NestedScrollViewFinal loadMoreScrollView;
 
     /**
-     * The parameter shadows the field. Only the value sent to the server comes from it.
+     * The parameter shadows the field. The value sent to the server comes from it, and a reply is
+     * used only while the field still equals it.
      */
     private void loadNewsPage(int page) {
         Map<String, String> params = new HashMap<>();
@@ -242,6 +243,9 @@ public class NewsStarFragment extends SectionFragment {
         requestString(url, params, false, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                // A reply for a page other than the current one (a load-more overtaken by a pull
+                // to refresh) is dropped.
+                if (page != NewsStarFragment.this.page) return;
                 refreshLayout.setRefreshing(false);
 
                 String code = response.optString("code", "");
@@ -256,6 +260,7 @@ public class NewsStarFragment extends SectionFragment {
                     loadMoreScrollView.setHasLoadMore(false);
                     response.optString("desc");
                 } else {
+                    NewsStarFragment.this.page--;
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);
                 }
@@ -263,6 +268,9 @@ public class NewsStarFragment extends SectionFragment {
 
             @Override
             public void onError(VolleyError error) {
+                if (page != NewsStarFragment.this.page) return;
+                // The page that failed is asked for again next time.
+                NewsStarFragment.this.page--;
                 refreshLayout.setRefreshing(false);
                 // After a failure load-more stays off until a later showNews gets a full page, for
                 // example after a pull-to-refresh.
