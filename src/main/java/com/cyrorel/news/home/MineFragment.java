@@ -429,6 +429,8 @@ public class MineFragment extends BaseNetFragment {
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
                     GetUserLevelInfoApi userLevelInfoApi = new com.google.gson.Gson().fromJson(response.toString(), GetUserLevelInfoApi.class);
+                    // A success without an object leaves the level views unchanged.
+                    if (userLevelInfoApi.getObject() == null) return;
                     levelText.setText(userLevelInfoApi.getObject().getLevelName());
                     empiricalValueLabel.setText(getString(R.string.empirical_value, userLevelInfoApi.getObject().getUpgradeNumber()));
                     // Shows the current value and the next-level value, both received as strings.
