@@ -389,7 +389,7 @@ public class WebActivity extends BaseNetActivity
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            if (loadingDialog != null && loadingDialog.isShowing())
+            if (loadingDialog != null)
             {
                 loadingDialog.dismiss();
                 // Clearing the reference lets the next onPageStarted show a new dialog.
