@@ -278,6 +278,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             if (newsInfo.getContent() != null) {
 
                 contentView.setText(newsInfo.getContent());
+            } else {
+                contentView.setText("");
             }
 
             String timeText = TimeUtils.timeAgo(newsInfo.getCreateTime());
