@@ -1,5 +1,6 @@
 package com.cyrorel.news.base;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -109,6 +110,7 @@ public class BaseNetActivity extends BaseActivity {
               callback.onSuccess(ret);
             } catch (JSONException e) {
               e.printStackTrace();
+              callback.onError(new ParseError(e));
             }
           }
         }, new Response.ErrorListener() {
@@ -141,6 +143,7 @@ public class BaseNetActivity extends BaseActivity {
               callback.onSuccess(ret);
             } catch (JSONException e) {
               e.printStackTrace();
+              callback.onError(new ParseError(e));
             }
           }
         }, new Response.ErrorListener() {

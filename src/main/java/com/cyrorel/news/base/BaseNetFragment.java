@@ -3,6 +3,7 @@ package com.cyrorel.news.base;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyrorel.news.R;
@@ -27,6 +28,8 @@ public class BaseNetFragment extends BaseFragment {
     super.onDestroyView();
     // Cancels only requests tagged with this fragment's class name.
     MyApp.getInstance().cancelPendingRequests(tag);
+    // A cancelled request never answers, so its progress dialog is closed here.
+    hideProgress();
     MyApp.getComponent(getActivity()).inject(this);
   }
 
@@ -74,6 +77,7 @@ public class BaseNetFragment extends BaseFragment {
               callback.onSuccess(ret);
             } catch (JSONException e) {
               e.printStackTrace();
+              callback.onError(new ParseError(e));
             }
           }
         }, new Response.ErrorListener() {
