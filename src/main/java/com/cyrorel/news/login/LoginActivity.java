@@ -419,4 +419,11 @@ public class LoginActivity extends BaseNetActivity implements ActivityCompat.OnR
         // are not read here.
         if (permissionHelper != null) permissionHelper.onPermissionsResult(requestCode);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown would otherwise keep this screen and update its views.
+        countDownTimer.cancel();
+    }
 }

@@ -83,7 +83,7 @@ public class ApiClient {
 	 * Built lazily on the first call and reused after that. Later calls return the same instance
 	 * and never rebuild it.
 	 */
-	public static NewsApi getApiService() {
+	public static synchronized NewsApi getApiService() {
         if(apiService != null) {
             return apiService;
         } else {
