@@ -2,6 +2,7 @@ package com.cyrorel.news.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 
 import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
+import com.cyrorel.news.bean.SelectOthersNewsApi;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.state.CounterHolder;
 import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
 import com.cyrorel.news.util.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +39,7 @@ import backend.NewsServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,50 @@ public class HomeTabFragmentTest {
         }
     }
 
+    /** The server holds the news of one section in another, as if they had been published there. */
+    private void moveNews(String from, String to) {
+        synchronized (server.store) {
+            for (backend.Store.News news : server.store.news.values()) {
+                if (news.sectionCode.equals(from)) {
+                    news.sectionCode = to;
+                }
+            }
+        }
+    }
+
+    /**
+     * On a section page whose list has its first 20 rows: a page asked for by the news screen and overtaken by a pull
+     * to refresh is not shown; a page that failed on the network is asked for again.
+     */
+    private void pagesStayInOrder(Fragment section, RecyclerView list, int total, String moved, String code)
+            throws Exception {
+        String first = ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0);
+        Host.settle(1000);
+        EventBus.getDefault().post(new CounterHolder(section.hashCode()));
+        // Page 2's answer waits on the main thread while the user pulls to refresh.
+        for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        pullToRefresh((SwipeRefreshLayout) section.getView().findViewById(R.id.mSwipeRefreshLayout));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(first, ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0));
+        Host.settle(1000);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        server.stop();
+        EventBus.getDefault().post(new CounterHolder(section.hashCode()));
+        Host.settle(1500);
+        server = NewsServer.start();
+        moveNews(moved, code);
+        EventBus.getDefault().post(new CounterHolder(section.hashCode()));
+        Host.waitForRows(list, total);
+        // The next case starts from the seeded news.
+        server.stop();
+        server = NewsServer.start();
+    }
+
     @Test
     public void sectionFeedLoadsMoreToItsEndAndRefreshes() throws Exception {
         HomeActivity home = Host.openHome("13800007201");
@@ -102,6 +152,53 @@ public class HomeTabFragmentTest {
         assertFalse(((SwipeRefreshLayout) hot.getView().findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
         assertEquals(server.store.news.get(((NewsListAdapter) list.getAdapter()).getNewsIds().get(0)).title, title.getText().toString());
+
+        // A row reused for an item without a summary shows none.
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        NewsListAdapter.NewsViewHolder row = (NewsListAdapter.NewsViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertFalse(Host.textOf(row.itemView, R.id.content).isEmpty());
+        adapter.setItems(Collections.singletonList(new com.google.gson.Gson().fromJson("{\"id\":\"x\",\"code\":\"0000004\",\"title\":\"t\"}", SelectOthersNewsApi.ObjectBean.class)));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", Host.textOf(row.itemView, R.id.content));
+    }
+
+    @Test
+    public void aSectionPageThatFailedIsAskedForAgain() {
+        HomeActivity home = Host.openHome("13800007205");
+        RecyclerView list = Host.fragmentOfType(home, NewsListFragment.class).getView().findViewById(android.R.id.list);
+        Host.waitForRows(list, 20);
+        server.stop();
+        list.scrollBy(0, 100000);
+        Host.settle(1500);
+        assertEquals(20, list.getAdapter().getItemCount());
+        server = NewsServer.start();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Host.waitForRows(list, 25);
+    }
+
+    @Test
+    public void starSectionPagesStayInOrder() throws Exception {
+        moveNews("0000004", "0000001");
+        int total = publishedIn("0000001");
+        HomeActivity home = Host.openHome("13800007206");
+        clickTitle(home, 1);
+        NewsStarFragment star = Host.fragmentOfType(home, NewsStarFragment.class);
+        RecyclerView list = star.getView().findViewById(android.R.id.list);
+        Host.waitForRows(list, 20);
+        pagesStayInOrder(star, list, total, "0000004", "0000001");
+    }
+
+    @Test
+    public void fanSectionPagesStayInOrder() throws Exception {
+        moveNews("0000004", "0000002");
+        int total = publishedIn("0000002");
+        HomeActivity home = Host.openHome("13800007207");
+        clickTitle(home, 2);
+        NewsFanFragment fan = Host.fragmentOfType(home, NewsFanFragment.class);
+        RecyclerView list = fan.getView().findViewById(android.R.id.list);
+        Host.waitForRows(list, 20);
+        pagesStayInOrder(fan, list, total, "0000004", "0000002");
     }
 
     @Test
@@ -199,5 +296,34 @@ public class HomeTabFragmentTest {
         // Every section page is kept alive off screen.
         assertEquals(7, pager.getOffscreenPageLimit());
         assertTrue(PreferenceUtils.getString(home, "news_tab_items", "").contains("0000007"));
+    }
+
+    @Test
+    public void channelsSavedAfterAFailedSectionFetchFillTheTabs() {
+        Activity hot = Host.signIn("13800007208");
+        NewsTabCache.setTabItems(null);
+        PreferenceUtils.remove(RuntimeEnvironment.getApplication(), "news_tab_items");
+        server.stop();
+        HomeActivity home = Host.openHomeFrom(hot);
+        Host.settle(1500);
+        assertEquals(Collections.emptyList(), titles(home));
+
+        // Back on the network the user signs in again, which brings the tabs, and saves them on the channel screen.
+        server = NewsServer.start();
+        Host.signIn("13800007208");
+        home.findViewById(R.id.more).performClick();
+        final Activity channels = Host.next(home);
+        Host.waitForRows((RecyclerView) channels.findViewById(R.id.recy), 9);
+        channels.findViewById(R.id.btn_right).performClick();
+        channels.findViewById(R.id.btn_right).performClick();
+        Host.waitUntil("the save", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return channels.isFinishing();
+            }
+        });
+        Host.returnResult(home, channels);
+        Host.settle(100);
+        assertEquals(SECTIONS, titles(home));
     }
 }

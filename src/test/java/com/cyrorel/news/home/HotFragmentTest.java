@@ -10,7 +10,9 @@ import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
+import com.cyrorel.news.state.CounterHolder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +75,39 @@ public class HotFragmentTest {
         });
         assertEquals(ids.size(), pages.getAdapter().getCount());
         assertEquals(ids.size(), list.getAdapter().getItemCount());
+    }
+
+    /** The ranking holds every published news item, so it runs to three pages. */
+    private void longerRanking() {
+        synchronized (server.store) {
+            for (backend.Store.News news : server.store.news.values()) {
+                if (news.status == 3 && !server.store.hotList.contains(news.id)) {
+                    server.store.hotList.add(news.id);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aRankingPageThatFailedIsAskedForAgain() {
+        longerRanking();
+        HomeActivity home = Host.openHome("13800007402");
+        home.findViewById(R.id.home_tab_hot).performClick();
+        Host.settle(100);
+        HotFragment hot = Host.fragmentOfType(home, HotFragment.class);
+        RecyclerView list = hot.getView().findViewById(android.R.id.list);
+        Host.waitForRows(list, 20);
+
+        // The news screen asks for page 2 while the network is down, and again once it is back.
+        server.stop();
+        EventBus.getDefault().post(new CounterHolder(hot.hashCode()));
+        Host.settle(1500);
+        server = NewsServer.start();
+        longerRanking();
+        EventBus.getDefault().post(new CounterHolder(hot.hashCode()));
+        Host.waitForRows(list, 40);
+        // The next case starts from the seeded ranking.
+        server.stop();
+        server = NewsServer.start();
     }
 }
