@@ -103,16 +103,15 @@ public class HomeTabFragmentTest {
         String first = ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0);
         Host.settle(1000);
         EventBus.getDefault().post(new CounterHolder(section.hashCode()));
-        // Page 2's answer waits on the main thread while the user pulls to refresh.
-        for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(500);
+        // Page 2's answer waits on the main thread while the user pulls to refresh; the list keeps a first page all along.
+        Thread.sleep(1500);
         pullToRefresh((SwipeRefreshLayout) section.getView().findViewById(R.id.mSwipeRefreshLayout));
-        shadowOf(getMainLooper()).idle();
-        assertEquals(20, list.getAdapter().getItemCount());
-        assertEquals(first, ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0));
+        for (int i = 0; i < 1000 && !shadowOf(getMainLooper()).isIdle(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+            assertEquals(20, list.getAdapter().getItemCount());
+        }
         Host.settle(1000);
+        assertEquals(first, ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0));
         assertEquals(20, list.getAdapter().getItemCount());
 
         server.stop();
