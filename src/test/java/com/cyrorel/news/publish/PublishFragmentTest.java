@@ -79,23 +79,13 @@ public class PublishFragmentTest {
         returnResult(home, vote);
         assertEquals("你会去这家书店吗", Host.textOf(form, R.id.tv_vote_title));
 
-        // The user allowed storage access; the picker hands back the chosen picture's path.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView grid = (RecyclerView) form.findViewById(android.R.id.list);
-        layout(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
-        Intent picker = nextStarted(home, MultiImageSelectorActivity.class);
         File picture = new File(home.getCacheDir(), "shop.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        RecyclerView grid = pickPhoto(home, form, picture);
         layout(grid);
         assertEquals(2, grid.getAdapter().getItemCount());
 
@@ -246,16 +236,7 @@ public class PublishFragmentTest {
         pickChannel(home, form, "范儿");
         ((EditText) form.findViewById(R.id.et_title)).setText("街角新开的书店");
         ((EditText) form.findViewById(R.id.et_content)).setText("周末去看了看");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView grid = (RecyclerView) form.findViewById(android.R.id.list);
-        layout(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
-        Intent picker = nextStarted(home, MultiImageSelectorActivity.class);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        pickPhoto(home, form, picture);
         assertTrue(!delete || picture.delete());
         form.findViewById(R.id.publish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -266,6 +247,21 @@ public class PublishFragmentTest {
         }
         assertNotNull(progress);
         return progress;
+    }
+
+    /** The user allows storage access and taps the form's first picture cell; the picker hands back the picture's path. */
+    private static RecyclerView pickPhoto(FragmentActivity home, View form, File picture) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = (RecyclerView) form.findViewById(android.R.id.list);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        Intent picker = nextStarted(home, MultiImageSelectorActivity.class);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        return grid;
     }
 
     /** A PNG chunk: length, type, data and CRC. */

@@ -32,19 +32,9 @@ public class PicVerifyDialogTest {
 
     @Test
     public void acceptsOnlyADropWithinTenPixelsOfTheChosenPicture() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String choosed = Base64.encodeToString("v03".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        VerifyFileBean file = new Gson().fromJson("{\"choosed\":{\"picCode\":\"" + choosed + "\"},\"picList\":["
-                + "{\"picCode\":\"v01\",\"picUrl\":\"a\"},{\"picCode\":\"v02\",\"picUrl\":\"b\"},"
-                + "{\"picCode\":\"v03\",\"picUrl\":\"c\"},{\"picCode\":\"v04\",\"picUrl\":\"d\"}]}", VerifyFileBean.class);
-        final List<Boolean> results = new ArrayList<>();
-        new PicVerifyDialog(activity, file, new PicVerifyDialog.OnVerifyListener() {
-            @Override
-            public void onVerifyFinished(DialogInterface dialog, boolean verified) {
-                results.add(verified);
-            }
-        }).show();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        List<Boolean> results = new ArrayList<>();
+        android.app.Dialog dialog = show("v03", "{\"picCode\":\"v01\",\"picUrl\":\"a\"},{\"picCode\":\"v02\",\"picUrl\":\"b\"},"
+                + "{\"picCode\":\"v03\",\"picUrl\":\"c\"},{\"picCode\":\"v04\",\"picUrl\":\"d\"}", results);
         int target = ((FrameLayout.LayoutParams) dialog.findViewById(R.id.image3).getLayoutParams()).leftMargin;
 
         QuestionnairePresenterTest.drag(dialog, target + 10);
@@ -62,21 +52,26 @@ public class PicVerifyDialogTest {
     /** A chosen picture that is not in the list can't be matched: a drop leaves the dialog open. */
     @Test
     public void aChosenPictureMissingFromTheListMatchesNoDrop() {
+        List<Boolean> results = new ArrayList<>();
+        android.app.Dialog dialog = show("v09", "{\"picCode\":\"v01\",\"picUrl\":\"a\"},{\"picCode\":\"v02\",\"picUrl\":\"b\"}", results);
+
+        QuestionnairePresenterTest.drag(dialog, ((FrameLayout.LayoutParams) dialog.findViewById(R.id.image1).getLayoutParams()).leftMargin);
+        assertTrue(dialog.isShowing());
+        assertTrue(results.isEmpty());
+    }
+
+    /** Shows the dialog for the chosen picture code and the listed pictures; each verdict goes to results. */
+    private static android.app.Dialog show(String chosen, String pictures, final List<Boolean> results) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String choosed = Base64.encodeToString("v09".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String choosed = Base64.encodeToString(chosen.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         VerifyFileBean file = new Gson().fromJson("{\"choosed\":{\"picCode\":\"" + choosed + "\"},\"picList\":["
-                + "{\"picCode\":\"v01\",\"picUrl\":\"a\"},{\"picCode\":\"v02\",\"picUrl\":\"b\"}]}", VerifyFileBean.class);
-        final List<Boolean> results = new ArrayList<>();
+                + pictures + "]}", VerifyFileBean.class);
         new PicVerifyDialog(activity, file, new PicVerifyDialog.OnVerifyListener() {
             @Override
             public void onVerifyFinished(DialogInterface dialog, boolean verified) {
                 results.add(verified);
             }
         }).show();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-
-        QuestionnairePresenterTest.drag(dialog, ((FrameLayout.LayoutParams) dialog.findViewById(R.id.image1).getLayoutParams()).leftMargin);
-        assertTrue(dialog.isShowing());
-        assertTrue(results.isEmpty());
+        return ShadowDialog.getLatestDialog();
     }
 }
