@@ -161,7 +161,7 @@ public class HotFragment extends BaseNetFragment {
                         String desc = response.optString("desc");
                         ToastUtils.showToast(context,desc);
                     } else {
-                        HotFragment.this.page--;
+                        if (page > 1) HotFragment.this.page--;
                         String desc = response.optString("desc");
                         ToastUtils.showToast(context,desc);
                     }
@@ -170,8 +170,8 @@ public class HotFragment extends BaseNetFragment {
                 @Override
                 public void onError(VolleyError error) {
                     if (page != HotFragment.this.page) return;
-                    // The page that failed is asked for again next time.
-                    HotFragment.this.page--;
+                    // A later page that failed is asked for again next time.
+                    if (page > 1) HotFragment.this.page--;
                     refreshLayout.setRefreshing(false);
                     ToastUtils.showToast(context,error.toString());
 

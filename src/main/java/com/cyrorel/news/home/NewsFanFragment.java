@@ -431,7 +431,7 @@ public class NewsFanFragment extends SectionFragment {
                     scrollView.setHasLoadMore(false);
                     String desc = response.optString("desc");
                 } else {
-                    NewsFanFragment.this.page--;
+                    if (page > 1) NewsFanFragment.this.page--;
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);
                 }
@@ -441,8 +441,8 @@ public class NewsFanFragment extends SectionFragment {
             @Override
             public void onError(VolleyError error) {
                 if (page != NewsFanFragment.this.page) return;
-                // The page that failed is asked for again next time.
-                NewsFanFragment.this.page--;
+                // A later page that failed is asked for again next time.
+                if (page > 1) NewsFanFragment.this.page--;
                 refreshLayout.setRefreshing(false);
                 ToastUtils.showToast(context, error.toString());
             }

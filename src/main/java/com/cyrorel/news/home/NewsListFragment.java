@@ -237,7 +237,7 @@ public class NewsListFragment extends SectionFragment {
 
                             // For any other code the load-more state is left unchanged and the
                             // page is asked for again next time.
-                            NewsListFragment.this.page--;
+                            if (page > 1) NewsListFragment.this.page--;
                             String desc = jsonObject.optString("desc");
                             ToastUtils.showToast(context, desc);
                         }
@@ -247,8 +247,8 @@ public class NewsListFragment extends SectionFragment {
                     @Override
                     public void onError(VolleyError volleyError) {
                         if (page != NewsListFragment.this.page) return;
-                        // The page that failed is asked for again next time.
-                        NewsListFragment.this.page--;
+                        // A later page that failed is asked for again next time.
+                        if (page > 1) NewsListFragment.this.page--;
                         swipeRefresh.setRefreshing(false);
                         recyclerView.onLoadMoreComplete();
                         adapter.notifyDataSetChanged();

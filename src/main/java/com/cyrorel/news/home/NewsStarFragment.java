@@ -260,7 +260,7 @@ public class NewsStarFragment extends SectionFragment {
                     loadMoreScrollView.setHasLoadMore(false);
                     response.optString("desc");
                 } else {
-                    NewsStarFragment.this.page--;
+                    if (page > 1) NewsStarFragment.this.page--;
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);
                 }
@@ -269,8 +269,8 @@ public class NewsStarFragment extends SectionFragment {
             @Override
             public void onError(VolleyError error) {
                 if (page != NewsStarFragment.this.page) return;
-                // The page that failed is asked for again next time.
-                NewsStarFragment.this.page--;
+                // A later page that failed is asked for again next time.
+                if (page > 1) NewsStarFragment.this.page--;
                 refreshLayout.setRefreshing(false);
                 // After a failure load-more stays off until a later showNews gets a full page, for
                 // example after a pull-to-refresh.
