@@ -2,6 +2,7 @@ package com.cyrorel.news.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cyrorel.news.Host;
@@ -45,13 +46,15 @@ public class SetUpdatePayPasswordActivityTest {
 
         step1.findViewById(R.id.btn_get_check_code).performClick();
         final EditText code = (EditText) step1.findViewById(R.id.etValidCode);
+        final View getCode = step1.findViewById(R.id.btn_get_check_code);
+        // The sign-in screen showed the same toast, so the button tells when this reply came.
         Host.waitUntil("the code sent", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "验证码已经发送成功!".equals(ShadowToast.getTextOfLatestToast());
+                return !getCode.isEnabled();
             }
         });
-        assertFalse(step1.findViewById(R.id.btn_get_check_code).isEnabled());
+        assertEquals("验证码已经发送成功!", ShadowToast.getTextOfLatestToast());
         // The code comes by SMS only: the field stays empty until the user types it.
         assertEquals("", code.getText().toString());
         code.setText(server.lastValidCode(phone));
