@@ -95,11 +95,19 @@ public class HomeTabFragmentTest {
     }
 
     /**
-     * On a section page whose list has its first 20 rows: a page asked for by the news screen and overtaken by a pull
-     * to refresh is not shown; a page that failed on the network is asked for again.
+     * On the section page of tab {@code tab}, once hot news is moved into its section {@code code}: a page asked for
+     * by the news screen and overtaken by a pull to refresh is not shown; a page that failed on the network is asked
+     * for again.
      */
-    private void pagesStayInOrder(Fragment section, RecyclerView list, int total, String moved, String code)
+    private void pagesStayInOrder(String phone, int tab, Class<? extends Fragment> type, String code)
             throws Exception {
+        moveNews("0000004", code);
+        int total = publishedIn(code);
+        HomeActivity home = Host.openHome(phone);
+        clickTitle(home, tab);
+        Fragment section = Host.fragmentOfType(home, type);
+        RecyclerView list = section.getView().findViewById(android.R.id.list);
+        Host.waitForRows(list, 20);
         String first = ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0);
         Host.settle(1000);
         EventBus.getDefault().post(new CounterHolder(section.hashCode()));
@@ -118,7 +126,7 @@ public class HomeTabFragmentTest {
         EventBus.getDefault().post(new CounterHolder(section.hashCode()));
         Host.settle(1500);
         server = NewsServer.start();
-        moveNews(moved, code);
+        moveNews("0000004", code);
         EventBus.getDefault().post(new CounterHolder(section.hashCode()));
         Host.waitForRows(list, total);
         // The next case starts from the seeded news.
@@ -178,26 +186,12 @@ public class HomeTabFragmentTest {
 
     @Test
     public void starSectionPagesStayInOrder() throws Exception {
-        moveNews("0000004", "0000001");
-        int total = publishedIn("0000001");
-        HomeActivity home = Host.openHome("13800007206");
-        clickTitle(home, 1);
-        NewsStarFragment star = Host.fragmentOfType(home, NewsStarFragment.class);
-        RecyclerView list = star.getView().findViewById(android.R.id.list);
-        Host.waitForRows(list, 20);
-        pagesStayInOrder(star, list, total, "0000004", "0000001");
+        pagesStayInOrder("13800007206", 1, NewsStarFragment.class, "0000001");
     }
 
     @Test
     public void fanSectionPagesStayInOrder() throws Exception {
-        moveNews("0000004", "0000002");
-        int total = publishedIn("0000002");
-        HomeActivity home = Host.openHome("13800007207");
-        clickTitle(home, 2);
-        NewsFanFragment fan = Host.fragmentOfType(home, NewsFanFragment.class);
-        RecyclerView list = fan.getView().findViewById(android.R.id.list);
-        Host.waitForRows(list, 20);
-        pagesStayInOrder(fan, list, total, "0000004", "0000002");
+        pagesStayInOrder("13800007207", 2, NewsFanFragment.class, "0000002");
     }
 
     @Test
