@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FinancialDetailActivityTest {
 
-    /** J33: this month's top-up shows in the totals and in the transaction list. */
+    /** This month's top-up shows in the totals and in the transaction list. */
     @Test
     public void financeDetailsOfThisMonth() {
         NewsServer server = NewsServer.start();

@@ -21,7 +21,7 @@ import backend.NewsServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J49: the about page, reached as a user does: Mine tab -> setting -> item 5. */
+/** The about page, reached as a user does: Mine tab -> setting -> item 5. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

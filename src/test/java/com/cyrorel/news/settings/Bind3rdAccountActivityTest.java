@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: binding an Alipay or WeChat account behind the pay password check (settings item 3). */
+/** Binding an Alipay or WeChat account behind the pay password check (settings item 3). */
 @RunWith(RobolectricTestRunner.class)
 public class Bind3rdAccountActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: sending feedback (settings item 4). */
+/** Sending feedback (settings item 4). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

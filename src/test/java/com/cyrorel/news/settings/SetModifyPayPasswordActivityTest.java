@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: changing the pay password (settings item 2). */
+/** Changing the pay password (settings item 2). */
 @RunWith(RobolectricTestRunner.class)
 public class SetModifyPayPasswordActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J45: setting the pay password with the SMS code (settings item 1, two steps). */
+/** Setting the pay password with the SMS code (settings item 1, two steps). */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpdatePayPasswordActivityTest {
 
