@@ -155,8 +155,8 @@ public class FinanceDetailFragment extends BaseNetFragment {
         // The list sits inside the nested scroll view, which does the scrolling and triggers
         // load-more.
         recordList.setNestedScrollingEnabled(false);
-        // 1 is the vertical orientation, so dividers are drawn between rows.
-        DividerItemDecoration divider = new DividerItemDecoration(recordList.getContext(), 1);
+        // Vertical, so dividers are drawn between rows.
+        DividerItemDecoration divider = new DividerItemDecoration(recordList.getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.list_divider));
         recordList.addItemDecoration(divider);
         recordAdapter = new TransactionDetailAdapter(getContext());

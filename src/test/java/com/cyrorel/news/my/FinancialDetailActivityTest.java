@@ -3,6 +3,7 @@ package com.cyrorel.news.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class FinancialDetailActivityTest {
         Host.waitUntil("the month's income", () -> "8.50".equals(((TextView) finance.findViewById(R.id.tvMonthIncome)).getText().toString()));
         final RecyclerView list = (RecyclerView) finance.findViewById(android.R.id.list);
         Host.waitUntil("the record", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(1080 | 0x40000000, 2000 | 0x80000000);
+        list.measure(1080 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.AT_MOST);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         List<String> row = Host.texts(list.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(row.toString(), row.toString().contains("充值") && row.toString().contains("8.5"));
@@ -51,7 +52,7 @@ public class FinancialDetailActivityTest {
         Host.waitUntil("the rows cleared", () -> list.getAdapter().getItemCount() == 0);
         // ... and the list on the screen shows no row of the month before.
         Host.settle(100);
-        list.measure(1080 | 0x40000000, 2000 | 0x80000000);
+        list.measure(1080 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.AT_MOST);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertEquals(0, list.getChildCount());
     }
