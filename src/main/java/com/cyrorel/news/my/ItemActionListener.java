@@ -3,17 +3,18 @@ package com.cyrorel.news.my;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Row lifecycle callbacks, each given the row's holder and its position.
+ * Taps on a row and on its vote, vote view, vote bonus and more-bonus texts, each given the row's
+ * holder and its position.
  */
 public interface ItemActionListener {
 
-    void onItemBind(RecyclerView.ViewHolder holder, int position);
+    void onItemClick(RecyclerView.ViewHolder holder, int position);
 
-    void onItemRecycled(RecyclerView.ViewHolder holder, int position);
+    void onVoteClick(RecyclerView.ViewHolder holder, int position);
 
-    void onItemDrop(RecyclerView.ViewHolder holder, int position);
+    void onVoteViewClick(RecyclerView.ViewHolder holder, int position);
 
-    void onItemDrag(RecyclerView.ViewHolder holder, int position);
+    void onVoteBonusClick(RecyclerView.ViewHolder holder, int position);
 
-    void onItemSwipe(RecyclerView.ViewHolder holder, int position);
+    void onVoteMoreBonusClick(RecyclerView.ViewHolder holder, int position);
 }

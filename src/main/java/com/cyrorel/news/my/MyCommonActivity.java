@@ -95,7 +95,7 @@ public class MyCommonActivity extends BaseNetActivity {
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(new ItemActionListener() {
       @Override
-      public void onItemBind(RecyclerView.ViewHolder holder, int position) {
+      public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         // Only rows with status 3 open the single news screen. A tap on a row with any other
         // status does nothing.
@@ -107,14 +107,14 @@ public class MyCommonActivity extends BaseNetActivity {
       }
 
       @Override
-      public void onItemRecycled(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         // The editor opens only after the server reports that this item has no questionnaire yet.
         checkQuestionnaire(newsId, position);
       }
 
       @Override
-      public void onItemDrop(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteViewClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, QuestionnaireViewActivity.class);
         intent.putExtra("arg_news_id", newsId);
@@ -122,7 +122,7 @@ public class MyCommonActivity extends BaseNetActivity {
       }
 
       @Override
-      public void onItemDrag(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteBonusClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, SurveyBonusOrderActivity.class);
         intent.putExtra("arg_extra_news_id", newsId);
@@ -130,7 +130,7 @@ public class MyCommonActivity extends BaseNetActivity {
       }
 
       @Override
-      public void onItemSwipe(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteMoreBonusClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, SurveyMoreBonusOrderActivity.class);
         intent.putExtra("arg_extra_news_id", newsId);

@@ -88,7 +88,7 @@ public class MyFanActivity extends BaseNetActivity {
     recyclerView.setAdapter(adapter);
     adapter.setItemListener(new ItemActionListener() {
       @Override
-      public void onItemBind(RecyclerView.ViewHolder holder, int position) {
+      public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // Every row opens the single news screen here, whatever its status.
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, HotNewsActivity.class);
@@ -97,13 +97,13 @@ public class MyFanActivity extends BaseNetActivity {
       }
 
       @Override
-      public void onItemRecycled(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         checkQuestionnaire(newsId, position);
       }
 
       @Override
-      public void onItemDrop(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteViewClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, QuestionnaireViewActivity.class);
         intent.putExtra("arg_news_id", newsId);
@@ -111,7 +111,7 @@ public class MyFanActivity extends BaseNetActivity {
       }
 
       @Override
-      public void onItemDrag(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteBonusClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, SurveyBonusOrderActivity.class);
         intent.putExtra("arg_extra_news_id", newsId);
@@ -119,7 +119,7 @@ public class MyFanActivity extends BaseNetActivity {
       }
 
       @Override
-      public void onItemSwipe(RecyclerView.ViewHolder holder, int position) {
+      public void onVoteMoreBonusClick(RecyclerView.ViewHolder holder, int position) {
         String newsId = adapter.getItem(position).getId();
         Intent intent = new Intent(context, SurveyMoreBonusOrderActivity.class);
         intent.putExtra("arg_extra_news_id", newsId);

@@ -86,7 +86,7 @@ public class MySideActivity extends BaseNetActivity {
         // detail, questionnaire check, questionnaire view, bonus order, or more-bonus order.
         adapter.setListener(new ItemActionListener() {
             @Override
-            public void onItemBind(RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, HotNewsActivity.class);
@@ -95,7 +95,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemRecycled(RecyclerView.ViewHolder holder, int position) {
+            public void onVoteClick(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 // Goes through the server check first instead of opening the editor directly.
@@ -103,7 +103,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemDrop(RecyclerView.ViewHolder holder, int position) {
+            public void onVoteViewClick(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, QuestionnaireViewActivity.class);
@@ -112,7 +112,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemDrag(RecyclerView.ViewHolder holder, int position) {
+            public void onVoteBonusClick(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, SurveyBonusOrderActivity.class);
@@ -121,7 +121,7 @@ public class MySideActivity extends BaseNetActivity {
             }
 
             @Override
-            public void onItemSwipe(RecyclerView.ViewHolder holder, int position) {
+            public void onVoteMoreBonusClick(RecyclerView.ViewHolder holder, int position) {
                 String id = adapter.getItem(position).getId();
 
                 Intent intent = new Intent(context, SurveyMoreBonusOrderActivity.class);

@@ -62,14 +62,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
         final FashionAllApi.ObjectBean bean = items.get(position);
         holder.bind(context, bean);
 
-        // Each tap area maps to its own callback: the row goes to onItemBind, voteButton to
-        // onItemRecycled, voteViewedView to onItemDrop, voteBonusView to onItemDrag, and
-        // voteMoreBonusView to onItemSwipe. All of them pass the position given at bind time.
+        // Each tap area maps to its own callback: the row goes to onItemClick, voteButton to
+        // onVoteClick, voteViewedView to onVoteViewClick, voteBonusView to onVoteBonusClick, and
+        // voteMoreBonusView to onVoteMoreBonusClick. All of them pass the position given at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener !=null){
-                    listener.onItemBind(holder,position);
+                    listener.onItemClick(holder,position);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             @Override
             public void onClick(View view) {
                 if(listener !=null){
-                    listener.onItemRecycled(holder,position);
+                    listener.onVoteClick(holder,position);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             @Override
             public void onClick(View view) {
                 if(listener !=null){
-                    listener.onItemDrop(holder,position);
+                    listener.onVoteViewClick(holder,position);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             @Override
             public void onClick(View view) {
                 if(listener !=null){
-                    listener.onItemDrag(holder,position);
+                    listener.onVoteBonusClick(holder,position);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             @Override
             public void onClick(View view) {
                 if(listener !=null){
-                    listener.onItemSwipe(holder,position);
+                    listener.onVoteMoreBonusClick(holder,position);
                 }
             }
         });

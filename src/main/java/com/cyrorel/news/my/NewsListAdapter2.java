@@ -80,7 +80,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemBind(holder, position);
+                    listener.onItemClick(holder, position);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemRecycled(holder, position);
+                    listener.onVoteClick(holder, position);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemDrop(holder, position);
+                    listener.onVoteViewClick(holder, position);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemDrag(holder, position);
+                    listener.onVoteBonusClick(holder, position);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSwipe(holder, position);
+                    listener.onVoteMoreBonusClick(holder, position);
                 }
             }
         });

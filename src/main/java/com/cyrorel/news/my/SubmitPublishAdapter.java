@@ -73,7 +73,7 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemBind(holder, position);
+                    listener.onItemClick(holder, position);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
         holder.voteView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemRecycled(holder, position);
+                    listener.onVoteClick(holder, position);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
         holder.voteDoneView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemDrop(holder, position);
+                    listener.onVoteViewClick(holder, position);
                 }
             }
         });
@@ -105,15 +105,15 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
         holder.voteBonusView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemDrag(holder, position);
+                    listener.onVoteBonusClick(holder, position);
                 }
             }
         });
-        // The extra-bonus view forwards to onItemSwipe.
+        // The extra-bonus view forwards to onVoteMoreBonusClick.
         holder.voteMoreBonusView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSwipe(holder, position);
+                    listener.onVoteMoreBonusClick(holder, position);
                 }
             }
         });
