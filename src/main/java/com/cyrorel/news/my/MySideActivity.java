@@ -42,7 +42,7 @@ public class MySideActivity extends BaseNetActivity {
     private int page = 1;
 
     private LinearLayoutManager layoutManager;
-    private NewsListAdapter2 adapter;
+    private MySideNewsAdapter adapter;
 
     private cn.finalteam.loadingviewfinal.loadingview.style.a_2 loadingView;
     protected String sideType;
@@ -80,7 +80,7 @@ public class MySideActivity extends BaseNetActivity {
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter = new NewsListAdapter2(context);
+        adapter = new MySideNewsAdapter(context);
         recyclerView.setAdapter(adapter);
         // Each callback reads the item at the given position and opens a different screen: news
         // detail, questionnaire check, questionnaire view, bonus order, or more-bonus order.

@@ -23,7 +23,7 @@ import java.util.List;
  * have a picture URL. The same rule in getItemType picks both the view type and, at bind time, the
  * image URLs, so a holder always matches its layout.
  */
-public class NewsListAdapter2 extends RecyclerView.Adapter {
+public class MySideNewsAdapter extends RecyclerView.Adapter {
     private static final String TAG = "NewsListAdapter";
     private static final int TYPE_TEXT = 0;
     private static final int TYPE_ONE_PIC = 1;
@@ -38,7 +38,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
     private List<SelectMySideNewsApi.ObjectBean> beans = new ArrayList<SelectMySideNewsApi.ObjectBean>();
     private ItemActionListener listener = null;
 
-    public NewsListAdapter2(Context context) {
+    public MySideNewsAdapter(Context context) {
         this.context = context;
     }
 
@@ -47,7 +47,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
      * no-picture layout. Picture fields for views a layout does not contain stay null in the
      * holder.
      */
-    public NewsListAdapter2.NewsViewHolder createNewsViewHolder(ViewGroup parent, int viewType) {
+    public MySideNewsAdapter.NewsViewHolder createNewsViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         if (viewType == TYPE_ONE_PIC) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -62,7 +62,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             view = layoutInflater.inflate(R.layout.my_side_item_no_pic, parent, false);
         }
-        NewsListAdapter2.NewsViewHolder viewHolder = new NewsListAdapter2.NewsViewHolder(view, this);
+        MySideNewsAdapter.NewsViewHolder viewHolder = new MySideNewsAdapter.NewsViewHolder(view, this);
         return viewHolder;
     }
 
@@ -70,7 +70,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
      * Listeners are set again on every bind because holders are recycled. Each one captures the
      * position from bind time, not the item's current position.
      */
-    public void bindNewsViewHolder(final NewsListAdapter2.NewsViewHolder holder, final int position) {
+    public void bindNewsViewHolder(final MySideNewsAdapter.NewsViewHolder holder, final int position) {
         LogUtil.debug(TAG, "onBindViewHolder" + position);
         SelectMySideNewsApi.ObjectBean bean = beans.get(position);
         holder.bind(context, bean);
@@ -146,7 +146,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindNewsViewHolder((NewsListAdapter2.NewsViewHolder) holder, position);
+        bindNewsViewHolder((MySideNewsAdapter.NewsViewHolder) holder, position);
     }
 
 
@@ -235,9 +235,9 @@ public class NewsListAdapter2 extends RecyclerView.Adapter {
         TextView voteBonus = null;
         TextView moreBonus = null;
 
-        private WeakReference<NewsListAdapter2> adapterRef = null;
+        private WeakReference<MySideNewsAdapter> adapterRef = null;
 
-        public NewsViewHolder(View itemView, NewsListAdapter2 adapter) {
+        public NewsViewHolder(View itemView, MySideNewsAdapter adapter) {
             super(itemView);
             adapterRef = new WeakReference<>(adapter);
 
