@@ -38,7 +38,7 @@ import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.pay.ChargeActivity;
 import com.cyrorel.news.pay.WithDrawActivity;
 import com.cyrorel.news.push.UnreadStatus;
-import com.cyrorel.news.state.PlainMarker;
+import com.cyrorel.news.state.NewPushReceivedEvent;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.widget.CircleCropTransformation;
 
@@ -471,10 +471,10 @@ public class MineFragment extends BaseNetFragment {
 
     /**
      * MAIN thread mode lets the handler change visibility directly. The event's content is
-     * ignored, and every PlainMarker triggers a recount.
+     * ignored, and every NewPushReceivedEvent triggers a recount.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewPushReceivedEvent(final PlainMarker event) {
+    public void onNewPushReceivedEvent(final NewPushReceivedEvent event) {
         updateRedPoint();
     }
 

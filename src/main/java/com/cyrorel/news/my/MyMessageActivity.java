@@ -7,7 +7,7 @@ import android.view.View;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.push.UnreadStatus;
-import com.cyrorel.news.state.PlainMarker;
+import com.cyrorel.news.state.NewPushReceivedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +115,7 @@ public class MyMessageActivity extends BaseNetActivity implements View.OnClickLi
      * Delivered on the main thread, because the handler changes view visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewPushReceivedEvent(PlainMarker marker) {
+    public void onNewPushReceivedEvent(NewPushReceivedEvent event) {
 
         updateRedPoints();
     }

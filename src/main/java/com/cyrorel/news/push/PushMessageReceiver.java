@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyrorel.news.state.PlainMarker;
+import com.cyrorel.news.state.NewPushReceivedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -33,6 +33,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
         } else if (PushCategory.SYSTEM_NOTICE.getCode().equals(category)) {
             UnreadStatus.setSystemNoticeUnread(context, true);
         }
-        EventBus.getDefault().post(new PlainMarker());
+        EventBus.getDefault().post(new NewPushReceivedEvent());
     }
 }

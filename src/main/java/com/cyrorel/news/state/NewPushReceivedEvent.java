@@ -3,5 +3,5 @@ package com.cyrorel.news.state;
 /**
  * Holds no state; only its type means anything to whoever receives it.
  */
-public class PlainMarker {
+public class NewPushReceivedEvent {
 }
