@@ -20,7 +20,7 @@ import com.cyrorel.news.base.BaseNetFragment;
 import com.cyrorel.news.bean.HotList;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 import com.cyrorel.news.state.StringListState;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
@@ -99,7 +99,7 @@ public class HotFragment extends BaseNetFragment {
 
                 @Override
                 public void onPositionClick(int position) {
-                    // Passes this fragment's hashCode. The matching CounterHolder event can then
+                    // Passes this fragment's hashCode. The matching NewsLoadMoreEvent can then
                     // ask exactly this instance for the next page.
                     HotNewsActivity.start(context, adapter.getIds(), position,HotFragment.this.hashCode());
                 }
@@ -185,7 +185,7 @@ public class HotFragment extends BaseNetFragment {
      * Delivered on the main thread, where the other handlers that change page also run.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewsLoadMoreEvent(CounterHolder counterHolder) {
+    public void onNewsLoadMoreEvent(NewsLoadMoreEvent counterHolder) {
         LogUtil.log(tag, "onNewsLoadMoreEvent" + counterHolder.getValue());
         LogUtil.log(tag, "hashCode" + hashCode());
         // Every registered fragment receives the event. Only the instance whose hashCode was

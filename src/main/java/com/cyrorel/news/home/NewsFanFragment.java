@@ -31,7 +31,7 @@ import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 import com.cyrorel.news.state.StringListState;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
@@ -71,7 +71,7 @@ public class NewsFanFragment extends SectionFragment {
     private CirclePageIndicatorB bannerIndicator;
     /**
      * One-based page of the news list. Pull-to-refresh and loadCachedData reset it to 1. Load-more
-     * and a matching CounterHolder event raise it. showNews clears the list only while it is 1.
+     * and a matching NewsLoadMoreEvent raise it. showNews clears the list only while it is 1.
      */
     private int page = 1;
 
@@ -147,7 +147,7 @@ public class NewsFanFragment extends SectionFragment {
             @Override
             public void onDelete(int position) {
                 // The hashCode passed here is the value onNewsLoadMoreEvent compares against. Only
-                // this fragment reacts to a CounterHolder that carries it.
+                // this fragment reacts to a NewsLoadMoreEvent that carries it.
                 HotNewsActivity.start(context, newsAdapter.getNewsIds(), position, NewsFanFragment.this.hashCode());
             }
         });
@@ -392,7 +392,7 @@ public class NewsFanFragment extends SectionFragment {
 
     // loads the next page when the event targets this fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewsLoadMoreEvent(CounterHolder counterHolder) {
+    public void onNewsLoadMoreEvent(NewsLoadMoreEvent counterHolder) {
         LogUtil.log(tag, "onNewsLoadMoreEvent" + counterHolder.getValue());
         LogUtil.log(tag, "hashCode" +  hashCode());
         // Every registered fragment receives this event. Without the hashCode check, every section

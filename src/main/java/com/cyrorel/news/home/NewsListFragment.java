@@ -19,7 +19,7 @@ import com.cyrorel.news.bean.SelectOthersNewsApi;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 import com.cyrorel.news.state.StringListState;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
@@ -111,7 +111,7 @@ public class NewsListFragment extends SectionFragment {
             @Override
             public void onDelete(int i) {
                 // Passes this fragment's hashCode so onNewsLoadMoreEvent can tell which fragment a
-                // CounterHolder is meant for.
+                // NewsLoadMoreEvent is meant for.
                 HotNewsActivity.start(context, adapter.getNewsIds(), i, NewsListFragment.this.hashCode());
             }
         });
@@ -289,7 +289,7 @@ public class NewsListFragment extends SectionFragment {
      * ThreadMode.MAIN runs this on the main thread, so it can update views.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewsLoadMoreEvent(CounterHolder state) {
+    public void onNewsLoadMoreEvent(NewsLoadMoreEvent state) {
         LogUtil.d(tag, "onNewsLoadMoreEvent"+state.getValue());
         LogUtil.d(tag, "hashCode"+hashCode());
 

@@ -26,7 +26,7 @@ import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 import com.cyrorel.news.state.StringListState;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
@@ -390,10 +390,10 @@ public class NewsStarFragment extends SectionFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewsLoadMoreEvent(CounterHolder holder) {
+    public void onNewsLoadMoreEvent(NewsLoadMoreEvent holder) {
         LogUtil.log(tag, "onNewsLoadMoreEvent" + holder.getValue());
         LogUtil.log(tag, "hashCode" + hashCode());
-        // Subscribers get every CounterHolder. Only the fragment whose hashCode was handed to
+        // Subscribers get every NewsLoadMoreEvent. Only the fragment whose hashCode was handed to
         // HotNewsActivity.start loads the next page.
         if (holder.getValue() == hashCode()) {
             page++;

@@ -24,7 +24,7 @@ import com.cyrorel.news.home.HomeActivity;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ApiUrls;
 import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 import com.cyrorel.news.state.StringListState;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.widget.PicVerifyDialog;
@@ -78,7 +78,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			newsId = newsIds.get(newsIndex);
 			newsCount = newsIds.size();
 			// The bus call runs only for the id-list case, the same case in which the page
-			// listener posts a CounterHolder and onNewsLoadMoreEventBus accepts replies.
+			// listener posts a NewsLoadMoreEvent and onNewsLoadMoreEventBus accepts replies.
 			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
 		((Button) findViewById(R.id.hotnews_title_home)).setVisibility(newsId == null ? View.VISIBLE : View.GONE);
@@ -108,10 +108,10 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			public void onPageSelected(int position) {
 				// ask for more news ids a few pages before the end of the list
 				if (position == newsCount - 3 && newsIds != null && newsIds.size() > 0) {
-					// Only one CounterHolder is posted until a reply with its flag set clears
+					// Only one NewsLoadMoreEvent is posted until a reply with its flag set clears
 					// loadMorePending; with 20 ids the trigger fires at position 17.
 					if (!loadMorePending) {
-						org.greenrobot.eventbus.EventBus.getDefault().post(new CounterHolder(newsListObjId));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new NewsLoadMoreEvent(newsListObjId));
 						loadMorePending = true;
 					}
 				}

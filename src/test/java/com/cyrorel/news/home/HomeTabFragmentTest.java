@@ -15,7 +15,7 @@ import com.cyrorel.news.R;
 import com.cyrorel.news.bean.SelectOthersNewsApi;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
 import com.cyrorel.news.util.PreferenceUtils;
@@ -110,7 +110,7 @@ public class HomeTabFragmentTest {
         Host.waitForRows(list, 20);
         String first = ((NewsListAdapter) list.getAdapter()).getNewsIds().get(0);
         Host.settle(1000);
-        EventBus.getDefault().post(new CounterHolder(section.hashCode()));
+        EventBus.getDefault().post(new NewsLoadMoreEvent(section.hashCode()));
         // Page 2's answer waits on the main thread while the user pulls to refresh; the list keeps a first page all along.
         Thread.sleep(1500);
         pullToRefresh((SwipeRefreshLayout) section.getView().findViewById(R.id.mSwipeRefreshLayout));
@@ -123,11 +123,11 @@ public class HomeTabFragmentTest {
         assertEquals(20, list.getAdapter().getItemCount());
 
         server.stop();
-        EventBus.getDefault().post(new CounterHolder(section.hashCode()));
+        EventBus.getDefault().post(new NewsLoadMoreEvent(section.hashCode()));
         Host.settle(1500);
         server = NewsServer.start();
         moveNews("0000004", code);
-        EventBus.getDefault().post(new CounterHolder(section.hashCode()));
+        EventBus.getDefault().post(new NewsLoadMoreEvent(section.hashCode()));
         Host.waitForRows(list, total);
         // The next case starts from the seeded news.
         server.stop();

@@ -10,7 +10,7 @@ import com.cyrorel.news.Host;
 import com.cyrorel.news.R;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
-import com.cyrorel.news.state.CounterHolder;
+import com.cyrorel.news.state.NewsLoadMoreEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -100,11 +100,11 @@ public class HotFragmentTest {
 
         // The news screen asks for page 2 while the network is down, and again once it is back.
         server.stop();
-        EventBus.getDefault().post(new CounterHolder(hot.hashCode()));
+        EventBus.getDefault().post(new NewsLoadMoreEvent(hot.hashCode()));
         Host.settle(1500);
         server = NewsServer.start();
         longerRanking();
-        EventBus.getDefault().post(new CounterHolder(hot.hashCode()));
+        EventBus.getDefault().post(new NewsLoadMoreEvent(hot.hashCode()));
         Host.waitForRows(list, 40);
         // The next case starts from the seeded ranking.
         server.stop();

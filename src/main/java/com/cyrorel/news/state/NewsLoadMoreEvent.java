@@ -3,10 +3,10 @@ package com.cyrorel.news.state;
 /**
  * Same shape as IntHolder but a distinct type, so the two are not interchangeable.
  */
-public class CounterHolder {
+public class NewsLoadMoreEvent {
   private int value;
 
-  public CounterHolder(int value) {
+  public NewsLoadMoreEvent(int value) {
     this.value = value;
   }
 
