@@ -21,7 +21,7 @@ import com.cyrorel.news.bean.HotList;
 import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.state.NewsLoadMoreEvent;
-import com.cyrorel.news.state.StringListState;
+import com.cyrorel.news.state.NewsIdsLoadedEvent;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
 
@@ -204,9 +204,9 @@ public class HotFragment extends BaseNetFragment {
             ids.add(singleNews.getId());
         }
         if(ids.size()!=0){
-            EventBus.getDefault().post(new StringListState(ids, true));
+            EventBus.getDefault().post(new NewsIdsLoadedEvent(ids, true));
         }else{
-            EventBus.getDefault().post(new StringListState(ids, false));
+            EventBus.getDefault().post(new NewsIdsLoadedEvent(ids, false));
         }
     }
 

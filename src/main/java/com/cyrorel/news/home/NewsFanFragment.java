@@ -32,7 +32,7 @@ import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
 import com.cyrorel.news.state.NewsLoadMoreEvent;
-import com.cyrorel.news.state.StringListState;
+import com.cyrorel.news.state.NewsIdsLoadedEvent;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.widget.autoscrollviewpager.AutoScrollViewPager;
@@ -375,7 +375,7 @@ public class NewsFanFragment extends SectionFragment {
     }
 
     /**
-     * Posts the ids of this page's items as a StringListState. The flag is true only when there is
+     * Posts the ids of this page's items as a NewsIdsLoadedEvent. The flag is true only when there is
      * at least one id. An empty page still posts, with false.
      */
     private void postNewsIds(SelectOthersNewsApi selectOthersNewsApi) {
@@ -384,9 +384,9 @@ public class NewsFanFragment extends SectionFragment {
             readNewsIdList.add(objectBean.getId());//只取Id添加进去
         }
         if (readNewsIdList.size() != 0) {
-            EventBus.getDefault().post(new StringListState(readNewsIdList, true));
+            EventBus.getDefault().post(new NewsIdsLoadedEvent(readNewsIdList, true));
         } else {
-            EventBus.getDefault().post(new StringListState(readNewsIdList, false));
+            EventBus.getDefault().post(new NewsIdsLoadedEvent(readNewsIdList, false));
         }
     }
 

@@ -20,7 +20,7 @@ import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.state.NewsLoadMoreEvent;
-import com.cyrorel.news.state.StringListState;
+import com.cyrorel.news.state.NewsIdsLoadedEvent;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
 
@@ -310,10 +310,10 @@ public class NewsListFragment extends SectionFragment {
         }
 
         if (newsIds.size() != 0) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new StringListState(newsIds, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsIdsLoadedEvent(newsIds, true));
 
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new StringListState(newsIds, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsIdsLoadedEvent(newsIds, false));
 
         }
     }

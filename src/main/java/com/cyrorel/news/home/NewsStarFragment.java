@@ -27,7 +27,7 @@ import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.star.StarInfoActivity;
 import com.cyrorel.news.star.StartListActivity;
 import com.cyrorel.news.state.NewsLoadMoreEvent;
-import com.cyrorel.news.state.StringListState;
+import com.cyrorel.news.state.NewsIdsLoadedEvent;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
 
@@ -380,12 +380,12 @@ public class NewsStarFragment extends SectionFragment {
         for (SelectOthersNewsApi.ObjectBean bean : newsListApi.getObject()) {
             ids.add(bean.getId());
         }
-        // Each loaded page's ids go out as a StringListState. The flag is true only when the page
+        // Each loaded page's ids go out as a NewsIdsLoadedEvent. The flag is true only when the page
         // had at least one id.
         if (ids.size() != 0) {
-            EventBus.getDefault().post(new StringListState(ids, true));
+            EventBus.getDefault().post(new NewsIdsLoadedEvent(ids, true));
         } else {
-            EventBus.getDefault().post(new StringListState(ids, false));
+            EventBus.getDefault().post(new NewsIdsLoadedEvent(ids, false));
         }
     }
 

@@ -25,7 +25,7 @@ import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ApiUrls;
 import com.cyrorel.news.net.ResponseCallback;
 import com.cyrorel.news.state.NewsLoadMoreEvent;
-import com.cyrorel.news.state.StringListState;
+import com.cyrorel.news.state.NewsIdsLoadedEvent;
 import com.cyrorel.news.util.ToastUtils;
 import com.cyrorel.news.widget.PicVerifyDialog;
 
@@ -137,7 +137,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 	}
 
 	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-	public void onNewsLoadMoreEventBus(StringListState listState) {
+	public void onNewsLoadMoreEventBus(NewsIdsLoadedEvent listState) {
 		// Replies are ignored unless the screen was opened with a non-empty id list; new ids are
 		// appended, so existing page positions keep their ids.
 		if (newsIds != null && newsIds.size() > 0 && pagerAdapter != null && listState != null && listState.getItems() != null) {
@@ -146,7 +146,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			pagerAdapter.notifyDataSetChanged();
 			// A reply whose flag is false leaves loadMorePending set, so no further page request
 			// is posted.
-			if (listState.isFlag()) {
+			if (listState.hasMore()) {
 				loadMorePending = false;
 			}
 		}

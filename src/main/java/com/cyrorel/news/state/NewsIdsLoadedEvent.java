@@ -2,25 +2,25 @@ package com.cyrorel.news.state;
 
 import java.util.ArrayList;
 
-public class StringListState {
+public class NewsIdsLoadedEvent {
   private ArrayList<String> items;
-  private boolean flag;
+  private boolean hasMore;
 
   /**
    * Stores the given ArrayList reference, not a copy; later changes by the caller show through
    * getItems.
    */
-  public StringListState(ArrayList<String> items, boolean flag) {
+  public NewsIdsLoadedEvent(ArrayList<String> items, boolean hasMore) {
     this.items = items;
-    this.flag = flag;
+    this.hasMore = hasMore;
   }
 
-  public boolean isFlag() {
-    return flag;
+  public boolean hasMore() {
+    return hasMore;
   }
 
-  public void setFlag(boolean flag) {
-    this.flag = flag;
+  public void setHasMore(boolean hasMore) {
+    this.hasMore = hasMore;
   }
 
   public ArrayList<String> getItems() {
