@@ -24,7 +24,7 @@ import com.cyrorel.news.hotnews.HotNewsActivity;
 import com.cyrorel.news.hotnews.SearchActivity;
 import com.cyrorel.news.login.AccountStore;
 import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.state.IntHolder;
+import com.cyrorel.news.state.TabSelectedEvent;
 import com.cyrorel.news.util.LogUtil;
 import com.cyrorel.news.util.ToastUtils;
 
@@ -114,8 +114,8 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
-                // Posts the selected page index as an IntHolder to every subscriber.
-                EventBus.getDefault().post(new IntHolder(position));
+                // Posts the selected page index as a TabSelectedEvent to every subscriber.
+                EventBus.getDefault().post(new TabSelectedEvent(position));
             }
 
             @Override

@@ -50,7 +50,7 @@ import com.cyrorel.news.net.ApiClient;
 import com.cyrorel.news.net.ApiErrors;
 import com.cyrorel.news.net.ApiUrls;
 import com.cyrorel.news.net.ResponseCallback;
-import com.cyrorel.news.state.IntHolder;
+import com.cyrorel.news.state.TabSelectedEvent;
 import com.cyrorel.news.util.BitmapUtil;
 import com.cyrorel.news.util.FileUtil;
 import com.cyrorel.news.util.LocationHelper;
@@ -170,7 +170,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder i) {
+    public void onMessageEvent(TabSelectedEvent event) {
     }
 
     private void showPermissionDialog() {

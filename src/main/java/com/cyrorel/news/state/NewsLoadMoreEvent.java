@@ -1,7 +1,7 @@
 package com.cyrorel.news.state;
 
 /**
- * Same shape as IntHolder but a distinct type, so the two are not interchangeable.
+ * Same shape as TabSelectedEvent but a distinct type, so the two are not interchangeable.
  */
 public class NewsLoadMoreEvent {
   private int value;

@@ -3,10 +3,10 @@ package com.cyrorel.news.state;
 /**
  * Mutable int wrapper; the value can change after construction through setValue.
  */
-public class IntHolder {
+public class TabSelectedEvent {
   private int value;
 
-  public IntHolder(int value) {
+  public TabSelectedEvent(int value) {
     this.value = value;
   }
 
