@@ -73,8 +73,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
 
     /**
-     * position must be within 0..size-1. For example, 5 items with position 1 removed gives a(1,
-     * 3). Removing the last row skips a.
+     * position must be within 0..size-1. For example, 5 items with position 1 removed gives
+     * notifyItemRangeChanged(1, 3). Removing the last row skips it.
      */
     public void removeAt(int position) {
         items.remove(position);

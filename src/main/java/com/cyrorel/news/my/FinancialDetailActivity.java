@@ -16,8 +16,8 @@ import com.cyrorel.news.base.BaseNetActivity;
 public class FinancialDetailActivity extends BaseNetActivity {
 
     /**
-     * The order here must match the positions in TabPagerAdapter.a. Its length is the tab count
-     * returned by b.
+     * The order here must match the positions in TabPagerAdapter.getItem. Its length is the tab
+     * count returned by getCount.
      */
     private static final String TAB_TITLES[] = new String[]{"交易记录", "充值记录", "提现记录"};
 
@@ -55,7 +55,7 @@ public class FinancialDetailActivity extends BaseNetActivity {
         public Fragment getItem(int position) {
             Fragment fragment = null;
             // Position 0 passes -1, and positions 1 and 2 pass 0 and 1. Any other position returns
-            // null, but b never reports more than three pages.
+            // null, but getCount never reports more than three pages.
             switch (position) {
                 case 0:
                     fragment = FinanceDetailFragment.newInstance(-1);

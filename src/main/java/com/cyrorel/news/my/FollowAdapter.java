@@ -72,7 +72,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
     }
 
     /**
-     * This replaces the contents but does not call f, unlike appendAll. A null data throws.
+     * This replaces the contents but does not call notifyDataSetChanged, unlike appendAll. A null data throws.
      */
     public void replaceAll(List<PromotionListApi.ObjectBean.UserAttentionBean> data) {
         items.clear();

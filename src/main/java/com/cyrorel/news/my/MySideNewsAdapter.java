@@ -125,7 +125,7 @@ public class MySideNewsAdapter extends RecyclerView.Adapter {
     /**
      * position must be in 0..size-1, or ArrayList.remove throws IndexOutOfBoundsException. When
      * the last item was removed, nothing follows it and the range call is skipped. For example,
-     * with 5 items, removing 2 leaves 4, so a gets start 2 and count 2.
+     * with 5 items, removing 2 leaves 4, so notifyItemRangeChanged gets start 2 and count 2.
      */
     public void removeItem(int position) {
         beans.remove(position);
@@ -202,7 +202,7 @@ public class MySideNewsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike appendItems, this replaces the contents without calling f().
+     * Unlike appendItems, this replaces the contents without calling notifyDataSetChanged().
      */
     public void setItems(List<SelectMySideNewsApi.ObjectBean> objectBeen) {
         beans.clear();

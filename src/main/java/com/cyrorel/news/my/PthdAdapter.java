@@ -54,8 +54,8 @@ public class PthdAdapter extends RecyclerView.Adapter {
 
     /**
      * position must be in 0..size-1. When the last item is removed, the range call is skipped
-     * because nothing follows it. For example, with 3 items, removing 0 leaves 2, so a gets start
-     * 0 and count 2.
+     * because nothing follows it. For example, with 3 items, removing 0 leaves 2, so
+     * notifyItemRangeChanged gets start 0 and count 2.
      */
     public void removeItem(int position) {
         beans.remove(position);
@@ -92,7 +92,7 @@ public class PthdAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike appendItems, this replaces the contents without calling f().
+     * Unlike appendItems, this replaces the contents without calling notifyDataSetChanged().
      */
     public void setItems(List<PlatformInteractionAPi.ObjectBean> objectBeen) {
         beans.clear();

@@ -65,8 +65,8 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
 
     /**
      * position must be within 0..size-1, or List.remove throws. For example, with 5 items,
-     * removing position 1 leaves 4, so a gets (1, 3). When the last row is removed, size equals
-     * position and a is skipped.
+     * removing position 1 leaves 4, so notifyItemRangeChanged gets (1, 3). When the last row is
+     * removed, size equals position and it is skipped.
      */
     public void removeAt(int position) {
         items.remove(position);
@@ -86,7 +86,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
     }
 
     /**
-     * This replaces the contents but does not call f, unlike appendItems. A null data throws.
+     * This replaces the contents but does not call notifyDataSetChanged, unlike appendItems. A null data throws.
      */
     public void setItems(List<MyBrokesApi.ObjectBean> data) {
         items.clear();

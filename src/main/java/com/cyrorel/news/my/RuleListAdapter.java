@@ -75,7 +75,7 @@ public class RuleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike appendItems, this replaces the contents without calling f().
+     * Unlike appendItems, this replaces the contents without calling notifyDataSetChanged().
      */
     public void setItems(List<GetExperienceRuleListApi.ObjectBean> ObjectBeen) {
         rules.clear();

@@ -89,7 +89,7 @@ public class SetItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike appendItems, this replaces the contents without calling f().
+     * Unlike appendItems, this replaces the contents without calling notifyDataSetChanged().
      */
     public void setItems(List<SetItem> setItems) {
         items.clear();

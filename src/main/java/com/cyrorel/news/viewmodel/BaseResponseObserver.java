@@ -22,7 +22,7 @@ public abstract class BaseResponseObserver<T> extends DisposableObserver<T> {
     @Override
     public void onNext(T value) {
         // Values that are not a BaseResponse pass through untouched. A code other than "000000" is
-        // passed on to a(...) with that code and its desc.
+        // passed on to onError(...) with that code and its desc.
         if (value instanceof BaseResponse) {
             BaseResponse response = (BaseResponse) value;
             if (response == null) {
