@@ -141,20 +141,20 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
 
     /**
      * Counts files with a non-null HD picture URL, in list order, and adds each such URL to
-     * requiedCacheFiles when that list is given. Files with a null URL are skipped. Counting stops
+     * pictureUrls when that list is given. Files with a null URL are skipped. Counting stops
      * at 3, so the list never gets more than 3 entries. Example: five files with URLs give count
      * 3, THREE_PIC, and the first three URLs. Two URLs give ONE_PIC. A null or empty list gives
      * NO_PIC.
      */
-    private static int getViewTypeForPictures(QueryTouGaoApi.ObjectBean item, List<String> requiedCacheFiles) {
+    private static int getViewTypeForPictures(QueryTouGaoApi.ObjectBean item, List<String> pictureUrls) {
         List<QueryTouGaoApi.ObjectBean.SystemFilesListBean> systemFilesList = item.getSystemFilesList();
         int pictureCount = 0;
         if (systemFilesList != null && systemFilesList.size() > 0) {
             for (QueryTouGaoApi.ObjectBean.SystemFilesListBean bean : systemFilesList) {
                 if (bean.getHdPictureUrl() != null) {
                     pictureCount++;
-                    if (requiedCacheFiles != null) {
-                        requiedCacheFiles.add(bean.getHdPictureUrl());
+                    if (pictureUrls != null) {
+                        pictureUrls.add(bean.getHdPictureUrl());
                     }
                 }
 
@@ -252,19 +252,19 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
             voteBonusView = (TextView) findView(R.id.tv_vote_bonus);
             voteMoreBonusView = (TextView) findView(R.id.tv_vote_more_bonus);
 
-            View noPicture = findView(R.id.picture_1);
-            if (noPicture != null) {
-                picture1 = (ImageView) noPicture;
+            View pictureView1 = findView(R.id.picture_1);
+            if (pictureView1 != null) {
+                picture1 = (ImageView) pictureView1;
             }
 
-            View onGePicture = findView(R.id.picture_2);
-            if (onGePicture != null) {
-                picture2 = (ImageView) onGePicture;
+            View pictureView2 = findView(R.id.picture_2);
+            if (pictureView2 != null) {
+                picture2 = (ImageView) pictureView2;
             }
 
-            View threePicture = findView(R.id.picture_3);
-            if (threePicture != null) {
-                picture3 = (ImageView) threePicture;
+            View pictureView3 = findView(R.id.picture_3);
+            if (pictureView3 != null) {
+                picture3 = (ImageView) pictureView3;
             }
         }
 
@@ -334,16 +334,16 @@ public class SubmitPublishAdapter extends RecyclerView.Adapter<SubmitPublishAdap
             }
 
             // Capacity 3 matches the cap in getViewTypeForPictures.
-            List<String> cacheFiles = new ArrayList<>(3);
-            int viewType = getViewTypeForPictures(item, cacheFiles);
+            List<String> pictureUrls = new ArrayList<>(3);
+            int viewType = getViewTypeForPictures(item, pictureUrls);
             // Only the first URL is loaded for ONE_PIC, even when two were counted. THREE_PIC
             // always has indices 0..2 because its count reached 3 and every count added one URL.
             if (viewType == VIEW_TYPE_ONE_PIC) {
-                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(0)).error(R.drawable.nim_default_img).into(picture1);
+                com.bumptech.glide.Glide.with(context).load(pictureUrls.get(0)).error(R.drawable.nim_default_img).into(picture1);
             } else if (viewType == VIEW_TYPE_THREE_PIC) {
-                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(0)).error(R.drawable.nim_default_img).centerCrop().into(picture1);
-                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(1)).error(R.drawable.nim_default_img).centerCrop().into(picture2);
-                com.bumptech.glide.Glide.with(context).load(cacheFiles.get(2)).error(R.drawable.nim_default_img).centerCrop().into(picture3);
+                com.bumptech.glide.Glide.with(context).load(pictureUrls.get(0)).error(R.drawable.nim_default_img).centerCrop().into(picture1);
+                com.bumptech.glide.Glide.with(context).load(pictureUrls.get(1)).error(R.drawable.nim_default_img).centerCrop().into(picture2);
+                com.bumptech.glide.Glide.with(context).load(pictureUrls.get(2)).error(R.drawable.nim_default_img).centerCrop().into(picture3);
             } else if (viewType == VIEW_TYPE_SINGLE_PIC_LIST) {
                 QueryTouGaoApi.ObjectBean.SystemFilesListBean systemFilesListBean = item.getSystemFilesList().get(0);
                 String hdPictureUrl = systemFilesListBean.getHdPictureUrl();

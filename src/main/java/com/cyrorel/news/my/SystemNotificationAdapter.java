@@ -77,7 +77,7 @@ public class SystemNotificationAdapter extends RecyclerView.Adapter<SystemNotifi
         return VIEW_TYPE_DEFAULT;
     }
 
-    private static int getViewType(SystemNotificationApi.ObjectBean item, List<String> requiedCacheFiles) {
+    private static int getViewType(SystemNotificationApi.ObjectBean item, List<String> pictureUrls) {
         return VIEW_TYPE_FOUR;
     }
 
