@@ -45,8 +45,8 @@ public class CapitalChangesAdapter extends RecyclerView.Adapter<CapitalChangesAd
     }
 
     @Override
-    public void onBindViewHolder(CapitalChangesViewHolder w, int i) {
-        bindItemViewHolder(w, i);
+    public void onBindViewHolder(CapitalChangesViewHolder holder, int position) {
+        bindItemViewHolder(holder, position);
     }
 
 
@@ -135,10 +135,10 @@ public class CapitalChangesAdapter extends RecyclerView.Adapter<CapitalChangesAd
 
 
 
-        public CapitalChangesViewHolder(View ir, CapitalChangesAdapter fanAdapter) {
-            super(ir);
-            this.adapterRef = new WeakReference<>(fanAdapter);
-            this.itemView = ir;
+        public CapitalChangesViewHolder(View view, CapitalChangesAdapter adapter) {
+            super(view);
+            this.adapterRef = new WeakReference<>(adapter);
+            this.itemView = view;
             tvType =(TextView) findView(R.id.tv_type);
             tvTime =(TextView) findView(R.id.tv_time);
             tvAmount =(TextView) findView(R.id.tv_amount);

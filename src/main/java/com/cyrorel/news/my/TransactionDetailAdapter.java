@@ -62,9 +62,9 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
         return "不支持";
     }
 
-    private static String getMethodName(int orderType) {
-        if (orderType <METHOD_NAMES .length) {
-            return METHOD_NAMES[orderType];
+    private static String getMethodName(int method) {
+        if (method <METHOD_NAMES .length) {
+            return METHOD_NAMES[method];
         }
         return "不支持";
     }
@@ -115,10 +115,10 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
         TextView tvTime;
         TextView tvAmount;
 
-        public TransactionViewHolder(View ir, TransactionDetailAdapter fanAdapter) {
-            super(ir);
-            this.adapterRef = new WeakReference<>(fanAdapter);
-            this.itemView = ir;
+        public TransactionViewHolder(View view, TransactionDetailAdapter adapter) {
+            super(view);
+            this.adapterRef = new WeakReference<>(adapter);
+            this.itemView = view;
             tvOrderType =(TextView) findView(R.id.tvOrderType);
             tvMethod =(TextView) findView(R.id.tvMethod);
             tvTime =(TextView) findView(R.id.tvTime);
@@ -146,9 +146,9 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TransactionDetailAdapter fanAdapter = adapterRef.get();
-                    if (fanAdapter != null) {
-                        OnTransactionClickListener listener = fanAdapter.listener;
+                    TransactionDetailAdapter adapter = adapterRef.get();
+                    if (adapter != null) {
+                        OnTransactionClickListener listener = adapter.listener;
                         if (listener != null) {
                             final TranstactionRecordApi.ObjectBean bean = (TranstactionRecordApi.ObjectBean) v.getTag();
                             listener.onItemClick(bean);
