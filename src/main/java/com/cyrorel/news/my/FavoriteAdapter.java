@@ -146,7 +146,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     }
 
     public interface FavoriteListener {
-        void onItemSelected(MyCollectionQueryApi.ObjectBean date);
+        void onItemSelected(MyCollectionQueryApi.ObjectBean bean);
         void onItemPosition(int position);
 
     }

@@ -89,7 +89,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
 
     }
     public interface FollowListener {
-        void onItemSelected(PromotionListApi.ObjectBean.UserAttentionBean date);
+        void onItemSelected(PromotionListApi.ObjectBean.UserAttentionBean bean);
         void onItemPosition(int position);
 
     }

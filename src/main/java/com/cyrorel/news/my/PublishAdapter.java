@@ -111,7 +111,7 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.PublishV
 
     public interface ItemListener {
 
-        void onItemSelected(MyBrokesApi.ObjectBean date);
+        void onItemSelected(MyBrokesApi.ObjectBean bean);
 
         void onItemPosition(int position);
 
