@@ -64,11 +64,11 @@ public class FinanceDetailFragment extends BaseNetFragment {
 
     private TextView yearIncomeView;
 
-    private TextView yearExpandView;
+    private TextView yearSpendingView;
 
     private TextView monthIncomeView;
 
-    private TextView monthExpandView;
+    private TextView monthSpendingView;
 
     private RecyclerView recordList;
 
@@ -133,9 +133,9 @@ public class FinanceDetailFragment extends BaseNetFragment {
         initYearSpinner();
         initMonthSpinner();
         yearIncomeView = (TextView) findView(R.id.tvYearIncome);
-        yearExpandView = (TextView) findView(R.id.tvYearExpand);
+        yearSpendingView = (TextView) findView(R.id.tvYearExpand);
         monthIncomeView = (TextView) findView(R.id.tvMonthIncome);
-        monthExpandView = (TextView) findView(R.id.tvMonthExpand);
+        monthSpendingView = (TextView) findView(R.id.tvMonthExpand);
         recordList = (RecyclerView) findView(android.R.id.list);
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.mSwipeRefreshLayout);
@@ -222,10 +222,10 @@ public class FinanceDetailFragment extends BaseNetFragment {
 
     private void showAmount(AmountApi amountApi) {
         // These are shown with two decimals in the default locale, so 12.5 shows as "12.50".
-        monthExpandView.setText(String.format("%.2f", amountApi.getObject().getMonthOut()));
+        monthSpendingView.setText(String.format("%.2f", amountApi.getObject().getMonthOut()));
         monthIncomeView.setText(String.format("%.2f", amountApi.getObject().getMonthIn()));
 
-        yearExpandView.setText(String.format("%.2f", amountApi.getObject().getYearOut()));
+        yearSpendingView.setText(String.format("%.2f", amountApi.getObject().getYearOut()));
         yearIncomeView.setText(String.format("%.2f", amountApi.getObject().getYearIn()));
     }
 
@@ -303,7 +303,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
                 getContext(), R.layout.widget_spinner_item, data);
         adapter.setDropDownViewResource(R.layout.widget_spinner_dropdown_item);
         yearSpinner.setAdapter(adapter);
-        yearSpinner.setOnItemSelectedListener(new DayOnItemSelectedListener());
+        yearSpinner.setOnItemSelectedListener(new YearOnItemSelectedListener());
         // This relies on fillYears having set selectedYear to the current year, which is the last
         // entry.
         yearSpinner.setSelection(selectedYear - START_YEAR);
@@ -325,21 +325,21 @@ public class FinanceDetailFragment extends BaseNetFragment {
         // As a side effect, this starts the month selection at the current month.
         selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
         for (int i = 1; i <= 12; i++) {
-            String h = getResources().getString(R.string.choose_month_spinner, i);
-            months.add(h);
+            String label = getResources().getString(R.string.choose_month_spinner, i);
+            months.add(label);
         }
         return months;
     }
 
-    private ArrayList<String> fillYears(ArrayList<String> months) {
+    private ArrayList<String> fillYears(ArrayList<String> years) {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         selectedYear = year;
         // There is one entry per year from START_YEAR through the current year, inclusive.
         for (int i = START_YEAR; i <= year; i++) {
-            String h = getResources().getString(R.string.choose_year_spinner, i);
-            months.add(h);
+            String label = getResources().getString(R.string.choose_year_spinner, i);
+            years.add(label);
         }
-        return months;
+        return years;
     }
 
     // Message 1: the chosen year or month changed, so reload the totals and the first page.
@@ -360,7 +360,7 @@ public class FinanceDetailFragment extends BaseNetFragment {
         }
     };
 
-    private class DayOnItemSelectedListener implements Spinner.OnItemSelectedListener {
+    private class YearOnItemSelectedListener implements Spinner.OnItemSelectedListener {
         @Override
         public void onNothingSelected(AdapterView<?> arg0) {
         }
