@@ -162,15 +162,15 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
 
         // The rule list gets its own layout manager, because a LinearLayoutManager can be attached
         // to only one RecyclerView.
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
-        mLayoutManager.setAutoMeasureEnabled(true);
+        LinearLayoutManager ruleLayoutManager = new LinearLayoutManager(context);
+        ruleLayoutManager.setSmoothScrollbarEnabled(true);
+        ruleLayoutManager.setAutoMeasureEnabled(true);
 
-        DividerItemDecoration maiItemDecoration =  new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        maiItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        DividerItemDecoration ruleItemDecoration =  new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+        ruleItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
         ruleRecyclerView = (RecyclerView) findViewById(R.id.recv_experience_rules);
-        ruleRecyclerView.addItemDecoration(maiItemDecoration);
-        ruleRecyclerView.setLayoutManager(mLayoutManager);
+        ruleRecyclerView.addItemDecoration(ruleItemDecoration);
+        ruleRecyclerView.setLayoutManager(ruleLayoutManager);
         ruleRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ruleRecyclerView.setNestedScrollingEnabled(false);
 

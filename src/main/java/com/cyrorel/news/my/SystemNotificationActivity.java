@@ -123,9 +123,9 @@ public class SystemNotificationActivity extends BaseNetActivity {
                 String code = response.optString("code", "");
                 if (code.equals("000000")) {
                     Gson parser = new Gson();
-                    SystemNotificationApi deductionApi = parser.fromJson(response.toString(), SystemNotificationApi.class);
-                    if (deductionApi.getObject() != null) {
-                        showNotifications(deductionApi);
+                    SystemNotificationApi notificationApi = parser.fromJson(response.toString(), SystemNotificationApi.class);
+                    if (notificationApi.getObject() != null) {
+                        showNotifications(notificationApi);
                     }
                 } else if (code.equals("000003")) {
                     String desc = response.optString("desc");
@@ -151,12 +151,12 @@ public class SystemNotificationActivity extends BaseNetActivity {
 
     }
 
-    private void showNotifications(SystemNotificationApi deductionApi) {
+    private void showNotifications(SystemNotificationApi notificationApi) {
         if (currentPage == 1) {
             adapter.clear();
         }
-        adapter.appendItems(deductionApi.getObject());
-        if (deductionApi.getObject().size() < 20) {
+        adapter.appendItems(notificationApi.getObject());
+        if (notificationApi.getObject().size() < 20) {
             recyclerView.setHasLoadMore(false);
         } else {
             recyclerView.setHasLoadMore(true);
