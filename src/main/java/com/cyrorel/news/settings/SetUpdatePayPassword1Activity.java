@@ -69,9 +69,9 @@ public class SetUpdatePayPassword1Activity extends BaseNetActivity implements Vi
                 break;
         }
     }
-    private boolean isValidCodeLength(String password)
+    private boolean isValidCodeLength(String code)
     {
-        return password.length() >= 4 && password.length() <= 6;
+        return code.length() >= 4 && code.length() <= 6;
     }
     private void checkInput()
     {
