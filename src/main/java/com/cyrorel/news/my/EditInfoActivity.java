@@ -228,7 +228,7 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
                                 //选择本地照片
                                 Intent intent2 = new Intent(Intent.ACTION_PICK);
                                 intent2.setType("image/*");
-                                startActivityForResult(Intent.createChooser(intent2, new String("选择照片")), REQUEST_PICK_IMAGE);
+                                startActivityForResult(Intent.createChooser(intent2, "选择照片"), REQUEST_PICK_IMAGE);
                             }
                         })
                         .show();
@@ -494,7 +494,6 @@ public class EditInfoActivity extends BaseNetActivity implements View.OnClickLis
         String upToken = qiniuToken.getToken();
         // Only the first returned file name is used, as the upload key.
         String fileName = qiniuToken.getFileName().get(0);
-        String path = imageUri.getPath();
         File file = new File(imageUri.getPath());
         // If the cropped file is missing, nothing is uploaded and no message is shown.
         if (file.exists()) {

@@ -1,6 +1,5 @@
 package com.cyrorel.news.settings;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -19,7 +18,7 @@ public class AboutActivity extends BaseNetActivity{
 		versionView = (TextView) findViewById(R.id.tv_version);
 		
 		// Shows the version name DeviceUtil reports for this app, as given.
-		String version = DeviceUtil.getVersionName((Context) this); 
+		String version = DeviceUtil.getVersionName(this); 
 		versionView.setText(version);
 	}
 }
