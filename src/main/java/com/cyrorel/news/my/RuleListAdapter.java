@@ -77,13 +77,13 @@ public class RuleListAdapter extends RecyclerView.Adapter {
     /**
      * Unlike appendItems, this replaces the contents without calling notifyDataSetChanged().
      */
-    public void setItems(List<GetExperienceRuleListApi.ObjectBean> ObjectBeen) {
+    public void setItems(List<GetExperienceRuleListApi.ObjectBean> items) {
         rules.clear();
-        rules.addAll(ObjectBeen);
+        rules.addAll(items);
     }
 
-    public void appendItems(List<GetExperienceRuleListApi.ObjectBean> ObjectBeen) {
-        rules.addAll(ObjectBeen);
+    public void appendItems(List<GetExperienceRuleListApi.ObjectBean> items) {
+        rules.addAll(items);
         notifyDataSetChanged();
     }
 
