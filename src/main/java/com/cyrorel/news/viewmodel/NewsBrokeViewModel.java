@@ -59,10 +59,10 @@ public class NewsBrokeViewModel extends BaseViewModel {
         NewsRepository.getInstance(context).removePost(getBrokeList().getId())
             .subscribe(new DisposableObserver<BaseResponse>() {
                 @Override
-                public void onNext(BaseResponse withTypeResponse) {
+                public void onNext(BaseResponse response) {
                     // Only the code "000000" bumps the count and marks the item "Y". setBrokeList
                     // then notifies the bound views.
-                    if (withTypeResponse.getCode().equals("000000")) {
+                    if (response.getCode().equals("000000")) {
                         brokeList.setLikeCount(brokeList.getLikeCount() + 1);
                         brokeList.setHasLike("Y");
                         setBrokeList(brokeList);
@@ -82,10 +82,10 @@ public class NewsBrokeViewModel extends BaseViewModel {
     }
 
     @BindingAdapter("imgUrls")
-    public static void bindImgUrls(RecyclerView recyclerView, List<SystemFilesList> rowsBean) {
+    public static void bindImgUrls(RecyclerView recyclerView, List<SystemFilesList> files) {
         // The adapter is touched only for a non-empty list. The RecyclerView must already have an
         // adapter.
-        if (rowsBean != null && rowsBean.size() != 0) {
+        if (files != null && files.size() != 0) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
