@@ -138,17 +138,17 @@ public class PthdActivity extends BaseNetActivity {
 
                 String code = jsonObject.optString("code", "");
                 if (code.equals("000000")) {
-                    PlatformInteractionAPi newsApi = new com.google.gson.Gson().fromJson(jsonObject.toString(), PlatformInteractionAPi.class);
+                    PlatformInteractionAPi interactionApi = new com.google.gson.Gson().fromJson(jsonObject.toString(), PlatformInteractionAPi.class);
                     // A null or empty list returns before showPthdList and turns load-more off;
                     // a refresh that comes back empty clears the old rows.
-                    if (newsApi.getObject() == null || newsApi.getObject().size() == 0) {
+                    if (interactionApi.getObject() == null || interactionApi.getObject().size() == 0) {
                         if (page == 1) adapter.clear();
                         adapter.notifyDataSetChanged();
                         recyclerView.setHasLoadMore(false);
                         return;
                     }
 
-                    showPthdList(newsApi);
+                    showPthdList(interactionApi);
 
                 } else if (code.equals("000003")) {
                     String desc = jsonObject.optString("desc");
@@ -181,15 +181,15 @@ public class PthdActivity extends BaseNetActivity {
     /**
      * Page 1 (the field, reset on refresh) clears before appending; later pages are appended.
      */
-    private void showPthdList(PlatformInteractionAPi newsApi) {
+    private void showPthdList(PlatformInteractionAPi interactionApi) {
         if (page == 1)
             adapter.clear();
 
-        adapter.appendItems(newsApi.getObject());
+        adapter.appendItems(interactionApi.getObject());
 
         // With a 20-item page size, a short page ends paging. A full page keeps load-more on, and
         // the following empty page turns it off in loadPthdList.
-        if (newsApi.getObject().size() < 20)
+        if (interactionApi.getObject().size() < 20)
             recyclerView.setHasLoadMore(false);
         else
             recyclerView.setHasLoadMore(true);
