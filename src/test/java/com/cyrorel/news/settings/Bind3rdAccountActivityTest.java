@@ -79,7 +79,7 @@ public class Bind3rdAccountActivityTest {
         }
 
         // The password was checked once: the WeChat row opens its screen directly. Binding there creates an
-        // order to pay through WeChat; the WeChat stand-in does not pay, so nothing is bound and the screen stays.
+        // order to pay through WeChat; WeChat pay never completes here, so nothing is bound and the screen stays.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         bind.findViewById(R.id.llWeiChatBind).performClick();
         final Activity wechat = Host.next(bind);
