@@ -374,7 +374,7 @@ public final class Host {
                 "{\"userId\":\"" + userId + "\",\"attentionId\":\"" + followedId + "\"}");
     }
 
-    /** The user set this pay password earlier (J45): stores it on the server. */
+    /** The user set this pay password earlier: stores it on the server. */
     public static void setPayPassword(String phone, String password) {
         NewsServer server = NewsServer.start();
         synchronized (server.store) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
 
-    /** J34, J35: a funds and a platform message show the Mine tab's red point and their dots; opening the funds list clears its dot. */
+    /** A funds and a platform message show the Mine tab's red point and their dots; opening the funds list clears its dot. */
     @Test
     public void pushMessagesSetTheUnreadDots() {
         NewsServer.start();
