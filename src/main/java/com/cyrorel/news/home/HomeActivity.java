@@ -231,7 +231,7 @@ public class HomeActivity extends BaseNetActivity
         }
 
         // The tab whose tag matches the saved one becomes currentFragment. If no tag was saved,
-        // equals(null) is false and every tab takes the b() path.
+        // equals(null) is false and every tab takes the hide path.
         if (TAB_FRAGMENT_TAGS[index].equals(tag))
         {
             currentFragment = fragments[index];

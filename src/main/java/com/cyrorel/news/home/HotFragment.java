@@ -51,7 +51,7 @@ public class HotFragment extends BaseNetFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered in j(). Events that arrive in between can start loads.
+        // Registered here and unregistered in onDestroyView. Events that arrive in between can start loads.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.home_hot_fragment, container, false);
         return view;

@@ -117,7 +117,7 @@ public class MineFragment extends BaseNetFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Paired with the event bus call in j(), which lets onNewPushReceivedEvent receive events
+        // Paired with the event bus call in onDestroyView, which lets onNewPushReceivedEvent receive events
         // while the view exists.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         bindViews();

@@ -32,7 +32,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
     private static final String TAG = "NewsListAdapter";
 
     /**
-     * View type codes shared by resolveViewType, b and bind. Any value other than 1, 3 or 4
+     * View type codes shared by resolveViewType, onCreateViewHolder and bind. Any value other than 1, 3 or 4
      * inflates the no-picture layout.
      */
     private static final int TYPE_ONE_PIC = 1;

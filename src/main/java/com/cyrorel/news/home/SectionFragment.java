@@ -10,7 +10,7 @@ import com.cyrorel.news.base.BaseNetFragment;
 public class SectionFragment extends BaseNetFragment {
 
     /**
-     * Keys read in b() into sectionLabel and sectionCode; the setters below overwrite those values
+     * Keys read in onCreate into sectionLabel and sectionCode; the setters below overwrite those values
      * if called afterwards.
      */
     protected static final String KEY_SECTION_LABEL = "section_label";
