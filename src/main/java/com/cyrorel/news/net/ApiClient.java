@@ -38,12 +38,12 @@ public class ApiClient {
     private static NewsApi apiService;
 
     /**
-     * Despite its name, this holds the platform's default X509 trust manager. It is built before
+     * The platform's default X509 trust manager. It is built before
      * the static block below, which depends on it.
      */
-    private static final X509TrustManager trustAllManager = platformTrustManager();
+    private static final X509TrustManager defaultTrustManager = platformTrustManager();
 
-    private static HostnameVerifier trustAllHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+    private static HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /**
      * Initialising the factory with a null KeyStore loads the system default trust store. The
@@ -72,8 +72,8 @@ public class ApiClient {
         // A failure is printed and not rethrown, so class loading continues.
         try {
             sslContext = SSLContext.getInstance("TLS");
-            TrustManager[] tmm = { trustAllManager };
-            sslContext.init(null, tmm, new SecureRandom());
+            TrustManager[] trustManagers = { defaultTrustManager };
+            sslContext.init(null, trustManagers, new SecureRandom());
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
