@@ -297,10 +297,10 @@ public class NewsRepository {
     }
 
     /**
-     * Sends newsId and the current user id through getAddPraise.
+     * Sends the broke id and the current user id through getAddPraise.
      */
-    public Observable<BaseResponse> removePost(String newsId) {
-        return ApiClient.getApiService().getAddPraise(newsId,
+    public Observable<BaseResponse> addPraise(String brokeId) {
+        return ApiClient.getApiService().getAddPraise(brokeId,
                 AccountStore.getAccount(context).getUserId())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
@@ -333,7 +333,7 @@ public class NewsRepository {
                 .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public Observable<BaseResponse> submitBase(String targetId) {
+    public Observable<BaseResponse> addNewsAttention(String targetId) {
         return ApiClient.getApiService().postNewsAttention(
                 new BasePostBody(targetId, AccountStore.getAccount(context).getUserId()))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -348,7 +348,7 @@ public class NewsRepository {
                 .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public Observable<BaseResponse> submitBaseWithType(String targetId) {
+    public Observable<BaseResponse> deleteNewsAttention(String targetId) {
         return ApiClient.getApiService().deleteNewsAttention(
                 AccountStore.getAccount(context).getUserId(), 1, targetId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -362,7 +362,7 @@ public class NewsRepository {
                 .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public Observable<BaseResponse> submitBaseAlt(String targetId) {
+    public Observable<BaseResponse> addCollection(String targetId) {
         return ApiClient.getApiService().postCollectionAdd(
                 new BasePostBody(targetId, AccountStore.getAccount(context).getUserId()))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -376,7 +376,7 @@ public class NewsRepository {
                 .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public Observable<BaseResponse> submitCommand(String targetId) {
+    public Observable<BaseResponse> deleteCollection(String targetId) {
         return ApiClient.getApiService().deleteCollection(targetId,
                 AccountStore.getAccount(context).getUserId())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -471,7 +471,7 @@ public class NewsRepository {
     /**
      * Has no code check, so every response code is passed through.
      */
-    public Observable<BaseResponse> submitUserAction() {
+    public Observable<BaseResponse> fetchIsPayPwd() {
         return ApiClient.getApiService().getIsPayPwd(AccountStore.getAccount(context).getUserId())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new ErrorResumeFunction());

@@ -86,10 +86,10 @@ public class NewsViewModel extends BaseViewModel {
         Observable<BaseResponse> request;
         if (isCollection == 2) {
             collectValue = 1;
-            request = NewsRepository.getInstance(context).submitCommand(target.getId());
+            request = NewsRepository.getInstance(context).deleteCollection(target.getId());
         } else {
             collectValue = 2;
-            request = NewsRepository.getInstance(context).submitBaseAlt(target.getId());
+            request = NewsRepository.getInstance(context).addCollection(target.getId());
         }
         view.setClickable(false);
         request.subscribe(new DisposableObserver<BaseResponse>() {

@@ -232,13 +232,13 @@ public class HotNewsDetailViewModel extends BaseObservable {
 
     public void onFollowClick(final View view) {
         Observable<BaseResponse> request;
-        // Same rule as the follow toggle in the list item: 0 sends submitBase with the post id,
-        // any other value sends submitBaseWithType with the user id, and the flag flips in onComplete.
+        // Same rule as the follow toggle in the list item: 0 sends addNewsAttention with the post id,
+        // any other value sends deleteNewsAttention with the user id, and the flag flips in onComplete.
         final long isFollow = detail.getObjectBean().getNews().getIsFollow();
         if (isFollow == 0) {
-            request = NewsRepository.getInstance(context).submitBase(detail.getObjectBean().getNews().getId());
+            request = NewsRepository.getInstance(context).addNewsAttention(detail.getObjectBean().getNews().getId());
         } else {
-            request = NewsRepository.getInstance(context).submitBaseWithType(detail.getObjectBean().getNews().getUserId());
+            request = NewsRepository.getInstance(context).deleteNewsAttention(detail.getObjectBean().getNews().getUserId());
         }
         view.setClickable(false);
         request.subscribe(new DisposableObserver<BaseResponse>() {
@@ -267,14 +267,14 @@ public class HotNewsDetailViewModel extends BaseObservable {
         view.setClickable(false);
         long collectValue;
         Observable<BaseResponse> request;
-        // showType 2 sends submitCommand and stores collection value 1. Any other showType sends
-        // submitBaseAlt and stores 2.
+        // showType 2 sends deleteCollection and stores collection value 1. Any other showType sends
+        // addCollection and stores 2.
         if (showType == 2) {
             collectValue = 1;
-            request = NewsRepository.getInstance(context).submitCommand(this.detail.getObjectBean().getNews().getId());
+            request = NewsRepository.getInstance(context).deleteCollection(this.detail.getObjectBean().getNews().getId());
         } else {
             collectValue = 2;
-            request = NewsRepository.getInstance(context).submitBaseAlt(this.detail.getObjectBean().getNews().getId());
+            request = NewsRepository.getInstance(context).addCollection(this.detail.getObjectBean().getNews().getId());
         }
         // The anonymous observer can only capture an effectively final local, so the assigned
         // value is copied here.

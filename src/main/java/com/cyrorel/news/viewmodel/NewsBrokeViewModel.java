@@ -56,7 +56,7 @@ public class NewsBrokeViewModel extends BaseViewModel {
             ToastUtils.showToast(context, R.string.hasLiked);
             return;
         }
-        NewsRepository.getInstance(context).removePost(getBrokeList().getId())
+        NewsRepository.getInstance(context).addPraise(getBrokeList().getId())
             .subscribe(new DisposableObserver<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse response) {

@@ -96,13 +96,13 @@ public class NewsItemViewModel extends BaseViewModel {
     public void toggleFollow(final View view) {
         Observable<BaseResponse> request;
         // The follow flag is captured before the request, so the flip below uses the value at tap
-        // time. A value of 0 sends submitBase with the post id; any other value sends
-        // submitBaseWithType with the user id.
+        // time. A value of 0 sends addNewsAttention with the post id; any other value sends
+        // deleteNewsAttention with the user id.
         final long isFollow = news.getIsFollow();
         if (isFollow == 0) {
-            request = NewsRepository.getInstance(context).submitBase(news.getId());
+            request = NewsRepository.getInstance(context).addNewsAttention(news.getId());
         } else {
-            request = NewsRepository.getInstance(context).submitBaseWithType(news.getUserId());
+            request = NewsRepository.getInstance(context).deleteNewsAttention(news.getUserId());
         }
         // The view stays unclickable while the request runs, which blocks repeat taps. It is
         // re-enabled in both onComplete and onError.
