@@ -83,8 +83,8 @@ public class NewsRepository {
     /**
      * The only place detailCache is filled. fetchHotNewsDetail does not store its results here.
      */
-    public void cacheDetail(String separator, HotNewsDetail detail) {
-        detailCache.put(separator, detail);
+    public void cacheDetail(String newsId, HotNewsDetail detail) {
+        detailCache.put(newsId, detail);
     }
 
     public static void setNeedsRefreshStatic(boolean b) {
@@ -125,10 +125,10 @@ public class NewsRepository {
      * Cache hits return the stored detail. A miss always goes to the network and leaves
      * detailCache unchanged.
      */
-    public Observable<HotNewsDetail> getHotNewsDetail(String separator) {
-        HotNewsDetail hotNewsDetail = detailCache.get(separator);
+    public Observable<HotNewsDetail> getHotNewsDetail(String newsId) {
+        HotNewsDetail hotNewsDetail = detailCache.get(newsId);
         if(hotNewsDetail == null) {
-            return fetchHotNewsDetail(separator);
+            return fetchHotNewsDetail(newsId);
         } else {
             return Observable.just(hotNewsDetail).observeOn(AndroidSchedulers.mainThread());
         }
@@ -152,7 +152,7 @@ public class NewsRepository {
                 .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public Observable<HotNewsDetail> fetchFirstHotNews(final int separator) {
+    public Observable<HotNewsDetail> fetchFirstHotNews(final int count) {
         // Always starts from page 1 and ignores any cached hotList. That fetch also overwrites the
         // stored list.
         return fetchHotList(1)
@@ -162,7 +162,7 @@ public class NewsRepository {
                         return Observable.fromIterable(hotList.getObject());
                     }
                 })
-                .take((long) separator)
+                .take(count)
                 .flatMap(new Function<HotList.HotListBean, ObservableSource<HotNewsDetail>>() {
                     @Override
                     public ObservableSource<HotNewsDetail> apply(HotList.HotListBean hotListBean) throws Exception {
@@ -204,8 +204,8 @@ public class NewsRepository {
     /**
      * The result is checked but not cached. Only cacheDetail fills detailCache.
      */
-    public Observable<HotNewsDetail> fetchHotNewsDetail(final String separator) {
-        return ApiClient.getApiService().getNewsDetail(separator, AccountStore.getAccount(context).getUserId())
+    public Observable<HotNewsDetail> fetchHotNewsDetail(final String newsId) {
+        return ApiClient.getApiService().getNewsDetail(newsId, AccountStore.getAccount(context).getUserId())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onTerminateDetach()
                 .doOnNext(new Consumer<HotNewsDetail>() {
@@ -318,8 +318,8 @@ public class NewsRepository {
     /**
      * Has no code check, so responses with any code reach the subscriber.
      */
-    public Observable<BrokeList> fetchBrokeList(int i, String newsId, int page) {
-        return ApiClient.getApiService().getBrokeList(i, newsId, page,
+    public Observable<BrokeList> fetchBrokeList(int type, String newsId, int page) {
+        return ApiClient.getApiService().getBrokeList(type, newsId, page,
                 AccountStore.getAccount(context).getUserId())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -390,8 +390,8 @@ public class NewsRepository {
                 .onErrorResumeNext(new ErrorResumeFunction());
     }
 
-    public Observable<QiniuToken> fetchQiniuToken(int i) {
-        return ApiClient.getApiService().getQiniuToken(i, 1)
+    public Observable<QiniuToken> fetchQiniuToken(int number) {
+        return ApiClient.getApiService().getQiniuToken(number, 1)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .map(new ResultUnwrapFunction())
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -478,17 +478,17 @@ public class NewsRepository {
     }
 
     /**
-     * objectTitle is sent as the content and reportMessage as the remark. objectType and i go to
+     * objectTitle is sent as the content and reportMessage as the remark. objectType and reportObject go to
      * separate fields.
      */
     public Observable<BaseResponse> reportPost(String objectTitle, String objectId, int objectType,
-                                             String reportMessage, int i) {
+                                             String reportMessage, int reportObject) {
         ReportPostBean post = new ReportPostBean();
         post.setContent(objectTitle);
         post.setRelationId(objectId);
         post.setRemark(reportMessage);
         post.setType(objectType);
-        post.setReportObject(i);
+        post.setReportObject(reportObject);
         post.setUserId(AccountStore.getAccount(context).getUserId());
         return ApiClient.getApiService().postReport(post)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
