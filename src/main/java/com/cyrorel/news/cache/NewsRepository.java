@@ -187,7 +187,7 @@ public class NewsRepository {
                         NewsRepository.this.getBrokeSelected(hotNewsDetail.getObjectBean().getNews().getId())
                                 .subscribe(new Consumer<BrokeSelected>() {
                             @Override
-                            public void accept(BrokeSelected hotNewsDetail) throws Exception {
+                            public void accept(BrokeSelected response) throws Exception {
                                 // the result is not used here
                             }
                         }, new Consumer<Throwable>() {
@@ -229,15 +229,15 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .flatMap(new Function<QuestionList, ObservableSource<List<Question>>>() {
                     @Override
-                    public ObservableSource<List<Question>> apply(QuestionList hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null)
+                    public ObservableSource<List<Question>> apply(QuestionList response) throws Exception {
+                        if (response == null)
                             throw new IOException("response is null");
-                        if (!hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), ""+hotNewsDetail.getDesc());
+                        if (!response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), ""+response.getDesc());
                         // Cached only after the code check passes, keyed by questionId. A later
                         // fetch for the same id replaces the entry.
-                        questionCache.put(questionId, hotNewsDetail.getObject());
-                        return Observable.just(hotNewsDetail.getObject());
+                        questionCache.put(questionId, response.getObject());
+                        return Observable.just(response.getObject());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -268,11 +268,11 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BrokeSelected>() {
                     @Override
-                    public void accept(BrokeSelected hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null)
+                    public void accept(BrokeSelected response) throws Exception {
+                        if (response == null)
                             throw new IOException("response is null");
-                        if (!hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), ""+hotNewsDetail.getDesc());
+                        if (!response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), ""+response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -286,11 +286,11 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null)
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null)
                             throw new IOException("response is null");
-                        if (!hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                        if (!response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -305,11 +305,11 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null)
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null)
                             throw new IOException("response is null");
-                        if (!hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                        if (!response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -339,10 +339,10 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
+                    public void accept(BaseResponse response) throws Exception {
                         // Any code other than "000000" becomes a BusinessException.
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -354,9 +354,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -368,9 +368,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -382,9 +382,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -420,9 +420,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -445,9 +445,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -460,9 +460,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
@@ -494,9 +494,9 @@ public class NewsRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<BaseResponse>() {
                     @Override
-                    public void accept(BaseResponse hotNewsDetail) throws Exception {
-                        if (hotNewsDetail == null || !hotNewsDetail.getCode().equals("000000"))
-                            throw new BusinessException(hotNewsDetail.getCode(), hotNewsDetail.getDesc());
+                    public void accept(BaseResponse response) throws Exception {
+                        if (response == null || !response.getCode().equals("000000"))
+                            throw new BusinessException(response.getCode(), response.getDesc());
                     }
                 })
                 .onErrorResumeNext(new ErrorResumeFunction());
