@@ -145,7 +145,7 @@ public class NewsFanFragment extends SectionFragment {
                 startActivity(intent);
             }
             @Override
-            public void onDelete(int position) {
+            public void onPositionClick(int position) {
                 // The hashCode passed here is the value onNewsLoadMoreEvent compares against. Only
                 // this fragment reacts to a NewsLoadMoreEvent that carries it.
                 HotNewsActivity.start(context, newsAdapter.getNewsIds(), position, NewsFanFragment.this.hashCode());

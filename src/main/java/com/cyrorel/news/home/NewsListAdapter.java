@@ -61,7 +61,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
 
         void onItemClick(SelectOthersNewsApi.ObjectBean objectBean);
 
-        void onDelete(int i);
+        void onPositionClick(int position);
     }
 
     public interface DislikeListener {
@@ -163,11 +163,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
         });
 
         // This is set after bind, so it replaces the listener bind puts on rootView. A tap on the
-        // row reaches onDelete with this position, not onItemClick.
+        // row reaches onPositionClick with this position, not onItemClick.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemActionListener.onDelete(position);
+                itemActionListener.onPositionClick(position);
             }
         });
 
@@ -202,7 +202,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
     }
 
     public ArrayList<String> getNewsIds() {
-        // Ids keep adapter order, so index i matches position i, which onDelete passes along with
+        // Ids keep adapter order, so index i matches position i, which onPositionClick passes along with
         // this list.
         ArrayList<String> ids = new ArrayList<>(items.size());
         for (SelectOthersNewsApi.ObjectBean item : items) {

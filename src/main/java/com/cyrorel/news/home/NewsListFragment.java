@@ -109,10 +109,10 @@ public class NewsListFragment extends SectionFragment {
                 return;
             }
             @Override
-            public void onDelete(int i) {
+            public void onPositionClick(int position) {
                 // Passes this fragment's hashCode so onNewsLoadMoreEvent can tell which fragment a
                 // NewsLoadMoreEvent is meant for.
-                HotNewsActivity.start(context, adapter.getNewsIds(), i, NewsListFragment.this.hashCode());
+                HotNewsActivity.start(context, adapter.getNewsIds(), position, NewsListFragment.this.hashCode());
             }
         });
 

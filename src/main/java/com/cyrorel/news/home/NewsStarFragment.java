@@ -127,7 +127,7 @@ public class NewsStarFragment extends SectionFragment {
             }
 
             @Override
-            public void onDelete(int position) {
+            public void onPositionClick(int position) {
                 // Passes this fragment's hashCode so onNewsLoadMoreEvent can tell which fragment's
                 // list to extend when the opened activity asks for more.
                 HotNewsActivity.start(context,
