@@ -200,7 +200,7 @@ public class HotAdapter extends RecyclerView.Adapter {
     public interface OnItemClickListener {
         void onPositionClick(int position);
 
-        void onBeanClick(HotList.HotListBean id);
+        void onBeanClick(HotList.HotListBean bean);
     }
 
     public void setListener(OnItemClickListener listener) {

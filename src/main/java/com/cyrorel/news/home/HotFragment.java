@@ -91,9 +91,9 @@ public class HotFragment extends BaseNetFragment {
             refreshLayout.setRefreshing(true);
             adapter.setListener(new HotAdapter.OnItemClickListener() {
                 @Override
-                public void onBeanClick(HotList.HotListBean id) {
+                public void onBeanClick(HotList.HotListBean bean) {
                     Intent intent = new Intent(context, HotNewsActivity.class);
-                    intent.putExtra("EXTRA_SINGLE_NEWS_ID", id.getId());
+                    intent.putExtra("EXTRA_SINGLE_NEWS_ID", bean.getId());
                     startActivity(intent);
                 }
 
@@ -139,18 +139,18 @@ public class HotFragment extends BaseNetFragment {
                     refreshLayout.setRefreshing(false);
                     String code = response.optString("code", "");
                     if (code.equals("000000")) {
-                        HotList checkMdnAPi= new com.google.gson.Gson().fromJson(response.toString(), HotList.class);
+                        HotList hotList= new com.google.gson.Gson().fromJson(response.toString(), HotList.class);
                         // Reads the field, not the parameter. Page 1 replaces the rows and later
                         // pages append to them. addItems sends the single change notice for both
                         // cases.
                         if (HotFragment.this.page==1) {
                             adapter.clear();
                         }
-                        adapter.addItems(checkMdnAPi.getObject());
-                        publishNewsIds(checkMdnAPi.getObject());
+                        adapter.addItems(hotList.getObject());
+                        publishNewsIds(hotList.getObject());
                         // A page with fewer than 20 rows is taken as the last one. A full page of
                         // 20 keeps load-more enabled.
-                        if(checkMdnAPi.getObject().size()<20){
+                        if(hotList.getObject().size()<20){
                             recyclerView.setHasLoadMore(false);
                         }else{
                             recyclerView.setHasLoadMore(true);

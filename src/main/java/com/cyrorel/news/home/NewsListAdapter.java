@@ -157,8 +157,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SelectOthersNewsApi.ObjectBean item1 = (SelectOthersNewsApi.ObjectBean) view.getTag();
-                showDislikePopup(view, position, item1);
+                SelectOthersNewsApi.ObjectBean taggedItem = (SelectOthersNewsApi.ObjectBean) view.getTag();
+                showDislikePopup(view, position, taggedItem);
             }
         });
 
@@ -387,8 +387,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
         // outside touches without one, and the popup would not close on an outside tap.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
-        int[] position1 = new int[2];
-        v.getLocationOnScreen(position1);
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
 
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,6 +403,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             }
         });
 
-        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, position1[0], position1[1]);
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]);
     }
 }
