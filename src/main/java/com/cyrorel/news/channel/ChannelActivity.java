@@ -139,7 +139,7 @@ public class ChannelActivity extends BaseNetActivity {
       public int getSpanSize(int position) {
         int itemSpan = adapter.getItemSpan(position);
         // view types 1 and 3 take a single cell, all others span the full row
-        if (itemSpan == 1 || itemSpan == 3) {
+        if (itemSpan == ChannelAdapter.TYPE_MY || itemSpan == ChannelAdapter.TYPE_OTHER) {
           return 1;
         }
         return 4;

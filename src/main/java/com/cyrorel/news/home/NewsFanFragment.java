@@ -91,8 +91,8 @@ public class NewsFanFragment extends SectionFragment {
     public static Fragment newInstance(String code, String name) {
         Fragment fragment = new NewsFanFragment();
         Bundle args = new Bundle();
-        args.putString("section_code", code);
-        args.putString("section_label", name);
+        args.putString(KEY_SECTION_CODE, code);
+        args.putString(KEY_SECTION_LABEL, name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -215,7 +215,7 @@ public class NewsFanFragment extends SectionFragment {
         bannerIndicator.setViewPager(bannerPager);
         bannerPager.setInterval(5000L);
         bannerPager.setCycle(true);
-        bannerPager.setSlideBorderMode(0);
+        bannerPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
         bannerPager.startAutoScroll();
         // start near the middle, on a page that maps to the first banner
         bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % bannerItems.size());

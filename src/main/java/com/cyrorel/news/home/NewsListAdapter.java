@@ -1,6 +1,7 @@
 package com.cyrorel.news.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -377,7 +378,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
 
         TextView contentView = new TextView(context);
         contentView.setText("我不感兴趣");
-        contentView.setTextColor(-1);
+        contentView.setTextColor(Color.WHITE);
         contentView.setBackgroundResource(R.drawable.btn_popup_bg_selector);
         contentView.setPadding(16, 8, 16, 8);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -57,8 +57,8 @@ public class NewsListFragment extends SectionFragment {
 
         Fragment fragment = new NewsListFragment();
         Bundle args = new Bundle();
-        args.putString("section_code", sectionCode);
-        args.putString("section_label", sectionLabel);
+        args.putString(KEY_SECTION_CODE, sectionCode);
+        args.putString(KEY_SECTION_LABEL, sectionLabel);
         fragment.setArguments(args);
 
         return fragment;

@@ -67,8 +67,8 @@ public class NewsStarFragment extends SectionFragment {
     public static Fragment newInstance(String code, String label) {
         Fragment fragment = new NewsStarFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("section_code", code);
-        bundle.putString("section_label", label);
+        bundle.putString(KEY_SECTION_CODE, code);
+        bundle.putString(KEY_SECTION_LABEL, label);
         fragment.setArguments(bundle);
         return fragment;
     }
