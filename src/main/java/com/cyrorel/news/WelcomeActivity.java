@@ -108,7 +108,7 @@ public class WelcomeActivity extends BaseNetActivity {
   private void loadHotList(final int pageNum) {
     String cache = HomeCacheManager.getInstance().getHotList();
     if (!TextUtils.isEmpty(cache)) {
-      HotList hotList = new Gson().fromJson(cache.toString(), HotList.class);
+      HotList hotList = new Gson().fromJson(cache, HotList.class);
       NewsRepository.getInstance(context).setHotList(hotList);
     }
 

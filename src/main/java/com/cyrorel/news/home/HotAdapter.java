@@ -62,7 +62,7 @@ public class HotAdapter extends RecyclerView.Adapter {
         }
 
         private View findView(int resId) {
-            return (View) this.itemView.findViewById(resId);
+            return this.itemView.findViewById(resId);
         }
 
         /**

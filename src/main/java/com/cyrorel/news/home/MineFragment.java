@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetFragment;
 import com.cyrorel.news.bean.GetUserLevelInfoApi;
@@ -409,7 +408,7 @@ public class MineFragment extends BaseNetFragment {
         // 头像是圆形的
         Glide.with(context)
                 .load(avatarUrl)
-                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .transform(new CircleCropTransformation(context))
                 .error(R.drawable.default_avatar)
                 .into(avatarImage);
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.StarRankListApi;
 import com.cyrorel.news.util.LogUtil;
@@ -126,7 +125,7 @@ public class StarListAdapter extends RecyclerView.Adapter {
             nickNameView.setText(bean.getNickName());
             Glide.with(context)
                     .load(bean.getUserImg())
-                    .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .transform(new CircleCropTransformation(context))
                     .error(R.drawable.default_avatar)
                     .into(avatarView);
 
