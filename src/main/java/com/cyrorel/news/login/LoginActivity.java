@@ -394,14 +394,14 @@ public class LoginActivity extends BaseNetActivity implements ActivityCompat.OnR
 
     class CodeCountDownTimer extends CountDownTimer {
 
-        public CodeCountDownTimer(long i, long j) {
-            super(i, j);
+        public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Remaining time is cut to whole seconds, so 29500 ms shows "29 s".
-            getCodeButton.setText(l / 1000 + " s");
+            getCodeButton.setText(millisUntilFinished / 1000 + " s");
         }
 
         @Override
