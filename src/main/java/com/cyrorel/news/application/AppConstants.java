@@ -15,5 +15,5 @@ public class AppConstants {
     /**
      * Blur radius of locked broke pictures.
      */
-    public static float pageSize = BlurTransformation.DEFAULT_RADIUS;
+    public static float blurRadius = BlurTransformation.DEFAULT_RADIUS;
 }

@@ -277,7 +277,7 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
         } else {
           Glide.with(imageView.getContext())
               .load(url)
-              .transform(new BlurTransformation(imageView.getContext(), AppConstants.pageSize, 4))
+              .transform(new BlurTransformation(imageView.getContext(), AppConstants.blurRadius, 4))
               .into(imageView);
         }
       }
