@@ -240,19 +240,19 @@ public class MineFragment extends BaseNetFragment {
             // apart by code. The list screens get a "type" string naming their section.
             switch (v.getId()) {
                 case R.id.setting:
-                    Intent intent = new Intent();
-                    intent.setClass(getActivity(), SetInfoActivity.class);
-                    startActivityForResult(intent, 0);
+                    Intent settingIntent = new Intent();
+                    settingIntent.setClass(getActivity(), SetInfoActivity.class);
+                    startActivityForResult(settingIntent, 0);
                     break;
                 case R.id.edit_info_txt:
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), EditInfoActivity.class);
-                    startActivityForResult(intent1, 0);
+                    Intent editInfoIntent = new Intent();
+                    editInfoIntent.setClass(getActivity(), EditInfoActivity.class);
+                    startActivityForResult(editInfoIntent, 0);
                     break;
                 case R.id.details_progress_txt:
-                    Intent i = new Intent();
-                    i.setClass(getActivity(), LevelInfoActivity.class);
-                    startActivityForResult(i, 0);
+                    Intent levelIntent = new Intent();
+                    levelIntent.setClass(getActivity(), LevelInfoActivity.class);
+                    startActivityForResult(levelIntent, 0);
                     break;
                 case R.id.pay_layout:
                     Intent chargeIntent = new Intent(getActivity(), ChargeActivity.class);
