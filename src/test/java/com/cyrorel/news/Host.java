@@ -54,18 +54,17 @@ public final class Host {
      * Signs in as a user would: on the login screen types the phone, asks for the code, types the code the server sent
      * and taps the login button. Returns the screen the login opened (the hot news pager).
      */
-    public static Activity signIn(String phone) {
+    public static Activity signIn(final String phone) {
         final NewsServer server = NewsServer.start();
         AccountStore.clearAccount(org.robolectric.RuntimeEnvironment.getApplication());
         final LoginActivity login = (LoginActivity) start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        final String mobile = phone;
         final String before = server.lastValidCode(phone);
         login.findViewById(R.id.btn_get_check_code).performClick();
         waitUntil("the code for " + phone, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                String code = server.lastValidCode(mobile);
+                String code = server.lastValidCode(phone);
                 return code != null && !code.equals(before);
             }
         });
