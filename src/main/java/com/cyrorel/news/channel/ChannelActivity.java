@@ -234,27 +234,27 @@ public class ChannelActivity extends BaseNetActivity {
     // This local shadows the items field, so the request is built from the tab cache, not the
     // adapter.
     List<NewsTabItem> items = NewsTabCache.getTabList(ChannelActivity.this.context);
-    JSONArray lists = new JSONArray();
+    JSONArray entries = new JSONArray();
     try {
       // orderNo is the zero-based position: the first tab sends 0, the third sends 2.
       int i = 0;
       for (NewsTabItem bean : items) {
-        JSONObject list = new JSONObject();
+        JSONObject entry = new JSONObject();
         // userId is repeated in every element because the request body is a bare array with no
         // envelope.
-        list.put("userId", AccountStore.getAccount(this).getUserId());
-        list.put("code", bean.getCode());
-        list.put("lableName", bean.getLableName());
-        list.put("orderNo", i);
-        lists.put(list);
+        entry.put("userId", AccountStore.getAccount(this).getUserId());
+        entry.put("code", bean.getCode());
+        entry.put("lableName", bean.getLableName());
+        entry.put("orderNo", i);
+        entries.put(entry);
         i++;
       }
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    lists.toString();
+    entries.toString();
 
-    requestJsonArray("https://api.newsapp.example/app-mobile/mobile/section/updateMySectionOrder", lists,
+    requestJsonArray("https://api.newsapp.example/app-mobile/mobile/section/updateMySectionOrder", entries,
         true, new ResponseCallback() {
 
           @Override public void onSuccess(JSONObject response) {

@@ -72,8 +72,8 @@ public class NewsTabCache {
     public static void updateFromJson(Context context, JSONObject body) {
         DefaultSectionApi2 defaultSectionApi2 = new com.google.gson.Gson().fromJson(body.toString(), DefaultSectionApi2.class);
         NewsTabItems items = new NewsTabItems();
-        List<DefaultSectionApi2.ObjectBean.ListBean> temp = defaultSectionApi2.getObject().getList();
-        for (DefaultSectionApi2.ObjectBean.ListBean bean : temp) {
+        List<DefaultSectionApi2.ObjectBean.ListBean> sections = defaultSectionApi2.getObject().getList();
+        for (DefaultSectionApi2.ObjectBean.ListBean bean : sections) {
             NewsTabItem item = new NewsTabItem();
             item.setCode(bean.getCode());
             item.setLableName(bean.getLableName());
