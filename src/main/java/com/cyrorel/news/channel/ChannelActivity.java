@@ -252,7 +252,6 @@ public class ChannelActivity extends BaseNetActivity {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    entries.toString();
 
     requestJsonArray("https://api.newsapp.example/app-mobile/mobile/section/updateMySectionOrder", entries,
         true, new ResponseCallback() {
