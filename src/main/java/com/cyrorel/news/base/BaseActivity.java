@@ -145,9 +145,9 @@ public class BaseActivity extends AppCompatActivity {
   private boolean isOutsideEditText(View v, MotionEvent ev) {
     // No focus, or focus on something other than an EditText, never hides the keyboard.
     if (v != null && v instanceof EditText) {
-      int[] l = { 0, 0 };
-      v.getLocationInWindow(l);
-      int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+      int[] location = { 0, 0 };
+      v.getLocationInWindow(location);
+      int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
       // Bounds are exclusive, so a touch exactly on the field's edge counts as outside.
       if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
         return false;

@@ -140,19 +140,19 @@ public class HomeTabFragment extends BaseNetFragment implements View.OnClickList
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ClipPagerTitleView simplePagerTitleView = new ClipPagerTitleView(context);
+                ClipPagerTitleView titleView = new ClipPagerTitleView(context);
                 // Titles come from the pager adapter, so they follow tab order.
-                simplePagerTitleView.setText((String) viewPager.getAdapter().getPageTitle(index));
-                simplePagerTitleView.setTextColor(getResources().getColor(R.color.primary_text_color_dark));
-                simplePagerTitleView.setTextSize(textSize);
-                simplePagerTitleView.setClipColor(getResources().getColor(R.color.accent_text_color));
-                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setText((String) viewPager.getAdapter().getPageTitle(index));
+                titleView.setTextColor(getResources().getColor(R.color.primary_text_color_dark));
+                titleView.setTextSize(textSize);
+                titleView.setClipColor(getResources().getColor(R.color.accent_text_color));
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         viewPager.setCurrentItem(index);
                     }
                 });
-                return simplePagerTitleView;
+                return titleView;
             }
 
             @Override
