@@ -47,7 +47,7 @@ public class BrokeDetailActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    /** J26: a free broke from the detail page, its additions (the paid one blurred), liking an addition. */
+    /** A free broke from the detail page, its additions (the paid one blurred), liking an addition. */
     @Test
     public void readBrokeAndLikeAddition() {
         final Activity hot = Host.signIn("13800000921");

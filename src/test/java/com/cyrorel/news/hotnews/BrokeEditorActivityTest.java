@@ -48,7 +48,7 @@ public class BrokeEditorActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** J25: a broke with a picked keyword, a picture uploaded to the server and a peek price, from the detail page. */
+    /** A broke with a picked keyword, a picture uploaded to the server and a peek price, from the detail page. */
     @Test
     public void postBrokeWithKeywordPictureAndPrice() throws Exception {
         final Activity hot = Host.signIn("13800000931");
@@ -114,7 +114,7 @@ public class BrokeEditorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
-    /** J27 and the checks: append mode hides the title; empty content, and a ticked charge without an amount, are refused. */
+    /** An addition and the checks: append mode hides the title; empty content, and a ticked charge without an amount, are refused. */
     @Test
     public void appendToBrokeAndChecks() {
         Host.signIn("13800000932");

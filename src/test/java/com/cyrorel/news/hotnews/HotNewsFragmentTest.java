@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news page of the hot news pager: reading (J12), like (J13), collect (J14), follow (J16), share (J19), poll (J21). */
+/** The news page of the hot news pager: reading, like, collect, follow, share, poll. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsFragmentTest {
     private static final String PHONE = "13800000801";

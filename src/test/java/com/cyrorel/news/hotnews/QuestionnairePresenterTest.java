@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The questionnaire card of a news page: answering (J22), the picture check and the bonus (J23). */
+/** The questionnaire card of a news page: answering, the picture check and the bonus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class QuestionnairePresenterTest {
@@ -92,7 +92,7 @@ public class QuestionnairePresenterTest {
 
     @Test
     public void passesThePictureCheckAndClaimsTheBonus() {
-        // The author (seeded user 10002) tops up and funds a bonus of 10 yuan for 5 persons on the questionnaire (J43).
+        // The author (seeded user 10002) tops up and funds a bonus of 10 yuan for 5 persons on the questionnaire.
         signIn("13900000002");
         BrokePayActivityTest.payPasswordAndBalance(server, "13900000002", "10");
         Activity bonus = SurveyBonusOrderActivityTest.fromQuestionnaire("20002", false);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Reporting a news item from its page (J20). */
+/** Reporting a news item from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     private static final String PHONE = "13800000811";
