@@ -39,9 +39,9 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemSe
 		contentInput = (EditText) findViewById(R.id.report_content);
 		reportSpinner = (Spinner) findViewById(R.id.report_spinner);
 
-		String[] dmacth = {"诈骗", "造谣", "涉黄", "其他"};
+		String[] reasons = {"诈骗", "造谣", "涉黄", "其他"};
 
-		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_report_item, dmacth);
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_report_item, reasons);
 		spinnerAdapter.setDropDownViewResource(R.layout.spinner_report);
 		reportSpinner.setAdapter(spinnerAdapter);
 		reportSpinner.setOnItemSelectedListener(this);
@@ -74,10 +74,10 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemSe
 
 				@Override
 				public void onNext(Object o) {
-					a((BaseResponse) o);
+					handleResponse((BaseResponse) o);
 				}
 
-				public void a(BaseResponse baseResponse) {
+				public void handleResponse(BaseResponse baseResponse) {
 
 				}
 
