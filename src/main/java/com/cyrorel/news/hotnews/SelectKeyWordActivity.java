@@ -107,13 +107,13 @@ public class SelectKeyWordActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-            return a(p0, p1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createKeywordHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
-            a((KeywordViewHolder) p0,p1);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindKeyword((KeywordViewHolder) holder,position);
         }
 
         List<FrameContentListResponse.ObjectBean.FrameContentListBean> keywords;
@@ -122,7 +122,7 @@ public class SelectKeyWordActivity extends BaseActivity {
             this.keywords = keywords;
         }
 
-        public KeywordViewHolder a(ViewGroup parent, int viewType) {
+        public KeywordViewHolder createKeywordHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                     .publish_select_channel_item, parent, false);
             KeywordViewHolder viewHolder = new KeywordViewHolder(view);
@@ -133,7 +133,7 @@ public class SelectKeyWordActivity extends BaseActivity {
          * The click handler captures the position at bind time, and setupList sets the listener
          * right after the adapter is created.
          */
-        public void a(KeywordViewHolder holder, final int position) {
+        public void bindKeyword(KeywordViewHolder holder, final int position) {
             FrameContentListResponse.ObjectBean.FrameContentListBean frameContentListBean = keywords.get(position);
             holder.contentText.setText(frameContentListBean.getContent());
             holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class SelectKeyWordActivity extends BaseActivity {
         private int selectedPosition = -1;
 
         /**
-         * Out-of-range positions are ignored and keep the current selection. c is called for the
+         * Out-of-range positions are ignored and keep the current selection. A change is notified for the
          * new row, and for the previous row only when that was in range.
          */
         public void select(int position) {
