@@ -56,7 +56,7 @@ public class HotnewsActionViewBinding extends ViewDataBinding  implements androi
 
     public HotnewsActionViewBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
-        // Every bit starts set, and e() at the end narrows this to 0x100. Every mask in d()
+        // Every bit starts set, and invalidateAll() at the end narrows this to 0x100. Every mask in executeBindings()
         // includes 0x100, so the first pass still refreshes every view.
         mDirtyFlags = -1L;
         Object[] os = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);

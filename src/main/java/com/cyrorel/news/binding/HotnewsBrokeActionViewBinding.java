@@ -49,7 +49,7 @@ public class HotnewsBrokeActionViewBinding extends ViewDataBinding  implements a
     
     public HotnewsBrokeActionViewBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
-        // Every bit starts set, and e() narrows this to 0x80, which every mask in d() includes.
+        // Every bit starts set, and invalidateAll() narrows this to 0x80, which every mask in executeBindings() includes.
         mDirtyFlags = -1L;
         Object[] os = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         // Slot order is fixed: 0 root layout, 1 like, 2 unlike, 3 collect, 4 share, 5 comment.
