@@ -193,11 +193,11 @@ public class AttendBrokeListItemBinding extends ViewDataBinding implements OnCli
         boolean hasLiked = false;
         String nickName = null;
         Long likeCount = null;
-        Drawable textViewAndroidDrawableBase = null;
-        String tVLikeCountGetValue = null;
+        Drawable likeIcon = null;
+        String likeCountText = null;
         Context context = null;
         NewsBrokeViewModel item = this.item;
-        Long tVCreateTimeGetValue = null;
+        Long createTime = null;
         String createTimeViewCreateTimeStringFormat = null;
 
 
@@ -223,27 +223,27 @@ public class AttendBrokeListItemBinding extends ViewDataBinding implements OnCli
                     }
                 }
                 if (hasLiked) {
-                    textViewAndroidDrawableBase = getDrawableFromResource(this.likeCountView, R.drawable.icon_like_mark);
+                    likeIcon = getDrawableFromResource(this.likeCountView, R.drawable.icon_like_mark);
                 } else {
-                    textViewAndroidDrawableBase = getDrawableFromResource(this.likeCountView, R.drawable.icon_like);
+                    likeIcon = getDrawableFromResource(this.likeCountView, R.drawable.icon_like);
                 }
                 // A null like count is unboxed as 0 and shown as "0".
-                tVLikeCountGetValue = String.valueOf(DynamicUtil.safeUnbox(likeCount));
+                likeCountText = String.valueOf(DynamicUtil.safeUnbox(likeCount));
             }
             if (brokeList != null) {
                 // A missing row or time passes 0 to formatDate.
-                tVCreateTimeGetValue = brokeList.getCreateTime();
+                createTime = brokeList.getCreateTime();
             }
             if (context != null) {
                 createTimeViewCreateTimeStringFormat = context.getString(R.string.formate_date_time);
             }
-            createTimeViewCreateTimeStringFormat = TimeUtils.formatDate(createTimeViewCreateTimeStringFormat, DynamicUtil.safeUnbox(tVCreateTimeGetValue));
+            createTimeViewCreateTimeStringFormat = TimeUtils.formatDate(createTimeViewCreateTimeStringFormat, DynamicUtil.safeUnbox(createTime));
         }
         if ((dirtyFlags & 0xb) != 0) {
             NewsBrokeViewModel.bindImgUrls(this.recyclerView, systemFilesList);
             TextViewBindingAdapter.setText(this.nickNameView, nickName);
-            TextViewBindingAdapter.setDrawableLeft(this.likeCountView, textViewAndroidDrawableBase);
-            TextViewBindingAdapter.setText(this.likeCountView, tVLikeCountGetValue);
+            TextViewBindingAdapter.setDrawableLeft(this.likeCountView, likeIcon);
+            TextViewBindingAdapter.setText(this.likeCountView, likeCountText);
         }
         // The listener is set only on a full invalidation. Because it reads the item when clicked,
         // item changes do not need to reattach it.

@@ -186,11 +186,11 @@ public class BrokeUserInfoViewBinding extends ViewDataBinding {
         java.lang.Long newsIsFollowGetValue = null;
         java.lang.String createTimeViewCreateTimeStringFormatNews = null;
         Context context = null;
-        OnClickListenerImpl1 userJavaLangObjectNullX = null;
-        OnClickListenerImpl userJavaLangObjectNullX_ = null;
+        OnClickListenerImpl1 avatarListener = null;
+        OnClickListenerImpl followListener = null;
         java.lang.Long newsCreateTime = null;
-        android.graphics.drawable.Drawable followViewAndroidDrawableFollowViewNewsIsFollowEq0mFollowViewAndroidDrawableBtnUnFollowFollowFViewAndroidDr = null;
-        int newsIsFollowFollowFViewAndroidStringActionFollowedTextsRVoidate0mFollowFViewAndroidStringActionFollow = 0;
+        android.graphics.drawable.Drawable followBackground = null;
+        int followTextId = 0;
         NewsItemViewModel user = this.user;
         int followFlagFollowVISIBLEGone = 0;
         java.lang.String newsNickName = null;
@@ -208,13 +208,13 @@ public class BrokeUserInfoViewBinding extends ViewDataBinding {
                 if (avatarClickListener == null) {
                     avatarClickListener = new OnClickListenerImpl1();
                 }
-                userJavaLangObjectNullX = avatarClickListener.setUser(user);
+                avatarListener = avatarClickListener.setUser(user);
 
 
                 if (followClickListener == null) {
                     followClickListener = new OnClickListenerImpl();
                 }
-                userJavaLangObjectNullX_ = followClickListener.setUser(user);
+                followListener = followClickListener.setUser(user);
             }
             // The date format comes from the user's Context. Without a user or context it stays
             // null and is still passed to formatDate.
@@ -283,8 +283,8 @@ public class BrokeUserInfoViewBinding extends ViewDataBinding {
                     }
 
 
-                    newsIsFollowFollowFViewAndroidStringActionFollowedTextsRVoidate0mFollowFViewAndroidStringActionFollow = ((newsIsFollow)) ? (R.string.action_follow) : (R.string.action_followed);
-                    followViewAndroidDrawableFollowViewNewsIsFollowEq0mFollowViewAndroidDrawableBtnUnFollowFollowFViewAndroidDr = ((newsIsFollow)) ? (getDrawableFromResource(this.followView, R.drawable.btn_un_follow)) : (getDrawableFromResource(this.followView, R.drawable.btn_followed));
+                    followTextId = ((newsIsFollow)) ? (R.string.action_follow) : (R.string.action_followed);
+                    followBackground = ((newsIsFollow)) ? (getDrawableFromResource(this.followView, R.drawable.btn_un_follow)) : (getDrawableFromResource(this.followView, R.drawable.btn_followed));
                 }
                 // 0x26 excludes 0x8 and 0x10. A change to News field 14 restyles the button (0x8 &
                 // 0x2e = 8) but leaves the name alone (0x8 & 0x26 = 0).
@@ -306,16 +306,16 @@ public class BrokeUserInfoViewBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x24) != 0) {
 
-            this.avatarView.setOnClickListener(userJavaLangObjectNullX);
-            this.followView.setOnClickListener(userJavaLangObjectNullX_);
+            this.avatarView.setOnClickListener(avatarListener);
+            this.followView.setOnClickListener(followListener);
         }
         if ((dirtyFlags & 0x36) != 0) {
             TextViewBindingAdapter.setText(this.createTimeView, createTimeViewCreateTimeStringFormat);
         }
         if ((dirtyFlags & 0x2e) != 0) {
-            ViewBindingAdapter.setBackground(this.followView, followViewAndroidDrawableFollowViewNewsIsFollowEq0mFollowViewAndroidDrawableBtnUnFollowFollowFViewAndroidDr);
+            ViewBindingAdapter.setBackground(this.followView, followBackground);
 
-            this.followView.setText(newsIsFollowFollowFViewAndroidStringActionFollowedTextsRVoidate0mFollowFViewAndroidStringActionFollow);
+            this.followView.setText(followTextId);
         }
         if ((dirtyFlags & 0x25) != 0) {
 

@@ -92,14 +92,14 @@ public class HotNewsBrokeListBinding extends ViewDataBinding implements android.
 
     @Override
     public boolean hasPendingBindings() {
-        boolean z = false;
+        boolean pending = false;
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
-                z = true;
+                pending = true;
             }
         }
 
-        return z;
+        return pending;
     }
 
     @Override
@@ -228,10 +228,10 @@ public class HotNewsBrokeListBinding extends ViewDataBinding implements android.
         }
         HotNewsDetailViewModel viewModel = this.mViewModel;
         News news = null;
-        String strBrokeTottal = null;
+        String brokeTotal = null;
         boolean viewModelCurrentUserUserid = false;
         String userid = null;
-        int viewModelOnUnlikeModeManageBrokeViewViewIntGetView = 0;
+        int brokeActionTextId = 0;
         // 31: the view model, the detail, its object bean or its news changed
         if ((31 & dirtyFlags) != 0) {
             HotNewsDetail detail = null;
@@ -252,13 +252,13 @@ public class HotNewsBrokeListBinding extends ViewDataBinding implements android.
             updateRegistration(2, news);
             if (news != null) {
                 userid = news.getUserId();
-                strBrokeTottal = news.getBorkeCount();
+                brokeTotal = news.getBorkeCount();
             }
             if (viewModel != null) {
                 // With no news, isCurrentUser gets a null user id and formatString gets a null
                 // count.
                 viewModelCurrentUserUserid = viewModel.isCurrentUser(userid);
-                strBrokeTottal = viewModel.formatString(R.string.hotnews_broke_total, strBrokeTottal);
+                brokeTotal = viewModel.formatString(R.string.hotnews_broke_total, brokeTotal);
             }
             if ((31 & dirtyFlags) != 0) {
                 if (viewModelCurrentUserUserid) {
@@ -270,9 +270,9 @@ public class HotNewsBrokeListBinding extends ViewDataBinding implements android.
             // The current user gets the manage label and anyone else the broke label. The click
             // handler makes the same test.
             if (viewModelCurrentUserUserid) {
-                viewModelOnUnlikeModeManageBrokeViewViewIntGetView = R.string.hotnews_action_manage_broke;
+                brokeActionTextId = R.string.hotnews_action_manage_broke;
             } else {
-                viewModelOnUnlikeModeManageBrokeViewViewIntGetView = R.string.hotnews_action_broke;
+                brokeActionTextId = R.string.hotnews_action_broke;
             }
         }
         if ((16 & dirtyFlags) != 0) {
@@ -280,8 +280,8 @@ public class HotNewsBrokeListBinding extends ViewDataBinding implements android.
             this.brokeActionView.setOnClickListener(this.mClickListener);
         }
         if ((31 & dirtyFlags) != 0) {
-            this.brokeActionView.setText(viewModelOnUnlikeModeManageBrokeViewViewIntGetView);
-            TextViewBindingAdapter.setText(this.brokeTotalText, strBrokeTottal);
+            this.brokeActionView.setText(brokeActionTextId);
+            TextViewBindingAdapter.setText(this.brokeTotalText, brokeTotal);
         }
     }
 

@@ -243,7 +243,7 @@ public class UserInfoViewBinding extends ViewDataBinding {
         long isFollowLong = 0;
         AvatarClickListener authorClickViewModelOnAuthorClickAndroidViewViewAvatarClickListener = null;
         FollowClickListener followClickViewModelOnFollowClickAndroidViewViewFollowClickListener = null;
-        int isFollowResCom = 0;
+        int followTextId = 0;
         // Snapshot and clear under the lock, so changes during the pass set new bits for another
         // rebind.
         synchronized (this) {
@@ -319,7 +319,7 @@ public class UserInfoViewBinding extends ViewDataBinding {
                         }
                     }
                     // read news.isFollow == 0 ? @string/action_follow : @string/action_followed
-                    isFollowResCom = isFollowLong == 0 ? R.string.action_follow : R.string.action_followed;
+                    followTextId = isFollowLong == 0 ? R.string.action_follow : R.string.action_followed;
                 }
                 // 0x90 = question | invalidate all. The listeners are created once and re-pointed
                 // at the current question. With no question both stay null, and setOnClickListener
@@ -387,7 +387,7 @@ public class UserInfoViewBinding extends ViewDataBinding {
 
             // Drawable and text are written together under 0xb7, so they always agree.
             ViewBindingAdapter.setBackground(this.followButton, followButtonDrawable);
-            this.followButton.setText(isFollowResCom);
+            this.followButton.setText(followTextId);
         }
         if ((dirtyFlags & 0x98L) != 0) {
 
