@@ -75,9 +75,9 @@ public class PayTipDialog implements View.OnClickListener {
         amountList.setItemAnimator(new DefaultItemAnimator());
         amountList.setHasFixedSize(true);
         amountList.setAdapter(adapter);
-        adapter.setItemClickListener(new AmountAdapter.OnCustomAmountListener() {
+        adapter.setItemClickListener(new AmountAdapter.OnPresetAmountListener() {
             @Override
-            public void onCustomAmountSelected() {
+            public void onPresetAmountSelected() {
                 // The adapter calls this when a preset amount cell is tapped. It hides the
                 // keyboard that the custom amount field may have opened.
                 InputMethodManager imm = (InputMethodManager) context
@@ -182,8 +182,8 @@ public class PayTipDialog implements View.OnClickListener {
         static int TYPE_AMOUNT = 0;
         static int TYPE_CUSTOM = 1;
 
-        interface OnCustomAmountListener {
-            void onCustomAmountSelected();
+        interface OnPresetAmountListener {
+            void onPresetAmountSelected();
         }
 
         ArrayList<AmountItem> items;
@@ -192,7 +192,7 @@ public class PayTipDialog implements View.OnClickListener {
          * Defaults to 0, the first item, although no item's selected flag is set until a tap.
          */
         private int selectedPosition;
-        private OnCustomAmountListener itemClickListener;
+        private OnPresetAmountListener itemClickListener;
         private EditText amountEditText;
 
         public AmountAdapter(Context context, ArrayList<AmountItem> items) {
@@ -239,7 +239,7 @@ public class PayTipDialog implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (type == TYPE_AMOUNT) {
-                        itemClickListener.onCustomAmountSelected();
+                        itemClickListener.onPresetAmountSelected();
                         amountEditText.setCursorVisible(false);
                     } else {
                         amountEditText.setCursorVisible(true);
@@ -344,7 +344,7 @@ public class PayTipDialog implements View.OnClickListener {
             }
         }
 
-        public void setItemClickListener(OnCustomAmountListener itemClickListener) {
+        public void setItemClickListener(OnPresetAmountListener itemClickListener) {
             this.itemClickListener = itemClickListener;
         }
     }
