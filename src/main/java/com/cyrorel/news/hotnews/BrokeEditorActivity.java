@@ -92,7 +92,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
     private int uploadIndex;
     private List<NewBrokePost.FilesList> uploadFileList = new ArrayList<>();
     private double peekAmount;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog uploadProgressDialog;
     private boolean appendMode = false;
     UploadManager uploadManager;
 
@@ -121,8 +121,8 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
         binding.checkboxCharge.setOnCheckedChangeListener(this);
         initPhotoGrid();
         uploadManager = new UploadManager();
-        progressDialog2 = new ProgressDialog(context);
-        progressDialog2.setCancelable(false);
+        uploadProgressDialog = new ProgressDialog(context);
+        uploadProgressDialog.setCancelable(false);
 
         loadFrameContent(parentId);
         binding.chargeLabel.setOnClickListener(this);
@@ -353,12 +353,12 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
     }
 
     private void uploadPhotosThenSubmit() {
-        progressDialog2.setMessage("准备提交...");
-        progressDialog2.show();
+        uploadProgressDialog.setMessage("准备提交...");
+        uploadProgressDialog.show();
         // More than one entry means at least one real photo besides the add tag. Otherwise the
         // post is submitted with an empty file list.
         if (photoPaths.size() > 1) {
-            progressDialog2.setMessage("准备上传图片...");
+            uploadProgressDialog.setMessage("准备上传图片...");
             // The count passed includes the add tag, e.g. 3 photos -> 4.
             NewsRepository.getInstance(this).fetchQiniuToken(photoPaths.size())
                     .subscribe(new BaseResponseObserver(this){
@@ -386,7 +386,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                         public void onError(Throwable e) {
                             super.onError(e);
                             ToastUtils.showToast(context, e.getMessage());
-                            progressDialog2.dismiss();
+                            uploadProgressDialog.dismiss();
                         }
                     });
 
@@ -458,7 +458,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
             uploadFileList.add(file);
 
             //进度提示框
-            progressDialog2.setMessage("正在上传第" + (uploadIndex + 1) + "张图片");
+            uploadProgressDialog.setMessage("正在上传第" + (uploadIndex + 1) + "张图片");
             // Compression and upload start only when the local file exists; a missing one stops
             // the chain as a failed upload does.
             if (uploadFile.exists()) {
@@ -466,7 +466,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                 compressAndUploadPhoto(photoPath, token, fileName);
             } else {
                 ToastUtils.showToast(context, "图片不存在");
-                progressDialog2.dismiss();
+                uploadProgressDialog.dismiss();
             }
         }
 
@@ -510,7 +510,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                         } else {
                             LogUtil.i(className, "Upload Fail");
                             ToastUtils.showToast(context, info.toString());
-                            progressDialog2.dismiss();
+                            uploadProgressDialog.dismiss();
                         }
                         LogUtil.i(className, key + ",\r\n " + info + ",\r\n " + response);
                     }
@@ -572,7 +572,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showToast(context, e.getMessage());
-                        progressDialog2.dismiss();
+                        uploadProgressDialog.dismiss();
                     }
 
                     // Completion means success: it sets RESULT_OK and picks different message and
@@ -587,7 +587,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                         }
                         showSubmitResultDialog(msgId, buttonId);
 
-                        progressDialog2.dismiss();
+                        uploadProgressDialog.dismiss();
                     }
                 });
     }
@@ -662,7 +662,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showToast(context, e.getMessage());
-                        progressDialog2.dismiss();
+                        uploadProgressDialog.dismiss();
                     }
                 });
     }
