@@ -363,8 +363,8 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
             NewsRepository.getInstance(this).fetchQiniuToken(photoPaths.size())
                     .subscribe(new BaseResponseObserver(this){
                         @Override
-                        public void onNext(Object respons) {
-                            handleToken((QiniuToken) respons);
+                        public void onNext(Object response) {
+                            handleToken((QiniuToken) response);
                         }
 
                         public void handleToken(QiniuToken tokenResponse){
@@ -529,14 +529,14 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
      */
     private void submitBrokeRequest() {
         NewsRepository repository = NewsRepository.getInstance(this);
-        Observable<BaseResponse> reqOBs;
+        Observable<BaseResponse> request;
 
         String title = binding.etExtra.getText().toString().trim();
 
         // Append mode sends content, amount and files under parentId. Title and keyword are not
         // used.
         if(appendMode) {
-            reqOBs = repository.createBrokeAmount(parentId,
+            request = repository.createBrokeAmount(parentId,
                     binding.etBrokeContent.getText().toString().trim(),
                     peekAmount,
                     uploadFileList);
@@ -552,7 +552,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                 if(!tag.equals(bean.getContent()))
                 menuId = "";
             }
-            reqOBs = repository.publishBroke(title,
+            request = repository.publishBroke(title,
                     parentId,
                     content,
                     peekAmount,
@@ -560,7 +560,7 @@ public class BrokeEditorActivity extends BaseNetActivity implements View.OnClick
                     menuId,
                     uploadFileList);
         }
-        reqOBs.subscribe(new io.reactivex.observers.DisposableObserver(){
+        request.subscribe(new io.reactivex.observers.DisposableObserver(){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
