@@ -140,10 +140,9 @@ public class BrokeDetailActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 if (!StringUtils.isEmpty(payId)) {
                     // The loop does not stop at the first match, so every row whose id equals
-                    // payId is marked paid and redrawn. Every item in the adapter's data must be a
-                    // NewsBrokeList, or the cast fails.
+                    // payId is marked paid and redrawn.
                     for (int i = 0; i < newsBrokeAdapter.getBrokeList().size(); i++) {
-                        NewsBrokeList newsBroke = (NewsBrokeList) newsBrokeAdapter.getBrokeList().get(i);
+                        NewsBrokeList newsBroke = newsBrokeAdapter.getBrokeList().get(i);
                         if (newsBroke.getId().equals(payId)) {
                             newsBroke.setPaid(true);
                             newsBrokeAdapter.notifyItemChanged(i);
@@ -221,7 +220,7 @@ public class BrokeDetailActivity extends BaseActivity {
         News news = response.getObjectBean().getNews();
 
         if (StringUtils.isEmpty(news.getUSERIMG())) {
-            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar)).centerCrop().into(binding.authorHeader.avatarView);
+            com.bumptech.glide.Glide.with(context).load(R.drawable.default_avatar).centerCrop().into(binding.authorHeader.avatarView);
         } else {
             com.bumptech.glide.Glide.with(context).load(news.getUSERIMG()).centerCrop().into(binding.authorHeader.avatarView);
         }
@@ -229,7 +228,7 @@ public class BrokeDetailActivity extends BaseActivity {
         presenter.setNews(news);
 
         // Passes true only when the news author's user id equals the logged-in account's user id.
-        presenter.setFollowed(Boolean.valueOf(news.getUserId().equals(AccountStore.getAccount(context).getUserId())));
+        presenter.setFollowed(news.getUserId().equals(AccountStore.getAccount(context).getUserId()));
 
         int visibility = presenter.getLikeVisibility();
 
