@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -81,7 +80,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			// listener posts a NewsLoadMoreEvent and onNewsLoadMoreEventBus accepts replies.
 			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
-		((Button) findViewById(R.id.hotnews_title_home)).setVisibility(newsId == null ? View.VISIBLE : View.GONE);
+		findViewById(R.id.hotnews_title_home).setVisibility(newsId == null ? View.VISIBLE : View.GONE);
 
 		titleView = (TextView) findViewById(R.id.tv_title);
 		// With any news id the back icon replaces the title, and the home button above is shown

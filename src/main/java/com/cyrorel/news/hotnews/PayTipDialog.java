@@ -276,7 +276,7 @@ public class PayTipDialog implements View.OnClickListener {
                         AmountItem item = items.get(position);
 
                         if (!TextUtils.isEmpty(input) && !input.equals(".")) {
-                            item.amount = Double.valueOf(Double.parseDouble(input));
+                            item.amount = Double.parseDouble(input);
                             // Typing selects the custom cell. A rebind happens only when the
                             // selection actually moves, not on every keystroke.
                             if (selectedPosition != position) {

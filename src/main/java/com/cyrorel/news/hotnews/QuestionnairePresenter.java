@@ -139,8 +139,8 @@ public class QuestionnairePresenter {
                 // awardNumber "10" and hasAwardNumber "3" display as 7 left of 10.
                 String leftNumStr = awardLeftNumText;
                 if (isNumeric(awardNumText) && isNumeric(awardLeftNumText)) {
-                    int awardNum = Integer.valueOf(awardNumText).intValue();
-                    int leftNum = Integer.valueOf(awardLeftNumText).intValue();
+                    int awardNum = Integer.parseInt(awardNumText);
+                    int leftNum = Integer.parseInt(awardLeftNumText);
                     leftNumStr = String.valueOf(awardNum - leftNum);
                 }
                 binding.questionnaireHint.setText(context.getString(R.string.bonus_left,
