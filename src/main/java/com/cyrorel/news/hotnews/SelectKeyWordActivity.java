@@ -47,7 +47,7 @@ public class SelectKeyWordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivitySelectKeyWordBinding) android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_select_key_word);
+        binding = android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_select_key_word);
         // 初始化关键字列表数据
         keywordList = getIntent().getParcelableArrayListExtra(EXTRA_KEYWORD_LIST);
         selectedPosition = getIntent().getIntExtra(POSITION, -1);
