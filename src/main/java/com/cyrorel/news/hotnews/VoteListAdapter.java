@@ -14,20 +14,20 @@ public class VoteListAdapter extends BaseAdapter {
 
     private List<QuestionOption> options = new ArrayList<>();
     private Context context;
-    boolean showPercent;
+    boolean showRadioButton;
 
     /**
      * Keeps the caller's list itself, so later changes to it show up after notifyDataSetChanged.
      */
-    public VoteListAdapter(Context context, List<QuestionOption> options, boolean showPercent) {
+    public VoteListAdapter(Context context, List<QuestionOption> options, boolean showRadioButton) {
         this.context = context;
         this.options = options;
-        this.showPercent = showPercent;
+        this.showRadioButton = showRadioButton;
     }
 
-    public void setOptions(List<QuestionOption> options, boolean showPercent) {
+    public void setOptions(List<QuestionOption> options, boolean showRadioButton) {
         this.options = options;
-        this.showPercent = showPercent;
+        this.showRadioButton = showRadioButton;
         notifyDataSetChanged();
     }
 
@@ -65,8 +65,7 @@ public class VoteListAdapter extends BaseAdapter {
             view = (VoteItemView) convertView;
         }
 
-        // showPercent is passed as the radio-button visibility flag.
-        view.bind(options.get(position).getVoteName(), options.get(position).getPrecent(), showPercent);
+        view.bind(options.get(position).getVoteName(), options.get(position).getPrecent(), showRadioButton);
         return view;
     }
 }
