@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 问卷调查presenter。
  */
 public class QuestionnairePresenter {
-    private static final String LOG_TAG = "QuestionnairePresenter";
+    private static final String REQUEST_TAG = "QuestionnairePresenter";
 
     private Context context;
     QuestionListViewBinding binding;
@@ -171,8 +171,8 @@ public class QuestionnairePresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("newsId", newsId);
         params.put("userId", AccountStore.getAccount(context).getUserId());
-        // The request is tagged with LOG_TAG so that cancelRequests() can drop it.
-        HttpRequestHelper.get(LOG_TAG, "https://news.example/mobile-api/mobile/news/selectQuestionNair", params,
+        // The request is tagged with REQUEST_TAG so that cancelRequests() can drop it.
+        HttpRequestHelper.get(REQUEST_TAG, "https://news.example/mobile-api/mobile/news/selectQuestionNair", params,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -319,7 +319,7 @@ public class QuestionnairePresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.post(LOG_TAG, "https://news.example/mobile-api/mobile/order/voteAward", request,
+        HttpRequestHelper.post(REQUEST_TAG, "https://news.example/mobile-api/mobile/order/voteAward", request,
                 new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -344,11 +344,11 @@ public class QuestionnairePresenter {
     }
 
     /**
-     * Drops only requests sent through HttpRequestHelper with LOG_TAG; the submitQuestion call is
+     * Drops only requests sent through HttpRequestHelper with REQUEST_TAG; the submitQuestion call is
      * not affected.
      */
     public void cancelRequests() {
-        HttpRequestHelper.cancel(LOG_TAG);
+        HttpRequestHelper.cancel(REQUEST_TAG);
     }
 
     private void showAwardConfirm() {
