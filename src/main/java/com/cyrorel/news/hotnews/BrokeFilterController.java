@@ -185,7 +185,7 @@ public class BrokeFilterController implements AdapterView.OnItemSelectedListener
   interface OnBrokeSelectedListener {
     void onBrokeClick(Broke broke);
 
-    void onError(io.reactivex.disposables.Disposable apiException);
+    void onError(io.reactivex.disposables.Disposable disposable);
   }
 
   @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

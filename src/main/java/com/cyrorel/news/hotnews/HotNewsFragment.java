@@ -100,7 +100,7 @@ public class HotNewsFragment extends BaseNetFragment implements BonusCallback {
             }
 
             @Override
-            public void onError(Disposable apiException) {
+            public void onError(Disposable disposable) {
             }
         });
         binding.brokeListView.moreBrokesLayout.setOnClickListener(new View.OnClickListener() {
