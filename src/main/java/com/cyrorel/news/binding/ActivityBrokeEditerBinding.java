@@ -207,18 +207,18 @@ public class ActivityBrokeEditerBinding extends ViewDataBinding {
         }
         java.lang.Boolean extendBroke = this.extendBroke;
         java.lang.Boolean charge = this.charge;
-        int androidDatabindingExtendBrokeTitleAndroidStringTitleExtendBrokeTitleAndroidStringTitleToBroke = 0;
-        java.lang.String androidDatabindingCount3DatabindingExtendBrokeEtBrokeContentCharSequenceAndroidStringBrokeEditorContent2EtBrokeContentAndroidStringBrokeEditorContent = null;
-        int androidDatabindingExtendBrokeViewGONEViewVISIBLE = 0;
-        java.lang.String androidDatabindingCount3DatabindingExtendBrokeMboundView6AndroidStringBrokePaidCheck2MboundView6AndroidStringBrokePaidCheck = null;
-        boolean androidDatabindingExtendBroke = false;
+        int titleTextId = 0;
+        java.lang.String contentHint = null;
+        int extraVisibility = 0;
+        java.lang.String paidCheckText = null;
+        boolean extendBrokeValue = false;
 
         // 0x5 is the extendBroke bit (0x1) or the full-rebind bit (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
             // A null extendBroke unboxes to false, so null behaves like the non-extended mode.
-            androidDatabindingExtendBroke = DynamicUtil.safeUnbox(extendBroke);
+            extendBrokeValue = DynamicUtil.safeUnbox(extendBroke);
             if ((dirtyFlags & 0x5L) != 0) {
-                if (androidDatabindingExtendBroke) {
+                if (extendBrokeValue) {
                     // Bits 0x8 to 0x400 only record which branch was taken. They live in the local
                     // copy and are not read again.
                     dirtyFlags |= 0x10L;
@@ -237,45 +237,45 @@ public class ActivityBrokeEditerBinding extends ViewDataBinding {
             // title_extend_broke, the paid-check text is broke_paid_check2, and etExtra and
             // mboundView2 are hidden. With false the other strings are used and both views are
             // shown.
-            androidDatabindingCount3DatabindingExtendBrokeEtBrokeContentCharSequenceAndroidStringBrokeEditorContent2EtBrokeContentAndroidStringBrokeEditorContent = androidDatabindingExtendBroke ? this.etBrokeContent.getResources().getString(R.string.broke_editor_content2) : this.etBrokeContent.getResources().getString(R.string.broke_editor_content);
+            contentHint = extendBrokeValue ? this.etBrokeContent.getResources().getString(R.string.broke_editor_content2) : this.etBrokeContent.getResources().getString(R.string.broke_editor_content);
 
-            androidDatabindingExtendBrokeViewGONEViewVISIBLE = androidDatabindingExtendBroke ? View.GONE : View.VISIBLE;
+            extraVisibility = extendBrokeValue ? View.GONE : View.VISIBLE;
 
             // This holds a string resource id, not text. title.setText(int) resolves it.
-            androidDatabindingExtendBrokeTitleAndroidStringTitleExtendBrokeTitleAndroidStringTitleToBroke = androidDatabindingExtendBroke ? R.string.title_extend_broke : R.string.title_to_broke;
+            titleTextId = extendBrokeValue ? R.string.title_extend_broke : R.string.title_to_broke;
 
-            androidDatabindingCount3DatabindingExtendBrokeMboundView6AndroidStringBrokePaidCheck2MboundView6AndroidStringBrokePaidCheck = androidDatabindingExtendBroke ? this.mboundView6.getResources().getString(R.string.broke_paid_check2) : this.mboundView6.getResources().getString(R.string.broke_paid_check);
+            paidCheckText = extendBrokeValue ? this.mboundView6.getResources().getString(R.string.broke_paid_check2) : this.mboundView6.getResources().getString(R.string.broke_paid_check);
         }
 
-        boolean chargeInverted = false;
-        int chargeInvertedViewVISIBLEViewGONE = 0;
+        boolean chargeValue = false;
+        int chargeLabelVisibility = 0;
 
         // 0x6 is the charge bit (0x2) or the full-rebind bit (0x4).
         if ((dirtyFlags & 0x6L) != 0) {
             // This holds charge itself, with null read as false. True makes chargeLabel visible;
             // false or null hides it.
-            chargeInverted = DynamicUtil.safeUnbox(charge);
+            chargeValue = DynamicUtil.safeUnbox(charge);
             if ((dirtyFlags & 0x6L) != 0) {
-                if (chargeInverted) {
+                if (chargeValue) {
                     dirtyFlags |= 0x1000L;
                 } else {
                     dirtyFlags |= 0x800L;
                 }
             }
 
-            chargeInvertedViewVISIBLEViewGONE = chargeInverted ? View.VISIBLE : View.GONE;
+            chargeLabelVisibility = chargeValue ? View.VISIBLE : View.GONE;
         }
         // Views are touched only when their input changed, so setting charge alone never rewrites
         // the hint or the title.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.etBrokeContent.setHint(androidDatabindingCount3DatabindingExtendBrokeEtBrokeContentCharSequenceAndroidStringBrokeEditorContent2EtBrokeContentAndroidStringBrokeEditorContent);
-            this.etExtra.setVisibility(androidDatabindingExtendBrokeViewGONEViewVISIBLE);
-            this.mboundView2.setVisibility(androidDatabindingExtendBrokeViewGONEViewVISIBLE);
-            TextViewBindingAdapter.setText(this.mboundView6, androidDatabindingCount3DatabindingExtendBrokeMboundView6AndroidStringBrokePaidCheck2MboundView6AndroidStringBrokePaidCheck);
-            this.title.setText(androidDatabindingExtendBrokeTitleAndroidStringTitleExtendBrokeTitleAndroidStringTitleToBroke);
+            this.etBrokeContent.setHint(contentHint);
+            this.etExtra.setVisibility(extraVisibility);
+            this.mboundView2.setVisibility(extraVisibility);
+            TextViewBindingAdapter.setText(this.mboundView6, paidCheckText);
+            this.title.setText(titleTextId);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.chargeLabel.setVisibility(chargeInvertedViewVISIBLEViewGONE);
+            this.chargeLabel.setVisibility(chargeLabelVisibility);
         }
     }
 

@@ -154,11 +154,11 @@ public class VoteItemViewBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         java.lang.String questionQuestion = null;
-        boolean gBooleanVoteButtonAndroidEnabled = false;
+        boolean voteEnabled = false;
         java.lang.Long questionTotalPeople = null;
         android.content.Context context = this.context;
-        java.lang.String contextGetStringVoteButtonAndroidStringHotnews_question_vote_total = null;
-        int voteButtonGBooleanVoteButtonAndroidEnabled0xffvoteButtonAndroidVotedVoteButtonAndroidVote = 0;
+        java.lang.String voteTotalText = null;
+        int voteButtonTextId = 0;
         boolean questionIsVoted = false;
         Question question = this.question;
 
@@ -191,9 +191,9 @@ public class VoteItemViewBinding extends ViewDataBinding {
 
 
                     // read !question.isVoted
-                    gBooleanVoteButtonAndroidEnabled = !questionIsVoted;
+                    voteEnabled = !questionIsVoted;
                     // read question.isVoted ? R.string.voted : R.string.vote
-                    voteButtonGBooleanVoteButtonAndroidEnabled0xffvoteButtonAndroidVotedVoteButtonAndroidVote = ((questionIsVoted) ? (R.string.voted) : (R.string.vote));
+                    voteButtonTextId = ((questionIsVoted) ? (R.string.voted) : (R.string.vote));
             }
             // 0xb is question, context and invalidate all, because the total text needs both.
             if ((dirtyFlags & 0xbL) != 0) {
@@ -209,18 +209,18 @@ public class VoteItemViewBinding extends ViewDataBinding {
                     // is the format argument and may itself be null when the question is null.
                     if (context != null) {
                         // read context.getString(R.string.hotnews_question_vote_total)
-                        contextGetStringVoteButtonAndroidStringHotnews_question_vote_total = context.getString(R.string.hotnews_question_vote_total, questionTotalPeople);
+                        voteTotalText = context.getString(R.string.hotnews_question_vote_total, questionTotalPeople);
                 }
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            TextViewBindingAdapter.setText(this.totalText, contextGetStringVoteButtonAndroidStringHotnews_question_vote_total);
+            TextViewBindingAdapter.setText(this.totalText, voteTotalText);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.questionText, questionQuestion);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            this.voteButton.setEnabled(gBooleanVoteButtonAndroidEnabled);
-            this.voteButton.setText(voteButtonGBooleanVoteButtonAndroidEnabled0xffvoteButtonAndroidVotedVoteButtonAndroidVote);
+            this.voteButton.setEnabled(voteEnabled);
+            this.voteButton.setText(voteButtonTextId);
         }
     }
     public static VoteItemViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
