@@ -268,13 +268,13 @@ public class FragmentHotnewsBinding extends ViewDataBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        int viewModelLoading1ViewGONEViewVISIBLE = 0;
-        int viewModelLoading1ViewVISIBLEViewGONE = 0;
-        boolean viewModelLoading = false;
-        boolean notViewModelLoading = false;
-        ClickListener viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdaptersBooleanAdapterBooleanBooleanBooleanBooleanBooleanBooleanAndroidViewGONEAndroidViewVISIBLE = null;
+        int abstractVisibility = 0;
+        int detailVisibility = 0;
+        boolean liked = false;
+        boolean notLiked = false;
+        ClickListener cardClickListener = null;
         HotNewsDetailViewModel viewModel = this.viewModel;
-        ObservableBoolean viewModelLoading1 = null;
+        ObservableBoolean viewModelLiked = null;
 
         // 0xe0 is liked, view model or full invalidation. Example: setViewModel sets 0x40, 0x40 &
         // 0xe0 = 0x40, so liked is read again.
@@ -282,35 +282,35 @@ public class FragmentHotnewsBinding extends ViewDataBinding {
 
             if (viewModel != null) {
                 // read viewModel.liked
-                viewModelLoading1 = viewModel.liked;
+                viewModelLiked = viewModel.liked;
 
                 // One listener is created on first use and kept across passes; only its target
                 // view model changes.
-                ClickListener viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdapters = this.clickListener;
-                if (viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdapters == null) {
-                    viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdapters = new ClickListener();
-                    this.clickListener = viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdapters;
+                ClickListener listener = this.clickListener;
+                if (listener == null) {
+                    listener = new ClickListener();
+                    this.clickListener = listener;
                 }
-                viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdaptersBooleanAdapterBooleanBooleanBooleanBooleanBooleanBooleanAndroidViewGONEAndroidViewVISIBLE = viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdapters.setValue(viewModel);
+                cardClickListener = listener.setValue(viewModel);
             }
             // Runs even when liked is null, which drops the observer on a previous
             // ObservableBoolean.
-            updateRegistration(5, viewModelLoading1);
+            updateRegistration(5, viewModelLiked);
 
 
-            if (viewModelLoading1 != null) {
+            if (viewModelLiked != null) {
                 // read viewModel.liked.get()
-                viewModelLoading = viewModelLoading1.get();
+                liked = viewModelLiked.get();
             }
             if ((dirtyFlags & 0xe0L) != 0) {
-                if (viewModelLoading) {
+                if (liked) {
                     dirtyFlags |= 0x200L;
                 } else {
                     dirtyFlags |= 0x100L;
                 }
             }
             if ((dirtyFlags & 0xe0L) != 0) {
-                if (viewModelLoading) {
+                if (liked) {
                     dirtyFlags |= 0x800L;
                 } else {
                     dirtyFlags |= 0x400L;
@@ -319,11 +319,11 @@ public class FragmentHotnewsBinding extends ViewDataBinding {
 
 
             // the card is only clickable while the abstract is shown
-            notViewModelLoading = !viewModelLoading;
+            notLiked = !liked;
             // read viewModel.liked.get() ? View.GONE : View.VISIBLE
-            viewModelLoading1ViewGONEViewVISIBLE = viewModelLoading ? View.GONE : View.VISIBLE;
+            abstractVisibility = liked ? View.GONE : View.VISIBLE;
             // read viewModel.liked.get() ? View.VISIBLE : View.GONE
-            viewModelLoading1ViewVISIBLEViewGONE = viewModelLoading ? View.VISIBLE : View.GONE;
+            detailVisibility = liked ? View.VISIBLE : View.GONE;
         }
         // 0xc0 is view model or full invalidation. A change of liked alone leaves the children's
         // view model untouched: 0x20 & 0xc0 = 0.
@@ -339,9 +339,9 @@ public class FragmentHotnewsBinding extends ViewDataBinding {
 
             // Liked true hides the abstract and shows the detail, false does the reverse, so
             // exactly one of them is visible.
-            this.abstractView.getRoot().setVisibility(viewModelLoading1ViewGONEViewVISIBLE);
-            this.detailView.getRoot().setVisibility(viewModelLoading1ViewVISIBLEViewGONE);
-            ViewBindingAdapter.setOnClick(this.cardView, viewModelOnLikeClickAndroidViewViewViewAndroidDatabindingInverseAdaptersBooleanAdapterBooleanBooleanBooleanBooleanBooleanBooleanAndroidViewGONEAndroidViewVISIBLE, notViewModelLoading);
+            this.abstractView.getRoot().setVisibility(abstractVisibility);
+            this.detailView.getRoot().setVisibility(detailVisibility);
+            ViewBindingAdapter.setOnClick(this.cardView, cardClickListener, notLiked);
         }
         // Children run after they received the view model above, so they bind it in this same
         // pass.
