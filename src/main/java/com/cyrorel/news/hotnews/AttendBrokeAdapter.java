@@ -126,7 +126,7 @@ public class AttendBrokeAdapter extends RecyclerView.Adapter<AttendBrokeAdapter.
           binding.tipView.setVisibility(View.VISIBLE);
         }
         if (binding.contentView != null) {
-          if(Build.VERSION.SDK_INT >= 11) {
+          if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             binding.contentView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
           }
         }

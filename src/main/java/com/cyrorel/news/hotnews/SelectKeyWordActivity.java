@@ -64,7 +64,7 @@ public class SelectKeyWordActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         binding.recyList.setLayoutManager(linearLayoutManager);
         binding.recyList.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(binding.recyList.getContext(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(binding.recyList.getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
         binding.recyList.addItemDecoration(itemDecoration);
 
