@@ -101,7 +101,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
      * Not cancelable, so it blocks input for the whole submit chain. Every failure path and the
      * final response dismiss it.
      */
-    private ProgressDialog progressDialog3;
+    private ProgressDialog submitProgressDialog;
     private int uploadIndex = 0;
     private QiniuToken qiniuToken;
     private GridLayoutManager gridLayoutManager;
@@ -135,8 +135,8 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         uploadManager = new UploadManager();
         bindViews();
         setupPhotoGrid();
-        progressDialog3 = new ProgressDialog(context);
-        progressDialog3.setCancelable(false);
+        submitProgressDialog = new ProgressDialog(context);
+        submitProgressDialog.setCancelable(false);
         locationHelper = new LocationHelper(getContext().getApplicationContext());
         loadCachedChannels();
 
@@ -448,14 +448,14 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
 
 
     private void submitTougao() {
-        progressDialog3.setMessage("准备提交...");
-        progressDialog3.show();
+        submitProgressDialog.setMessage("准备提交...");
+        submitProgressDialog.show();
         // Cleared so a repeated submit does not carry file entries from an earlier attempt.
         uploadedFiles.clear();
 
         // More than one entry means at least one real photo besides ADD_PHOTO.
         if (photoPaths.size() > 1) {
-            progressDialog3.setMessage("准备上传图片...");
+            submitProgressDialog.setMessage("准备上传图片...");
             requestUploadToken();
         } else {
             submitArticle();
@@ -481,7 +481,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                     uploadNextPhoto();
 
                 } else {
-                    progressDialog3.dismiss();
+                    submitProgressDialog.dismiss();
                     String desc = response.optString("desc");
                     ToastUtils.showToast(context, desc);
                 }
@@ -489,7 +489,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
 
             @Override
             public void onError(VolleyError error) {
-                progressDialog3.dismiss();
+                submitProgressDialog.dismiss();
                 ToastUtils.showToast(context, error.toString());
             }
         });
@@ -517,13 +517,13 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
             uploadedFiles.add(fileInfo);
 
             // The counter is 1-based: uploadIndex 0 shows photo 1.
-            progressDialog3.setMessage("正在上传第" + (uploadIndex + 1) + "张图片");
+            submitProgressDialog.setMessage("正在上传第" + (uploadIndex + 1) + "张图片");
             if (file.exists()) {
                 LogUtil.info(tag, "file:" + filePath);
                 compressAndUpload(filePath, uploadToken, fileName);
 
             } else {
-                progressDialog3.dismiss();
+                submitProgressDialog.dismiss();
                 ToastUtils.showToast(context, "图片不存在：" + filePath);
             }
         }
@@ -563,7 +563,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                             });
                         } else {
                             LogUtil.debug(tag, "Upload Fail");
-                            progressDialog3.dismiss();
+                            submitProgressDialog.dismiss();
                             ToastUtils.showToast(context, info.toString());
                         }
                         LogUtil.debug(tag, key + ",\r\n " + info + ",\r\n " + response);
@@ -637,7 +637,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         requestJsonObject("https://news-api.example/app-mobile/mobile/person/addtougao", jsonBody, false, new ResponseCallback() {
             @Override
             public void onSuccess(org.json.JSONObject response) {
-                progressDialog3.dismiss();
+                submitProgressDialog.dismiss();
                 String code = response.optString("code", "");
                 // Only code "000000" counts as success. Closing the success dialog clears the
                 // form. Any other code shows the server's description and leaves the form filled
@@ -653,7 +653,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
 
             @Override
             public void onError(VolleyError error) {
-                progressDialog3.dismiss();
+                submitProgressDialog.dismiss();
                 ToastUtils.showToast(context, error.toString());
             }
         });
@@ -733,7 +733,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        progressDialog3.dismiss();
+                        submitProgressDialog.dismiss();
                         ToastUtils.showToast(context, throwable.toString());
                     }
                 });
