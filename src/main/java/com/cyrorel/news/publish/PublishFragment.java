@@ -138,20 +138,20 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
         submitProgressDialog = new ProgressDialog(context);
         submitProgressDialog.setCancelable(false);
         locationHelper = new LocationHelper(getContext().getApplicationContext());
-        loadCachedChannels();
+        requestLocation();
 
 
     }
 
     /**
-     * Despite its name, this asks for any location permissions still denied, using request code 11
+     * Asks for any location permissions still denied, using request code 11
      * (REQUEST_CODE_LOCATION). If none are denied, it starts locating right away. Once the
      * permissions are granted, the permission result callback starts locating.
      */
-    private void loadCachedChannels() {
-        List<String> channels = locationHelper.getDeniedPermissions();
-        if (channels != null && channels.size() > 0) {
-            requestPermissions(channels.toArray(new String[channels.size()]), 11);
+    private void requestLocation() {
+        List<String> deniedPermissions = locationHelper.getDeniedPermissions();
+        if (deniedPermissions != null && deniedPermissions.size() > 0) {
+            requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 11);
         } else {
             locationHelper.startLocation();
         }
@@ -436,7 +436,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                 // requested again, and the user has to submit once more.
                 if (location == null || location.getErrorCode() != 0) {
                     showAlert("身边版块需要有定位权限才能发布，请打开定位功能！");
-                    loadCachedChannels();
+                    requestLocation();
                     cancel = true;
                 }
             }
