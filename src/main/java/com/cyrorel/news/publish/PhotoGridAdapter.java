@@ -45,7 +45,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Imag
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         final String url = paths.get(position).trim();
-        if (url.equalsIgnoreCase("add_photo")) {
+        if (url.equalsIgnoreCase(PublishFragment.ADD_PHOTO)) {
             holder.image.setImageResource(R.drawable.add_photo);
             // INVISIBLE rather than GONE keeps the add cell the same size as the photo cells.
             holder.deleteIcon.setVisibility(View.INVISIBLE);

@@ -151,7 +151,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
     private void requestLocation() {
         List<String> deniedPermissions = locationHelper.getDeniedPermissions();
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
-            requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 11);
+            requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), REQUEST_CODE_LOCATION);
         } else {
             locationHelper.startLocation();
         }

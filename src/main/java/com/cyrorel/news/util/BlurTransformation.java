@@ -62,9 +62,9 @@ public class BlurTransformation extends BitmapTransformation {
         this.downSampleScale = MIN_SCALE;
         this.context = context;
         // Radii above the blur limit are reached by downsampling first
-        if (radius > 25.0f) {
-            this.downSampleScale = radius / 25.0f;
-            this.radius = 25.0f;
+        if (radius > MAX_RADIUS) {
+            this.downSampleScale = radius / MAX_RADIUS;
+            this.radius = MAX_RADIUS;
         } else {
             this.radius = radius;
         }
@@ -76,7 +76,7 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     public BlurTransformation(Context context) {
-        this(context, 25.0f);
+        this(context, DEFAULT_RADIUS);
     }
 
     @Override // com.bumptech.glide.load.resource.bitmap.BitmapTransformation

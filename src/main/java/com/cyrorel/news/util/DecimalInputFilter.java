@@ -29,7 +29,7 @@ public class DecimalInputFilter implements InputFilter {
             if (source.toString().contains(DECIMAL_POINT)) {
                 return "";
             }
-            if (dstart - destText.indexOf(DECIMAL_POINT) > 2) {
+            if (dstart - destText.indexOf(DECIMAL_POINT) > MAX_DECIMAL_DIGITS) {
                 return dest.subSequence(dstart, dend);
             }
         } else if (!matcher.matches()) {
@@ -42,7 +42,7 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             }
         }
-        if (Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend)) > 2.147483647E9d) {
+        if (Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend)) > MAX_INT) {
             return dest.subSequence(dstart, dend);
         }
         return null;

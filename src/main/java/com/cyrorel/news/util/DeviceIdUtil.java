@@ -24,12 +24,12 @@ public class DeviceIdUtil {
     }
 
     private static String getTelephonyDeviceId(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
 
     private static String getMacAddress(Context context) {
-        WifiManager wm = (WifiManager) context.getSystemService("wifi");
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String macAddress = wm.getConnectionInfo().getMacAddress().toUpperCase();
         return macAddress;
     }

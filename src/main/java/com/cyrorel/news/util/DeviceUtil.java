@@ -99,7 +99,7 @@ public class DeviceUtil {
         boolean isIgnoring = false;
         if (Build.VERSION.SDK_INT >= 23) {
             String packageName = activity.getPackageName();
-            PowerManager pm = (PowerManager) activity.getSystemService("power");
+            PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             isIgnoring = pm.isIgnoringBatteryOptimizations(packageName);
         }
         return isIgnoring;
@@ -111,7 +111,7 @@ public class DeviceUtil {
             try {
                 Intent intent = new Intent();
                 String packageName = activity.getPackageName();
-                PowerManager pm = (PowerManager) activity.getSystemService("power");
+                PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                     intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                     intent.setData(Uri.parse("package:" + packageName));
