@@ -719,8 +719,7 @@ public class PublishFragment extends BaseNetFragment implements View.OnClickList
                     @Override
                     public File apply(String s) throws Exception {
                         String cachePath = FileUtil.getCacheDirPath(context).concat("/temp.jpg");
-                        File compressFile = BitmapUtil.compressImage(path, 1920, 1080, cachePath);
-                        return compressFile;
+                        return BitmapUtil.compressImage(path, 1920, 1080, cachePath);
 
                     }
                 })

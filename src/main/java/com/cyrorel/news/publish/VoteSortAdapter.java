@@ -45,8 +45,7 @@ public class VoteSortAdapter extends RecyclerView.Adapter<VoteSortAdapter.SortVi
     @Override
     public SortViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View sortView = LayoutInflater.from(parent.getContext()).inflate(R.layout.publish_question_sort_list_item, parent, false);
-        SortViewHolder viewHolder = new SortViewHolder(sortView);
-        return viewHolder;
+        return new SortViewHolder(sortView);
     }
 
     @Override

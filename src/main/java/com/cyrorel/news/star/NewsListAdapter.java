@@ -46,11 +46,11 @@ public class NewsListAdapter extends RecyclerView.Adapter {
      * reports the item to the delete listener, then removes the row at pos.
      */
     private void showDislikePopup(View v, final int pos, final StarNewsApi.ObjectBean item) {
-            View popupView = new TextView(context);
-            ((TextView) popupView).setText("我不感兴趣");
-            ((TextView) popupView).setTextColor(Color.WHITE);
-            ((TextView) popupView).setBackgroundResource(R.drawable.btn_popup_bg_selector);
-            ((TextView) popupView).setPadding(16, 8, 16, 8);
+            TextView popupView = new TextView(context);
+            popupView.setText("我不感兴趣");
+            popupView.setTextColor(Color.WHITE);
+            popupView.setBackgroundResource(R.drawable.btn_popup_bg_selector);
+            popupView.setPadding(16, 8, 16, 8);
             // 创建PopupWindow对象
             final PopupWindow pop = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -30,8 +30,7 @@ public class DeviceIdUtil {
 
     private static String getMacAddress(Context context) {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String macAddress = wm.getConnectionInfo().getMacAddress().toUpperCase();
-        return macAddress;
+        return wm.getConnectionInfo().getMacAddress().toUpperCase();
     }
 
     private static String generateFallbackId() {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.cyrorel.news.R;
 import com.cyrorel.news.bean.News;
-import com.cyrorel.news.bean.SystemFilesList;
 import com.cyrorel.news.bean.WXUrlApi;
 import com.cyrorel.news.net.HttpRequestHelper;
 import com.cyrorel.news.net.ResponseCallback;
@@ -75,7 +74,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (news.getSystemFilesList() == null || news.getSystemFilesList().size() == 0) {
             return;
         }
-        String thumbnailUrl = CommonUtils.getThumbnailUrl(((SystemFilesList) news.getSystemFilesList().get(0)).getHdPictureUrl());
+        String thumbnailUrl = CommonUtils.getThumbnailUrl(news.getSystemFilesList().get(0).getHdPictureUrl());
         com.bumptech.glide.Glide.with(getContext()).load(thumbnailUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(100, 100) {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
