@@ -32,7 +32,7 @@ public class VoteSortAdapter extends RecyclerView.Adapter<VoteSortAdapter.SortVi
 
 
     interface OnItemClickListener {
-        void onItemClick(View photoView, int position);
+        void onItemClick(View view, int position);
     }
 
     public VoteSortAdapter(Context context, ArrayList<VoteBean> items, android.support.v7.widget.helper.ItemTouchHelper touchHelper) {

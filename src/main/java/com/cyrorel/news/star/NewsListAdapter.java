@@ -82,13 +82,13 @@ public class NewsListAdapter extends RecyclerView.Adapter {
        }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-       return createNewsViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+       return createNewsViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-       bindViewHolder((NewsViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+       bindViewHolder((NewsViewHolder) viewHolder, position);
     }
 
     /**
@@ -128,15 +128,15 @@ public class NewsListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second call gets i and the number of rows from i to the end. It is skipped when the
+     * The second call gets position and the number of rows from position to the end. It is skipped when the
      * removed row was the last one. For example, removing index 2 of 5 leaves 4 items and passes
      * (2, 2).
      */
-    public void removeItem(int i) {
-        items.remove(i);
-        notifyItemRemoved(i);
-        if (i != items.size()) {
-            notifyItemRangeChanged(i, items.size() - i);
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+        if (position != items.size()) {
+            notifyItemRangeChanged(position, items.size() - position);
         }
     }
 

@@ -101,9 +101,9 @@ public class StarInfoActivity extends BaseNetActivity implements View.OnClickLis
         swipeRefreshLayout.setRefreshing(true);
         newsAdapter.setItemClickListener(new NewsListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(StarNewsApi.ObjectBean newsJsonObject) {
+            public void onItemClick(StarNewsApi.ObjectBean news) {
                 Intent intent = new Intent(StarInfoActivity.this.context, HotNewsActivity.class);
-                intent.putExtra("EXTRA_SINGLE_NEWS_ID", newsJsonObject.getId());
+                intent.putExtra("EXTRA_SINGLE_NEWS_ID", news.getId());
                 startActivity(intent);
             }
         });

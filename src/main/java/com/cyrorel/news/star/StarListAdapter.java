@@ -91,8 +91,8 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
         this.items.addAll(items);
     }
 
-    public void appendItems(List<StarRankListApi.ObjectBean> ws){
-        this.items.addAll(ws);
+    public void appendItems(List<StarRankListApi.ObjectBean> items){
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -15,11 +15,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private boolean includeEdge;
     private int headerCount;
 
-    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int cnt) {
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int headerCount) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;
-        this.headerCount = cnt;
+        this.headerCount = headerCount;
     }
 
     @Override
