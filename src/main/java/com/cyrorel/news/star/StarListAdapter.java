@@ -98,7 +98,7 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarLi
 
     /**
      * Only the list changes here. Both activities call appendItems right after this, and
-     * appendItems calls f().
+     * appendItems calls notifyDataSetChanged().
      */
     public void clearItems() {
         this.items.clear();
