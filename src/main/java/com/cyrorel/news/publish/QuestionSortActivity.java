@@ -17,19 +17,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Screen for reordering the votes passed in under EXTRA_TYPE by dragging. The confirm button
+ * Screen for reordering the votes passed in under EXTRA_VOTES by dragging. The confirm button
  * returns the reordered list under the same key with RESULT_OK; any other way out leaves
  * RESULT_CANCELED.
  */
 public class QuestionSortActivity extends BaseNetActivity implements View.OnClickListener {
-    public static final String EXTRA_TYPE = "arg_extra_type";
+    public static final String EXTRA_VOTES = "arg_extra_type";
     private RecyclerView recyclerView;
     private VoteSortAdapter adapter;
     private ArrayList<VoteBean> selectedVotes;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_sort);
-        selectedVotes = getIntent().getParcelableArrayListExtra(EXTRA_TYPE);
+        selectedVotes = getIntent().getParcelableArrayListExtra(EXTRA_VOTES);
         if (selectedVotes == null) {
             ToastUtils.showToast(this, "参数为空 ！");
             finish();
@@ -46,7 +46,7 @@ public class QuestionSortActivity extends BaseNetActivity implements View.OnClic
                 Intent data = new Intent();
                 // This is the same list that onMove swaps in place, so it carries the current
                 // order.
-                data.putExtra(EXTRA_TYPE, selectedVotes);
+                data.putExtra(EXTRA_VOTES, selectedVotes);
                 setResult(RESULT_OK, data);
                 finish();
                 break;

@@ -135,7 +135,7 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
                 Intent intent = new Intent(context, QuestionSortActivity.class);
                 // The sort screen returns a reordered list under the same key, which replaces the
                 // adapter's contents in onActivityResult.
-                intent.putExtra(QuestionSortActivity.EXTRA_TYPE, adapter.getVotes());
+                intent.putExtra(QuestionSortActivity.EXTRA_VOTES, adapter.getVotes());
                 startActivityForResult(intent, REQUEST_SORT);
                 break;
             case R.id.tv_addItem:
@@ -179,7 +179,7 @@ public class QuestionnaireEditActivity extends BaseNetActivity implements View.O
             case REQUEST_SORT:
                 if (resultCode == RESULT_OK) {
                     ArrayList<VoteBean> votes = data.getParcelableArrayListExtra(
-                            QuestionSortActivity.EXTRA_TYPE);
+                            QuestionSortActivity.EXTRA_VOTES);
                     // Clearing first makes the returned list replace the old one in its new order
                     // instead of being added after it.
                     adapter.clearVotes();
