@@ -40,7 +40,7 @@ public class BrokePayActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    /** J28: a paid broke on the detail page is bought from the balance with the pay password, then shown in full. */
+    /** A paid broke on the detail page is bought from the balance with the pay password, then shown in full. */
     @Test
     public void payToPeekFromBalance() {
         final Activity hot = Host.signIn("13800000911");

@@ -34,7 +34,7 @@ public class ChargeActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    /** J31: a top-up by Alipay answers unpaid; one by WeChat becomes balance once the test pays it. */
+    /** A top-up by Alipay answers unpaid; one by WeChat becomes balance once the test pays it. */
     @Test
     public void topUp() {
         Host.signIn("13800000941");

@@ -38,7 +38,7 @@ public class PayActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    /** J29 and J30: tip an addition (PayTipActivity), pay it at the cashier from the balance; the author is credited. */
+    /** Tip an addition (PayTipActivity), pay it at the cashier from the balance; the author is credited. */
     @Test
     public void tipAdditionAndPayFromBalance() {
         Host.signIn("13800000961");
@@ -76,7 +76,7 @@ public class PayActivityTest {
         }
     }
 
-    /** J29 from the news page's 打赏 (the page's own request): paid from the balance, the page shows the new award total. */
+    /** A tip from the news page's 打赏 (the page's own request): paid from the balance, the page shows the new award total. */
     @Test
     public void tipNewsFromItsPage() {
         Host.signIn("13800000963");
@@ -112,7 +112,7 @@ public class PayActivityTest {
         Host.waitUntil("the new award total", () -> Host.texts(hot.getWindow().getDecorView()).contains(total));
     }
 
-    /** J29 from a broke's award button (PayTipDialog): a custom amount left empty is refused; Alipay answers unpaid. */
+    /** A tip from a broke's award button (PayTipDialog): a custom amount left empty is refused; Alipay answers unpaid. */
     @Test
     public void tipDialogAndUnpaidAlipay() {
         Host.signIn("13800000962");

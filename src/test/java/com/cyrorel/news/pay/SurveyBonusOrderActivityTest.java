@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: the author of a news item funds a bonus for its questionnaire and adds more (SurveyMoreBonusOrderActivity). */
+/** The author of a news item funds a bonus for its questionnaire and adds more (SurveyMoreBonusOrderActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyBonusOrderActivityTest {
     private static final String AUTHOR = "13900000003";
@@ -205,7 +205,7 @@ public class SurveyBonusOrderActivityTest {
         }
     }
 
-    /** Adds a questionnaire to the news through the endpoint the questionnaire editor (J41) calls, unless it has one. */
+    /** Adds a questionnaire to the news through the endpoint the questionnaire editor calls, unless it has one. */
     private static void questionnaire(String uid, String newsId) {
         String answer = BrokePayActivityTest.post("/mobile/news/addListNewsQuestion", "{\"newsId\":\"" + newsId + "\",\"userId\":\"" + uid
                 + "\",\"questionsList\":[{\"question\":\"你喜欢这篇文章吗？\",\"isMust\":1,\"questionType\":1,"

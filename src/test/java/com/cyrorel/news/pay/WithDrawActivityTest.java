@@ -35,7 +35,7 @@ public class WithDrawActivityTest {
         AccountStore.clearAccount(RuntimeEnvironment.getApplication());
     }
 
-    /** J32: withdraw part of the balance to the bound account, confirmed with the pay password; more than the balance is refused. */
+    /** Withdraw part of the balance to the bound account, confirmed with the pay password; more than the balance is refused. */
     @Test
     public void withdraw() {
         Host.signIn("13800000951");

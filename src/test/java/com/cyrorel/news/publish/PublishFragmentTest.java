@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: publishing an article from the "publish" tab of the home screen. */
+/** Publishing an article from the "publish" tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishFragmentTest {
 
@@ -146,7 +146,7 @@ public class PublishFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // No location fix: the screen says so and asks for location again; the user allows it, but the
-        // location stand-in has no fix either, so a second try says the same.
+        // location client has no fix either, so a second try says the same.
         pickChannel(home, form, "身边");
         form.findViewById(R.id.publish).performClick();
         assertEquals("身边版块需要有定位权限才能发布，请打开定位功能！", message());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user's profile with their posts, and following them from it (J18, J16). */
+/** A user's profile with their posts, and following them from it. */
 @RunWith(RobolectricTestRunner.class)
 public class StarInfoActivityTest {
     private static final String PHONE = "13800000831";
