@@ -3,7 +3,7 @@ package com.cyrorel.news.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.cyrorel.news.bean.UserInfo;
 import com.cyrorel.news.util.PreferenceUtils;
 
@@ -23,7 +23,7 @@ public class AccountStore {
         if (userInfo != null) {
             cachedAccount = userInfo;
 
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             PreferenceUtils.putString(context, "account", jsonParser.toJson(userInfo));
         }
     }
@@ -36,7 +36,7 @@ public class AccountStore {
         if (cachedAccount == null) {
             String json = PreferenceUtils.getString(context, "account");
             if (!TextUtils.isEmpty(json)) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 cachedAccount = jsonParser.fromJson(json, UserInfo.class);
             }
         }
@@ -54,7 +54,7 @@ public class AccountStore {
         // Writes the cached object again, so changes made to the instance from getAccount reach
         // storage. Does nothing when no account is cached.
         if (cachedAccount != null) {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             PreferenceUtils.putString(context, "account", jsonParser.toJson(cachedAccount));
         }
     }

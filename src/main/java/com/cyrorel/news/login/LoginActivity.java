@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.permission.lib.core.PermissionHelper;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseNetActivity implements ActivityCompat.OnR
                 String code = jsonObject.optString("code", "");
                 if (code.equals("000013")) {
 
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     GetValidCodeApi validCodeApi = jsonParser.fromJson(
                             jsonObject.toString(), GetValidCodeApi.class);
 
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseNetActivity implements ActivityCompat.OnR
                 // desc text.
                 if (code.equals("000000")) {
 
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     LoginInApi loginInApi = jsonParser.fromJson(
                             jsonObject.toString(), LoginInApi.class);
 

@@ -13,7 +13,7 @@ import cn.finalteam.loadingviewfinal.NestedScrollViewFinal;
 import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 
 import com.android.volley.VolleyError;
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.ExperienceReceiveDetailApi;
@@ -148,7 +148,7 @@ public class ExperienceListActivity extends BaseNetActivity {
                         // "000000" binds the data. "000003" just ends load-more without a toast.
                         // Any other code shows the server's desc.
                         if (code.equals("000000")) {
-                            JsonParser gson = new JsonParser();
+                            Gson gson = new Gson();
                             ExperienceReceiveDetailApi data = gson.fromJson(response.toString(), ExperienceReceiveDetailApi.class);
                             bindExperiences(data);
                         } else if (code.equals("000003")) {

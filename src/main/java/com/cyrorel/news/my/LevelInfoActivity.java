@@ -17,7 +17,7 @@ import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.GetExperienceRuleListApi;
@@ -205,7 +205,7 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
                         refreshLayout.setRefreshing(false);
                         String code =  response.optString("code", "");
                         if (code.equals("000000")) {
-                            JsonParser gson = new JsonParser();
+                            Gson gson = new Gson();
                             SelectUserInformationApi data = gson.fromJson(response.toString(),
                                     SelectUserInformationApi.class);
 
@@ -252,7 +252,7 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
                         refreshLayout.setRefreshing(false);
                         String code = response.optString("code", "");
                         if (code.equals("000000")) {
-                            JsonParser gson = new JsonParser();
+                            Gson gson = new Gson();
                             GetUserLevelInfoApi data = gson.fromJson(response.toString(),
                                     GetUserLevelInfoApi.class);
                             String experience = data.getObject().getNumber();
@@ -366,7 +366,7 @@ public class LevelInfoActivity extends BaseNetActivity implements View.OnClickLi
                 String code = response.optString("code", "");
                 // "000003" is ignored silently. Other non-success codes show the server's desc.
                 if (code.equals("000000")) {
-                    JsonParser gson = new JsonParser();
+                    Gson gson = new Gson();
                     GetExperienceRuleListApi data = gson.fromJson(response.toString(),
                             GetExperienceRuleListApi.class);
                     showExperienceRules(data);

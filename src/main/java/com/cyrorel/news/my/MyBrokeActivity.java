@@ -12,7 +12,7 @@ import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.android.volley.VolleyError;
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.cyrorel.news.R;
 import com.cyrorel.news.base.BaseNetActivity;
 import com.cyrorel.news.bean.MyBrokesApi;
@@ -125,7 +125,7 @@ public class MyBrokeActivity extends BaseNetActivity {
                         // "000003" stops load-more without a toast. Other non-success codes show
                         // the server's desc.
                         if (code.equals("000000")) {
-                            JsonParser gson = new JsonParser();
+                            Gson gson = new Gson();
                             MyBrokesApi data = gson.fromJson(response.toString(), MyBrokesApi.class);
                             showBrokes(data);
                         } else if (code.equals("000003")) {
