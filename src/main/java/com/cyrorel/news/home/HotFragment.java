@@ -196,7 +196,7 @@ public class HotFragment extends BaseNetFragment {
         }
     }
     /**
-     * Posts only the ids of the page just loaded. The flag is false when that page was empty.
+     * Posts only the ids of the page just loaded. hasMore is false when that page was empty.
      */
     private void publishNewsIds(List<HotList.HotListBean> list) {
         ArrayList<String> ids = new ArrayList<>();

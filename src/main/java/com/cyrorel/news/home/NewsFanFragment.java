@@ -375,7 +375,7 @@ public class NewsFanFragment extends SectionFragment {
     }
 
     /**
-     * Posts the ids of this page's items as a NewsIdsLoadedEvent. The flag is true only when there is
+     * Posts the ids of this page's items as a NewsIdsLoadedEvent. hasMore is true only when there is
      * at least one id. An empty page still posts, with false.
      */
     private void postNewsIds(SelectOthersNewsApi selectOthersNewsApi) {

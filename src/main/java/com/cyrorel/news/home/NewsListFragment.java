@@ -302,7 +302,7 @@ public class NewsListFragment extends SectionFragment {
     }
 
     private void publishNewsIds(SelectOthersNewsApi data) {
-        // Holds only the ids of the page just received, not the whole list. The flag is true when
+        // Holds only the ids of the page just received, not the whole list. hasMore is true when
         // that page has at least one id.
         newsIds = new ArrayList<String>();
         for (SelectOthersNewsApi.ObjectBean objectBean : data.getObject()) {

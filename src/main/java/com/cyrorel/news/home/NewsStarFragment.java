@@ -380,7 +380,7 @@ public class NewsStarFragment extends SectionFragment {
         for (SelectOthersNewsApi.ObjectBean bean : newsListApi.getObject()) {
             ids.add(bean.getId());
         }
-        // Each loaded page's ids go out as a NewsIdsLoadedEvent. The flag is true only when the page
+        // Each loaded page's ids go out as a NewsIdsLoadedEvent. hasMore is true only when the page
         // had at least one id.
         if (ids.size() != 0) {
             EventBus.getDefault().post(new NewsIdsLoadedEvent(ids, true));

@@ -107,7 +107,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			public void onPageSelected(int position) {
 				// ask for more news ids a few pages before the end of the list
 				if (position == newsCount - 3 && newsIds != null && newsIds.size() > 0) {
-					// Only one NewsLoadMoreEvent is posted until a reply with its flag set clears
+					// Only one NewsLoadMoreEvent is posted until a reply with hasMore set clears
 					// loadMorePending; with 20 ids the trigger fires at position 17.
 					if (!loadMorePending) {
 						org.greenrobot.eventbus.EventBus.getDefault().post(new NewsLoadMoreEvent(newsListObjId));
@@ -143,7 +143,7 @@ public class HotNewsActivity extends BaseNetActivity implements android.support.
 			newsIds.addAll(listState.getItems());
 			newsCount = newsIds.size();
 			pagerAdapter.notifyDataSetChanged();
-			// A reply whose flag is false leaves loadMorePending set, so no further page request
+			// A reply whose hasMore is false leaves loadMorePending set, so no further page request
 			// is posted.
 			if (listState.hasMore()) {
 				loadMorePending = false;
