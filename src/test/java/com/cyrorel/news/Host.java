@@ -245,6 +245,22 @@ public final class Host {
         });
     }
 
+    /**
+     * Scrolls to the list's end while the server is down: the failed page adds no rows. Once the server is
+     * back (started anew, which it returns), scrolling to the end again asks for the same page.
+     */
+    public static NewsServer loadMoreAfterAFailure(RecyclerView list, int rows, int rowsAfter) {
+        NewsServer.start().stop();
+        list.scrollBy(0, 100000);
+        settle(2000);
+        org.junit.Assert.assertEquals(rows, list.getAdapter().getItemCount());
+        NewsServer server = NewsServer.start();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitForRows(list, rowsAfter);
+        return server;
+    }
+
     /** The screen's list (android.R.id.list) once it holds this many rows and has been laid out. */
     public static RecyclerView listWithRows(Activity screen, int rows) {
         RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);

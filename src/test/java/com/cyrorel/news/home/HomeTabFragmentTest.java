@@ -174,14 +174,7 @@ public class HomeTabFragmentTest {
         HomeActivity home = Host.openHome("13800007205");
         RecyclerView list = Host.fragmentOfType(home, NewsListFragment.class).getView().findViewById(android.R.id.list);
         Host.waitForRows(list, 20);
-        server.stop();
-        list.scrollBy(0, 100000);
-        Host.settle(1500);
-        assertEquals(20, list.getAdapter().getItemCount());
-        server = NewsServer.start();
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        Host.waitForRows(list, 25);
+        server = Host.loadMoreAfterAFailure(list, 20, 25);
     }
 
     @Test

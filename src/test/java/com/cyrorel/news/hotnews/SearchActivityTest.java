@@ -56,16 +56,8 @@ public class SearchActivityTest {
 
         RecyclerView list = search.findViewById(R.id.act_search_rv);
         Host.waitForRows(list, 20);
-        // a load-more that fails (the server is gone) is asked again for the same page
-        server.stop();
-        list.scrollBy(0, 100000);
-        Host.settle(2000);
-        assertEquals(20, list.getAdapter().getItemCount());
-        server = NewsServer.start();
-        list.scrollBy(0, -500);
-        list.scrollBy(0, 100000);
-        // 25 news mention the word.
-        Host.waitForRows(list, 25);
+        // a load-more that fails (the server is gone) is asked again for the same page; 25 news mention the word
+        server = Host.loadMoreAfterAFailure(list, 20, 25);
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 25; i++) {
             list.scrollToPosition(i);
