@@ -390,12 +390,12 @@ public class NewsStarFragment extends SectionFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewsLoadMoreEvent(NewsLoadMoreEvent holder) {
-        LogUtil.log(tag, "onNewsLoadMoreEvent" + holder.getValue());
+    public void onNewsLoadMoreEvent(NewsLoadMoreEvent event) {
+        LogUtil.log(tag, "onNewsLoadMoreEvent" + event.getValue());
         LogUtil.log(tag, "hashCode" + hashCode());
         // Subscribers get every NewsLoadMoreEvent. Only the fragment whose hashCode was handed to
         // HotNewsActivity.start loads the next page.
-        if (holder.getValue() == hashCode()) {
+        if (event.getValue() == hashCode()) {
             page++;
             loadNewsPage(page);
         }
